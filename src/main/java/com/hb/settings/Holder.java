@@ -1,0 +1,3 @@
+package com.hb.settings;
+
+public final class Holder {}

@@ -1,0 +1,68 @@
+package com.hb.settings;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.os.Handler;
+import android.support.v4.app.n;
+
+import com.hb.settings.data.cache.Cache;
+import com.hb.settings.props.PropsBase;
+import com.hb.settings.props.PropsManager;
+import com.hb.settings.service.SettingsService;
+
+public class SettingsApp extends Application {
+
+    private PropsManager registry;
+    private Reflection reflection;
+    public Cache cache;
+    public Handler handler;
+    public com.hb.worker.Worker worker;
+    public de.halfbit.a.a_2 bus;
+
+    public static SettingsApp from(final Activity context) {
+        return (SettingsApp) context.getApplication();
+    }
+
+    public static SettingsApp from(final n context) {
+        return (SettingsApp) context.g().getApplication();
+    }
+
+    public static SettingsApp from(final Fragment context) {
+        return (SettingsApp) context.getActivity().getApplication();
+    }
+
+    public static SettingsApp from(final SettingsService context) {
+        return (SettingsApp) context.getApplication();
+    }
+
+    public final PropsBase getComponent(final Class componentType) {
+        return registry.getProps(componentType);
+    }
+
+    public final void initCache() {
+        if (null == this.cache) {
+            cache = new Cache();
+            cache.init(this, this.bus);
+        }
+    }
+
+    public final void post(final Runnable r) {
+        handler.post(r);
+    }
+
+    public final Cache getCache() {
+        initCache();
+        return cache;
+    }
+
+    @Override public void onCreate() {
+        super.onCreate();
+        bus = new de.halfbit.a.d(this);
+        handler = new Handler();
+        registry = new PropsManager(this);
+        reflection = new Reflection();
+        worker = new com.hb.worker.Worker(this, "AppWorker");
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.hb.settings.events;
+
+public final class Marker {
+
+}

@@ -1,0 +1,112 @@
+package com.hb.settings.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hb.settings.R;
+import com.hb.settings.ui.HostingFragmentActivity$DialogActivity;
+import com.hb.settings.ui.ToggleStateListener;
+
+/**
+ * Message screen hosted in DialogActivity. Its title, button label and text all come from the
+ * extras that createIntent writes.
+ */
+public class MessageDialogFragment extends android.support.v4.app.n implements ToggleStateListener {
+
+    protected de.halfbit.a.a_2 dialogHelper;
+    protected int titleId;
+    protected int buttonTitleId;
+
+    public static Intent createIntent(int messageId, int buttonTitleId, Context context) {
+        // Plain-text form with no HTML and no format parameter.
+        return createIntent(messageId, buttonTitleId, context, false, null);
+    }
+
+    public static Intent createIntent(int messageId, int buttonTitleId, Context context, boolean html, String htmlParam) {
+        Intent intent = new Intent(context, HostingFragmentActivity$DialogActivity.class);
+        intent.putExtra("fragment", MessageDialogFragment.class.getName());
+        intent.putExtra("dialog-title-id", 0);
+        intent.putExtra("message-id", messageId);
+        intent.putExtra("button-title-id", buttonTitleId);
+        intent.putExtra("html-message", html);
+        // Added only when non-null. The reader then gets null and uses the message without
+        // arguments.
+        if (htmlParam != null)
+            intent.putExtra("message-parameter", htmlParam);
+        return intent;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.view_material_dialog_message, container, false);
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        dialogHelper = de.halfbit.a.d.a(g());
+        Bundle bundle = g().getIntent().getExtras();
+
+        // getPosition and getBounds return these ids, so they hold 0 until this runs.
+        titleId = bundle.getInt("dialog-title-id");
+        buttonTitleId = bundle.getInt("button-title-id");
+
+        TextView messageTextView = (TextView) a.a_2.a(S, R.id.message);
+        int messageId = bundle.getInt("message-id");
+        boolean isHtml = bundle.getBoolean("html-message", false);
+        String htmlParam = bundle.getString("message-parameter", null);
+
+        // HTML messages go through Html.fromHtml. A parameter, when present, is the only element
+        // of the argument array.
+        if (isHtml) {
+            String message;
+            if(htmlParam == null)
+                message = a(messageId);
+            else
+                message = a(messageId, new Object[]{htmlParam});
+            messageTextView.setText(Html.fromHtml(message));
+        }
+        else {
+            // A plain message is set directly from its resource id.
+            messageTextView.setText(bundle.getInt("message-id"));
+        }
+    }
+
+    @Override
+    public final int[] getBounds() {
+        return new int[] { R.id.button1, buttonTitleId};
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return 0;
+    }
+
+    @Override
+    public final int getRowCount() {
+        return 0;
+    }
+
+    @Override
+    public final void reset() {
+
+    }
+
+    @Override
+    public final int getPosition() {
+        return titleId;
+    }
+
+    @Override
+    public final void setPosition(int buttonId) {
+        if (buttonId == R.id.button1)
+            g().finish();
+    }
+}

@@ -1,0 +1,265 @@
+package com.hb.settings.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.hb.settings.R;
+import com.hb.settings.SettingsApp;
+import com.hb.settings.db.Toggle;
+import com.hb.settings.db.ToggleWithOptions;
+import com.hb.settings.events.SliderEvent;
+import com.hb.settings.inapp.events.BrightnessChangedEvent;
+import com.hb.settings.ui.ItemCounter;
+import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.utils.BitmapIconFactory;
+
+/**
+ * Radio list of options read from an XML resource. Picking one returns "option-index" plus the
+ * original extras, and an updated toggle when one was passed.
+ */
+public class OptionsFragment extends android.support.v4.app.n
+        implements RadioGroup.OnCheckedChangeListener, ToggleStateListener, ItemCounter {
+
+    private int titleId;
+    private ToggleWithOptions toggle;
+    private RadioGroup radioGroup;
+    private int selectedIndex;
+    private int defaultIndex;
+    private boolean premiumUnlocked;
+
+    @Override
+    public final int[] getBounds() {
+        return new int[] { R.id.button1, R.string.close };
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return 0;
+    }
+
+    @Override
+    public final int getRowCount() {
+        return 0;
+    }
+
+    @Override
+    public final void reset() {
+
+    }
+
+    @Override
+    public final int getPosition() {
+        return titleId;
+    }
+
+    @Override
+    public final void setPosition(int buttonId) {
+        if (buttonId == R.id.button1)
+            g().finish();
+    }
+
+    /**
+     * Subclasses can hide options by index. A hidden option gets no button.
+     */
+    protected boolean isOptionEnabled(int index) {
+        return true;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Activity activity = g();
+        final Intent intent = activity.getIntent();
+        toggle = intent.getParcelableExtra("toggle");
+        // Without a toggle extra, the selection comes from "option-index" (-1 if missing) and
+        // defaultIndex stays 0.
+        if (toggle == null) {
+            selectedIndex = intent.getIntExtra("option-index", -1);
+        } else  {
+            selectedIndex = toggle.option;
+            defaultIndex = toggle.type;
+        }
+
+        View view = inflater.inflate(R.layout.fragment_options, container, false);
+        radioGroup = (RadioGroup) view.findViewById(R.id.container);
+
+        Resources res = activity.getResources();
+        String optionsFileName = g().getIntent().getStringExtra("options-file");
+        // "options-file" overrides the name. Otherwise the name is built from the toggle type,
+        // e.g. type 13 gives "options_13", and no toggle gives "options_0".
+        String name = optionsFileName == null? "options_" + defaultIndex : optionsFileName;
+        XmlResourceParser parser = res.getXml(res.getIdentifier(name, "xml", activity.getPackageName()));
+        try {
+            for (int eventType = parser.getEventType(); eventType != XmlResourceParser.END_DOCUMENT; eventType = parser.next()) {
+                switch (eventType) {
+                    case XmlResourceParser.START_TAG:
+                        if ("options".equals(parser.getName())) {
+                            titleId = parser.getAttributeResourceValue(0, 0);
+                        }
+                        else if ("option".equals(parser.getName())) {
+                            int index = parser.getAttributeIntValue(null, "index", -1);
+                            int titleId = parser.getAttributeResourceValue(null, "title", -1);
+                            // Each option needs both an index and a title. Otherwise the exception
+                            // ends parsing, and later options are not added.
+                            if (titleId == -1 || index == -1)
+                                throw new IllegalArgumentException();
+
+                            if (!isOptionEnabled(index))
+                                break;
+
+                            OptionItem item = new OptionItem(index, titleId);
+                            item.premium = parser.getAttributeBooleanValue(null, "premium", false);
+                            item.experimental = parser.getAttributeBooleanValue(null, "experimental", false);
+                            String drawable = parser.getAttributeValue(null, "drawable");
+                            // A missing value or "none" means no icon, "item" means a generated
+                            // icon, and "@drawable" means a resource. Any other value leaves the
+                            // default 0 and is treated like "item".
+                            if (drawable == null || drawable.startsWith("none")) {
+                                item.drawableRes = -1;
+                            } else if (drawable.startsWith("item")) {
+                                item.drawableRes = 0;
+                            } else if (drawable.startsWith("@drawable")) {
+                                item.drawableRes = parser.getAttributeResourceValue(null, "drawable", -1);
+                            }
+
+                            RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.view_option, radioGroup, false);
+                            // The button id is the option index, so the checked id later equals
+                            // the option index.
+                            radioButton.setId(index);
+                            radioButton.setText(titleId);
+                            radioButton.setTag(item);
+
+                            Drawable premiumDrawable = null;
+                            Drawable drawableResLeft = null;
+                            // When unlocked, only the experimental badge shows. When locked, the
+                            // premium badge wins over the experimental one.
+                            if (premiumUnlocked) {
+                                if (item.experimental)
+                                    premiumDrawable = res.getDrawable(R.drawable.ic_experimental);
+                            } else {
+                                if (item.premium)
+                                    premiumDrawable = res.getDrawable(R.drawable.ic_extension_small);
+                                else if (item.experimental)
+                                    premiumDrawable = res.getDrawable(R.drawable.ic_experimental);
+                            }
+
+                            if (item.drawableRes == 0) {
+                                // Generated icons exist only for type 13. Other types get no
+                                // option icon.
+                                if (defaultIndex == 13) {
+                                    Bitmap icon = BitmapIconFactory.getInstance().createBatteryIcon(-1, index, -1, activity);
+                                    drawableResLeft = new BitmapDrawable(res, icon);
+                                }
+                            } else if (item.drawableRes > 0) {
+                                drawableResLeft = res.getDrawable(item.drawableRes);
+                            }
+
+                            // without an option icon the badge is shown on the right side
+                            if (drawableResLeft == null) {
+                                drawableResLeft = premiumDrawable;
+                                premiumDrawable = null;
+                            }
+
+                            radioButton.setCompoundDrawablesWithIntrinsicBounds(premiumDrawable, null, drawableResLeft, null);
+                            radioGroup.addView(radioButton);
+                        }
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            // Any parse failure is logged, and the list keeps the buttons added so far.
+            Log.e("hbs", "", e);
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // The stored option is checked before the listener is set, so restoring it never triggers
+        // a result.
+        if (selectedIndex >= 0) {
+            final int childCount = radioGroup.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                RadioButton child = (RadioButton) radioGroup.getChildAt(i);
+                if (selectedIndex == child.getId()) {
+                    child.toggle();
+                    break;
+                }
+            }
+        }
+
+        radioGroup.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public final void a() {
+        // Pairs with the bus registration in a(Activity).
+        SettingsApp.from(this).bus.b(this);
+        super.a();
+    }
+
+    @Override
+    public final void a(Activity activity) {
+        super.a(activity);
+        SettingsApp.from(this).bus.a(this);
+    }
+
+    @de.halfbit.a.c
+    public void onBrightnessChanged(BrightnessChangedEvent event) {
+        // Only updates the flag. Badges already drawn are not redrawn.
+        premiumUnlocked = event.isPremium() || event.isExtensionOwned() || event.isUnlocked();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int which) {
+        View button = group.findViewById(which);
+        OptionItem tag = (OptionItem) button.getTag();
+
+        // A locked premium option shows the extension message and closes without setting a result.
+        if (tag.premium && !premiumUnlocked) {
+            SliderEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
+            g().finish();
+        } else {
+            if (tag.experimental) {
+                Toast.makeText(g(), R.string.experimental, Toast.LENGTH_LONG).show();
+            }
+            if (toggle != null)
+                toggle.option = which;
+            finishWithOption(which);
+        }
+    }
+
+    protected void finishWithOption(int index) {
+        final android.support.v4.app.q activity = g();
+
+        Intent oldIntent = activity.getIntent();
+        Intent inputIntent = new Intent();
+        // Returns all caller extras unchanged except "option-index" and the toggle's option.
+        inputIntent.putExtras(oldIntent.getExtras());
+        inputIntent.putExtra("option-index", index);
+
+        Toggle toggle = (Toggle) inputIntent.getParcelableExtra("toggle");
+        // The toggle in the extras is replaced with a copy carrying the new option.
+        if (toggle instanceof ToggleWithOptions) {
+            ((ToggleWithOptions) toggle).option = index;
+            inputIntent.putExtra("toggle", toggle);
+        }
+        activity.setResult(Activity.RESULT_OK, inputIntent);
+        activity.finish();
+    }
+}

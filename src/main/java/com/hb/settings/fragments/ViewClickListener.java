@@ -1,0 +1,21 @@
+package com.hb.settings.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards each click on the bound view to the fragment's onNotificationDecoratorClick.
+ */
+final class ViewClickListener extends a.a.e {
+    final PreferencesFragment$$ViewInjector injector;
+    final PreferencesFragment fragment;
+
+    ViewClickListener(PreferencesFragment$$ViewInjector viewInjector, PreferencesFragment fragment) {
+        injector = viewInjector;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(View view) {
+        fragment.onNotificationDecoratorClick(view);
+    }
+}

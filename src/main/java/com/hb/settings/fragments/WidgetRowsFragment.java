@@ -1,0 +1,184 @@
+package com.hb.settings.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+import common.BaseRecord;
+import com.hb.settings.R;
+import com.hb.settings.SdkLevels;
+import com.hb.settings.SettingsApp;
+import com.hb.settings.db.Widget;
+import com.hb.settings.events.Singleton;
+import com.hb.settings.events.WidgetHolder;
+import com.hb.settings.ui.HostingFragmentActivity.DialogActivity;
+import com.hb.settings.utils.BitUtils2;
+import com.hb.settings.views.CheckboxView;
+import com.hb.settings.views.TextOptionsView;
+
+import de.halfbit.a.c;
+
+/**
+ * Edits the row count, the switcher side and the checkbox flag of the widget from the last
+ * WidgetHolder event.
+ */
+public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedChangeListener {
+
+	private static final String TAG = WidgetRowsFragment.class.getSimpleName();
+	private static final int[] rowOptionLabels = new int[] {
+		R.string.one,
+		R.string.two,
+		R.string.three,
+		R.string.four
+	};	
+	private static final int[] switcherOptionLabels = new int[] {
+		R.string.right,
+		R.string.left
+	};	
+	
+	private CheckboxView checkbox;
+	private TextOptionsView rowsOption, switcherOption;
+
+	private View findClickable(View parent, int resourceId) {
+		View e = parent.findViewById(resourceId);
+		e.setOnClickListener(this);
+		return e;
+	}
+		
+	private void refreshValues() {
+		q activity = g();
+		Widget widget;
+		int rows;
+
+		widget = WidgetHolder.getWidget(widgetHolder);
+		if ((widget == null) || (activity == null)) {
+			return;
+		}
+		rows = widget.getCellCount();
+		// getCellCount() must be 1 to 4 and getDataBit3() 0 or 1, or these label lookups throw.
+		rowsOption.setValueText(rowOptionLabels[rows-1]);
+		switcherOption.setValueText(switcherOptionLabels[widget.getDataBit3()]);
+		// With a single row the checkbox is hidden and its flag is forced off, so the flag cannot
+		// stay set while unseen.
+		if (rows == 1) {
+			checkbox.setVisibility(View.GONE);
+			if (widget.isEnabled()) {
+				widget.setEnabled(false);
+			}
+		} else {
+			checkbox.setVisibility(View.VISIBLE);
+		}
+		// setChecked can call onCheckedChanged back with the same value, which only rewrites the
+		// flag.
+		checkbox.setChecked(widget.isEnabled());
+	}
+	
+	private void postUpdate() {
+		SettingsApp.from(this).bus.c(Singleton.INSTANCE);
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container, Bundle b) {  
+		return inflater.inflate(R.layout.fragment_widget_rows, container, false);
+	}
+	
+	@Override
+	public final void a(int requestCode, int resultCode, Intent data) {
+		Widget widget;
+		int index;
+		int mask;
+		
+		// Request 0 comes from the rows option and 1 from the switcher in onClick; other codes are
+		// ignored. A missing extra falls back to index 0.
+		if (resultCode == Activity.RESULT_OK) {
+			widget = WidgetHolder.getWidget(widgetHolder);
+			if (widget != null) {
+				if (requestCode == 0) {
+					index = data.getIntExtra("option-index", 0);
+					mask = 2;
+				} else if (requestCode == 1){
+					index = data.getIntExtra("option-index", 0);
+					mask = 3;
+				} else {
+					return;
+				}
+				widget.flagBits = BitUtils2.setBits(widget.flagBits, index, mask);
+				// The update is posted before the labels are refreshed from the changed flags.
+				postUpdate();
+				refreshValues();
+			}
+		}
+	}
+
+	@Override
+	public final void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		rowsOption = (TextOptionsView) findClickable(view, R.id.view1);
+		switcherOption = (TextOptionsView) findClickable(view, R.id.view2);
+		checkbox = (CheckboxView) BaseRecord.findView(view, R.id.view3);
+		checkbox.setOnCheckedChangeListener(this);
+		if (!SdkLevels.hasJellyBean) {
+			checkbox.setVisibility(View.GONE);
+		}
+	}
+
+	private WidgetHolder widgetHolder;
+
+	@c
+	public void onWidgetLoaded(WidgetHolder holder) {
+		widgetHolder = holder;
+		refreshValues();
+	}
+	
+	@Override
+	public final void o() {
+		super.o();
+		SettingsApp.from(this).bus.a(this);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton checkbox, boolean checked) {
+		Widget w = WidgetHolder.getWidget(widgetHolder);
+		// Checkbox changes are dropped until a widget has been loaded.
+		if ((w != null) && (checkbox.getId() == R.id.view3)) {
+			w.setEnabled(checked);
+		}
+	}
+	
+	@Override
+	public void onClick(View parent) {
+		Widget widget;
+		Intent intent;
+		
+		widget = WidgetHolder.getWidget(widgetHolder);
+		if (widget != null) {
+			int resourceId = parent.getId();
+			if (resourceId == R.id.view1) {
+				intent = new Intent(g(), DialogActivity.class);
+				intent.putExtra("options-file", "options_number_of_rows");
+				intent.putExtra("option-index", widget.getCellCount());
+				startActivityForResult(intent, 0);
+			} else if (resourceId == R.id.view2) {
+				intent = new Intent(g(), DialogActivity.class);
+				intent.putExtra("options-file", "options_switcher_location");
+				intent.putExtra("option-index", widget.getDataBit3());
+				startActivityForResult(intent, 1);
+			}
+		}
+	}
+	
+	@Override
+	public final void p() {
+		SettingsApp.from(this).bus.b(this);
+		super.p();
+	}
+	
+}

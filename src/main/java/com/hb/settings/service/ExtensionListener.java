@@ -1,0 +1,5 @@
+package com.hb.settings.service;
+
+public interface ExtensionListener {
+    void onChanged();
+}

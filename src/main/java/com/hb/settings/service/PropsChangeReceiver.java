@@ -1,0 +1,61 @@
+package com.hb.settings.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.hb.settings.SdkLevels;
+import com.hb.settings.SettingsApp;
+import com.hb.settings.props.PropsBase;
+import com.hb.settings.props.ServiceProps;
+
+public class PropsChangeReceiver extends BroadcastReceiver {
+    final SettingsApp app;
+    private final SettingsService service;
+    private ServiceProps props;
+
+    public PropsChangeReceiver(SettingsService service) {
+        this.service = service;
+        this.app = SettingsApp.from(service);
+        props = loadProps();
+        IntentFilter filter = new IntentFilter("com.hb.settings.props.ACTION_PROPS_CHANGED");
+        this.app.registerReceiver(this, filter);
+    }
+
+    private ServiceProps loadProps() {
+        ServiceProps p = (ServiceProps) app.getComponent(ServiceProps.class);
+        return new ServiceProps(p);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!"com.hb.settings.props.ACTION_PROPS_CHANGED".equals(intent.getAction())) {
+            return;
+        }
+
+        String name = intent.getStringExtra("name");
+        if (!PropsBase.propNameOf(ServiceProps.class).equals(name)) {
+            // this broadcast is not supposed for me
+            return;
+        }
+
+        ServiceProps newProps = loadProps();
+        int msg = 0;
+
+        if (newProps.interval != props.interval) {
+            msg = 6;
+        } else if (newProps.retryCount != props.retryCount || newProps.silent != props.silent) {
+            if (SdkLevels.hasJellyBean) {
+                service.postUpdate(true);
+            } else {
+                msg = 4;
+            }
+        }
+
+        props = newProps;
+        if (msg > 0) {
+            service.postTask(msg);
+        }
+    }
+}

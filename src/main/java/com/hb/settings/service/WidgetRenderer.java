@@ -1,0 +1,109 @@
+package com.hb.settings.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.hb.settings.R;
+import com.hb.settings.SettingsApp;
+import com.hb.settings.db.Toggle;
+import com.hb.settings.db.Widget;
+import com.hb.settings.ui.widget.WidgetRendererFactory;
+import com.hb.settings.utils.BitUtils2;
+import com.hb.settings.utils.BitmapIconFactory;
+import com.hb.settings.utils.ColorUtils;
+import com.hb.settings.utils.WidgetWithToggles;
+
+import java.util.ArrayList;
+
+public class WidgetRenderer {
+    private static final String TAG = WidgetRenderer.class.getSimpleName();
+    private final android.support.v4.e.g bitmapCache;
+    private final int[] pageIds = {};
+    public final ToggleIntentFactory clickHandler;
+    final SettingsService service;
+    boolean needsReset;
+    WidgetRendererFactory factory;
+    int rotation;
+
+    public WidgetRenderer(SettingsService service) {
+        this.service = service;
+        this.clickHandler = new ToggleIntentFactory(service);
+        this.bitmapCache = new android.support.v4.e.g(4);
+    }
+
+    final RemoteViews buildViews(WidgetWithToggles wt, WidgetRendererFactory renderer) {
+        int cellCount = wt.widget.getCellCount();
+        int index = rotation % cellCount;
+        int pagerId = pageIds[(rotation % pageIds.length)];
+
+        TrackerRegistry registry = service.toggleRegistry;
+        RemoteViews container = renderer.buildContainer(pagerId);
+        if (this.needsReset) {
+            this.needsReset = false;
+            container.setDisplayedChild(R.id.pager, rotation % pageIds.length);
+        }
+        Widget widget = wt.widget;
+        int cells = widget.getCellCount();
+        int cellIndex = rotation % cells;
+        int resId;
+        if (cells == 1) {
+            container.setViewVisibility(R.id.row_pager_left, View.GONE);
+            container.setViewVisibility(R.id.row_pager_right, View.GONE);
+        } else {
+            if (widget.getDataBit3() == 1) {
+                container.setViewVisibility(R.id.row_pager_right, View.GONE);
+                resId = R.id.row_pager_left;
+            } else {
+                container.setViewVisibility(R.id.row_pager_left, View.GONE);
+                resId = R.id.row_pager_right;
+            }
+            Intent intent = SettingsService.createCommandIntent(this.service, 12);
+            PendingIntent startIntent = PendingIntent.getService(this.service, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            container.setOnClickPendingIntent(resId, startIntent);
+
+            int iconRes = ColorUtils.getPagerIconRes(cells, cellIndex);
+            int color = factory.getOnColor();
+
+            long cacheKey = (long)iconRes << 32 | color & 0xffffffffL;
+            Bitmap cached = (Bitmap)bitmapCache.a(cacheKey);
+            if (cached == null) {
+                Drawable draw = service.getResources().getDrawable(iconRes);
+                cached = BitmapIconFactory.getInstance().tintDrawable(draw, color, 2, service);
+                bitmapCache.a(cacheKey, cached);
+            }
+            container.setBitmap(resId, "setImageBitmap", cached);
+            container.setViewVisibility(resId, View.VISIBLE);
+        }
+        container.removeAllViews(pagerId);
+
+        ArrayList toggles = wt.toggles;
+        int size = toggles.size();
+        for (int i = 0; i < size; ++i) {
+            Toggle toggle = (Toggle)toggles.get(i);
+            if (BitUtils2.getPage(toggle.position) == index) {
+                ToggleTracker registryItem = registry.get(toggle.type);
+                RemoteViews toggleViews = renderer.buildToggleViews(toggle, registryItem, (i == size - 1) || (BitUtils2.getPage(((Toggle)toggles.get(i + 1)).position) != index));
+                toggleViews.setOnClickPendingIntent(R.id.button1, this.clickHandler.createPendingIntent(toggle, i, registryItem));
+                container.addView(pagerId, toggleViews);
+            }
+        }
+        return container;
+    }
+
+    public final void showNotification(RemoteViews widget, RemoteViews background) {
+        TrackerRegistry registry = service.toggleRegistry;
+        SettingsApp app = (SettingsApp)service.getApplication();
+        Notification notification = com.hb.settings.service.notification.NotificationFactory.getInstance().build2(background, registry, app);
+        if (widget == null) {
+            widget = new RemoteViews(app.getPackageName(), R.layout.view_widget);
+        }
+        notification.contentView = widget;
+
+        service.startForeground(R.id.notification, notification);
+    }
+}

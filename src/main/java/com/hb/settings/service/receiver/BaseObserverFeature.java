@@ -1,0 +1,52 @@
+package com.hb.settings.service.receiver;
+
+import android.content.Intent;
+import android.database.ContentObserver;
+
+import com.hb.settings.service.SettingsService;
+import com.hb.settings.service.ToggleTracker;
+import com.hb.settings.utils.RefCounter;
+
+/**
+ * Tracker driven by content observers. Change callbacks are delivered on the task executor's
+ * handler passed to super.
+ */
+public abstract class BaseObserverFeature extends ContentObserver implements ToggleTracker {
+
+    protected final SettingsService service;
+    protected final RefCounter tracker;
+    protected int state;
+
+    public BaseObserverFeature(SettingsService service) {
+        super(service.taskExecutor.handler);
+        this.service = service;
+        this.tracker = new RefCounter();
+    }
+
+    @Override
+    public final void apply(int handlerId) {
+        this.tracker.acquire(handlerId);
+    }
+
+    /**
+     * Left empty because observer features update in onChange, not from intents.
+     */
+    @Override
+    public final void handleIntent(Intent intent) {
+    }
+
+    @Override
+    public final void refresh(int handlerId) {
+        this.tracker.release(handlerId);
+    }
+
+    @Override
+    public final int getType() {
+        return this.state;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return this.tracker.isHeld();
+    }
+}

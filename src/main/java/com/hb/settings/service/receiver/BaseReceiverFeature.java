@@ -1,0 +1,64 @@
+package com.hb.settings.service.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.hb.settings.service.SettingsService;
+import com.hb.settings.service.ToggleIntentTask;
+import com.hb.settings.service.ToggleTracker;
+import com.hb.settings.utils.RefCounter;
+
+/**
+ * Tracker driven by broadcasts. Subclasses register in init and unregister in release. state holds
+ * the last value seen and is what getType returns.
+ */
+public abstract class BaseReceiverFeature extends BroadcastReceiver implements ToggleTracker {
+
+    protected final SettingsService service;
+    protected final RefCounter tracker;
+    protected int state;
+
+    public BaseReceiverFeature(SettingsService service) {
+        this.service = service;
+        this.tracker = new RefCounter();
+    }
+
+    /**
+     * apply and refresh acquire and release handlerId on the RefCounter; isActive stays true while
+     * any id is held.
+     */
+    @Override
+    public final void apply(int handlerId) {
+        this.tracker.acquire(handlerId);
+    }
+
+    @Override
+    public final void refresh(int handlerId) {
+        this.tracker.release(handlerId);
+    }
+
+    @Override
+    public final int getType() {
+        return this.state;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return this.tracker.isHeld();
+    }
+
+    /**
+     * {@inheritDoc}
+     * 
+     * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+     */
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // The work is posted to the task executor as a ToggleIntentTask; a null intent is dropped.
+        if (intent != null) {
+            SettingsService settingsService = service;
+            settingsService.taskExecutor.post(new ToggleIntentTask(settingsService, this, intent));
+        }
+    }
+}

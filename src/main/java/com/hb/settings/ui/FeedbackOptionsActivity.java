@@ -1,0 +1,29 @@
+package com.hb.settings.ui;
+
+import android.os.Bundle;
+
+import com.hb.settings.utils.FeedbackMailer;
+
+public class FeedbackOptionsActivity extends OptionsActivity {
+
+    @Override
+    public final void setOption(int which) {
+        final FeedbackMailer m = new FeedbackMailer(this);
+        m.compose().addDeviceInfo().addAppInfo();
+        // Option 1 uses FeedbackSender, and any other value mails the support address. This
+        // finishes without setting a result.
+        if (which == 1) {
+            m.sendWith(new FeedbackSender(this));
+        } else {
+            m.sendTo("support@mail.example");
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("options-file", "options_feedback");
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.hb.settings.ui;
+
+public class HostActivity$ApplicationsActivity extends HostActivity {}

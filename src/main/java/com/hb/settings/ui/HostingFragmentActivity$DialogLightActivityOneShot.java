@@ -1,0 +1,6 @@
+package com.hb.settings.ui;
+
+public class HostingFragmentActivity$DialogLightActivityOneShot extends
+	HostingFragmentActivity {
+
+}

@@ -1,0 +1,5 @@
+package com.hb.settings.ui;
+
+public class HostingFragmentActivity$NoDimDialogActivity extends HostingFragmentActivity {
+
+}

@@ -1,0 +1,59 @@
+package com.hb.settings.ui;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.hb.settings.R;
+import com.hb.settings.fragments.RingerFragment;
+import com.hb.settings.fragments.VolumeChangeListener;
+import com.hb.settings.fragments.VolumesFragment;
+
+public class RingerAndVolumesActivity extends Activity implements
+        VolumeChangeListener {
+
+    private final Handler handler = new Handler();
+
+    @Override
+    public final void onVolumesChanged() {
+        // The refresh is deferred through the handler, so it runs after the current callback
+        // returns.
+        handler.post(new RefreshTask(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ringer_and_volumes);
+
+        // This is skipped on recreation, because the already added fragments are restored.
+        if (savedInstanceState == null) {
+            final FragmentTransaction ft = getFragmentManager()
+                    .beginTransaction();
+
+            // Mode 0 shows the ringer only, 1 the volumes only, and 2 (the default) both in one
+            // container, ringer first. Other values add nothing.
+            final int mode = getIntent().getIntExtra("mode", 2);
+            final boolean v = mode == 2;
+
+            if (mode == 0 || v) {
+                ft.add(R.id.fragment_container1, new RingerFragment(), "ringer");
+            }
+            if (mode == 1 || v) {
+                ft.add(R.id.fragment_container1, new VolumesFragment(),
+                        "volumes");
+            }
+
+            ft.commit();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the screen closes it.
+        finish();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.hb.settings.ui;
+
+/**
+ * Switches the camera torch on or off.
+ */
+interface TorchControl {
+  void setTorch(boolean on);
+}

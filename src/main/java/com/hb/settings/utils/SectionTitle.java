@@ -1,0 +1,5 @@
+package com.hb.settings.utils;
+
+public final class SectionTitle {
+    public int resourceId;
+}

@@ -1,0 +1,41 @@
+package com.hb.settings.weather;
+
+import android.content.Context;
+
+import com.hb.settings.weather.model.WeatherData;
+import com.hb.settings.weather.openweather.OpenWeatherClient;
+import com.hb.settings.weather.util.WeatherPreferences;
+
+import java.io.IOException;
+
+/**
+ * Provider that forwards every fetch straight to the OpenWeatherClient. It holds nothing that
+ * needs releasing.
+ */
+public final class CachedWeatherUpdater implements WeatherProvider {
+
+	private final OpenWeatherClient delegate;
+
+	public CachedWeatherUpdater(Context context) {
+		this.delegate = new OpenWeatherClient(context);
+	}
+
+	@Override
+	public final void release() {
+
+	}
+
+	@Override
+	public final void fetch(WeatherData data) throws IOException {
+		WeatherPreferences.log("  update (f)", "data",
+				Integer.toHexString(data.hashCode()));
+		delegate.updateWeather(data);
+	}
+
+	@Override
+	public final long getMinInterval() {
+		// Minimum wait between fetches is 90 minutes: 90 * 60 * 1000 = 5,400,000 ms.
+		return 90 * 60 * 1000;
+	}
+
+}

@@ -1,0 +1,383 @@
+package com.hb.settings.weather;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.hb.settings.service.MonitorResult;
+import com.hb.settings.weather.model.WeatherData;
+import com.hb.settings.weather.prefs.WeatherPreferences;
+
+import de.halfbit.a.b.d;
+import de.halfbit.a.b.g;
+import de.halfbit.b.b;
+
+/**
+ * Keeps one WeatherDataList for every event and picks the provider from useAlternateProvider.
+ */
+final class WeatherUpdater {
+
+    final WeatherService service;
+
+    private final de.halfbit.a.a_2 eventBus;
+    private final WeatherDataList dataList;
+
+    private WeatherProvider provider;
+    private boolean useAlternateProvider;
+    private boolean hasInternet;
+    /**
+     * Set only by onNetworkState and the only flag updateData checks; hasInternet just chooses
+     * between bus.a(1) and bus.a(0).
+     */
+    private boolean networkAvailable;
+
+    private int retryCount;
+
+    public WeatherUpdater(final WeatherService service, final de.halfbit.a.a_2 eventBus) {
+        super();
+        this.service = service;
+        this.eventBus = eventBus;
+        this.dataList = new WeatherDataList();
+    }
+
+    @de.halfbit.b.a_2(a = 1, b = 2)
+    public final void onStart() {
+        // retryCount is reset so the next failure starts the backoff again at 10 seconds.
+        eventBus.a(RetryEvent.class);
+        retryCount = 0;
+    }
+
+    @de.halfbit.b.a_2(a = 0)
+    public final void onInitialUpdate(final MonitorResult event, final b bus) {
+        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        // Records the provider type without fetching; notifyTypeChanged runs only on a real
+        // change.
+        if (useAlternateProvider != event.enabled) {
+            useAlternateProvider = event.enabled;
+            notifyTypeChanged();
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 0)
+    public final void onLocationsChangedIdle(final LocationsEvent event, final b bus) {
+        // Merges without fetching; whether the list changed is ignored here.
+        dataList.mergeLocations(event.locations);
+    }
+
+    @de.halfbit.b.a_2(a = 0)
+    public final void onInternetChangedIdle(final g event, final b bus) {
+        hasInternet = event.a;
+        // Only regained internet is passed on as bus.a(1).
+        if (hasInternet) {
+            bus.a(1);
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 1, b = 0)
+    public final void onInitialUpdate(final b bus) {
+        updateData(bus, false);
+    }
+
+    @de.halfbit.b.a_2(a = 3, b = 0)
+    public final void onStop() {
+        if (provider != null) {
+            provider.release();
+            provider = null;
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 1)
+    public final void onTypeChanged(final MonitorResult event, final b bus) {
+        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        if (useAlternateProvider != event.enabled) {
+            useAlternateProvider = event.enabled;
+            notifyTypeChanged();
+            // Refetches at once; getProvider swaps the provider inside updateData to match the new
+            // type.
+            updateData(bus, false);
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 1)
+    public final void onRetryDispatched(final RetryEvent event, final b bus) {
+        // postponed is true only here, so only retries advance retryCount.
+        updateData(bus, true);
+    }
+
+    @de.halfbit.b.a_2(a = 1)
+    public final void onNetworkDispatched(final d event, final b bus) {
+        updateData(bus, false);
+    }
+
+    @de.halfbit.b.a_2(a = 1)
+    public final void onLocationAdded(final LocationsEvent event, final b bus) {
+        if (dataList.mergeLocations(event.locations)) {
+            updateData(bus, false);
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 1)
+    public final void onInternetChanged(final g event, final b bus) {
+        hasInternet = event.a;
+        if (!hasInternet) {
+            bus.a(0);
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 2)
+    public final void onTypeChangedDeferred(final MonitorResult event, final b bus) {
+        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        if (useAlternateProvider != event.enabled) {
+            useAlternateProvider = event.enabled;
+            notifyTypeChanged();
+            if (hasInternet) {
+                bus.a(1);
+            } else {
+                bus.a(0);
+            }
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 2)
+    public final void onLocationCheck(final LocationsEvent event, final b bus) {
+        if (dataList.mergeLocations(event.locations)) {
+            if (hasInternet) {
+                bus.a(1);
+            } else {
+                bus.a(0);
+            }
+        }
+    }
+
+    @de.halfbit.b.a_2(a = 2)
+    public final void onInternetCheck(final g event, final b bus) {
+        hasInternet = event.a;
+        // getProvider can create or replace the provider here and throws IllegalStateException
+        // when service.b is null. With an empty list nothing is due and bus.a is not called.
+        final long minInterval = getProvider().getMinInterval();
+        final long elapsedRealtime = SystemClock.elapsedRealtime();
+        boolean updateDue = false;
+        for (final WeatherData forecast : dataList) {
+            if (forecast.isUpdateDue(elapsedRealtime, minInterval)) {
+                updateDue = true;
+                break;
+            }
+        }
+        if (updateDue) {
+            if (hasInternet) {
+                bus.a(1);
+            } else {
+                bus.a(0);
+            }
+        }
+    }
+
+    @de.halfbit.b.a_2(a = -2147483648)
+    public final void onNetworkState(final d event) {
+        networkAvailable = event.a();
+    }
+
+    /**
+     * Codes in forecastVersion: 0 fine, 1 fetch failed, 2 no network, 3 current location not
+     * resolved. Entries not due keep their code.
+     */
+    private void updateData(final b bus, final boolean postponed) {
+
+        WeatherPreferences.log("------------ weather update", "retrying", postponed);
+        final WeatherProvider forecastUpdater = getProvider();
+        boolean dataChanged = false;
+        for (final WeatherData forecast : dataList) {
+
+            // A current location still at 0,0 is never fetched.
+            if (forecast.location.current &&
+                forecast.location.latitude == 0 &&
+                forecast.location.longitude == 0) {
+
+                // 3: no location
+                if (forecast.forecastVersion != 3) {
+                    forecast.forecastVersion = 3;
+                    dataChanged = true;
+                    WeatherPreferences.log(
+                            "  updating",
+                            "data", Integer.toHexString(forecast.hashCode()),
+                            "errorCode", "'no location'");
+                }
+
+            } else {
+
+                // Leaving state 3 clears it first, so a stale 'no location' cannot outlive the
+                // resolved location.
+                if (forecast.forecastVersion == 3) {
+                    forecast.forecastVersion = 0;
+                    dataChanged = true;
+                }
+
+                final long elapsedRealtime = SystemClock.elapsedRealtime();
+                final boolean updateDue = forecast.isUpdateDue(elapsedRealtime,
+                        forecastUpdater.getMinInterval());
+
+                if (updateDue) {
+
+                    if (!networkAvailable) {
+
+                        // 2: no internet
+                        if (forecast.forecastVersion != 2) {
+                            forecast.forecastVersion = 2;
+                            dataChanged = true;
+                            WeatherPreferences.log(
+                                    "  update",
+                                    "data", Integer.toHexString(forecast.hashCode()),
+                                    "errorCode", "'no internet'");
+                        }
+
+                    } else {
+                        try {
+                            forecastUpdater.fetch(forecast);
+                            // Success stamps both monotonic and wall clock times.
+                            forecast.updateElapsedTime = elapsedRealtime;
+                            forecast.forecastElapsedTime = System.currentTimeMillis();
+                            forecast.forecastVersion = 0;
+                            dataChanged = true;
+                            WeatherPreferences.log(
+                                    "  updated (no errors)",
+                                    "data", Integer.toHexString(forecast.hashCode()),
+                                    "hasForecast", forecast.hasDailyForecasts()
+                            );
+                        } catch (final Exception e) {
+                            // 1: fetch failed
+                            if (forecast.forecastVersion != 1) {
+                                forecast.forecastVersion = 1;
+                                dataChanged = true;
+                            }
+                            WeatherPreferences.log(
+                                    "  updated",
+                                    "data", Integer.toHexString(forecast.hashCode()),
+                                    "errorCode", forecast.forecastVersion,
+                                    "message", e.getMessage()
+                            );
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        WeatherPreferences.log(
+                "done",
+                "updated", dataChanged,
+                "hasErrors", dataList.hasErrors());
+
+        if (dataChanged) {
+            // Receivers get a new list of new WeatherData objects, not dataList itself.
+            eventBus.c(new DataSnapshot(dataList));
+            WeatherPreferences.flush();
+        }
+
+        if (dataList.hasErrors()) {
+
+            if (postponed) {
+                // Backoff by retryCount: 10 s, 30 s, 1 min, 5 min. A normal failure schedules 10
+                // s; failing retries raise the count to 1, 2 and 3, and a fourth failed retry
+                // (count 4) stops retrying.
+                retryCount++;
+            }
+
+            final int retryDelay;
+            switch (retryCount) {
+                case 0:
+                    retryDelay = 1000 * 10;
+                    break;
+                case 1:
+                    retryDelay = 1000 * 30;
+                    break;
+                case 2:
+                    retryDelay = 1000 * 60;
+                    break;
+                case 3:
+                    retryDelay = 1000 * 60 * 5;
+                    break;
+                default:
+                    retryDelay = 0;
+            }
+
+            if (retryDelay > 0) {
+                eventBus.a(new RetryEvent(), retryDelay);
+            } else {
+                // Retrying stops: the count resets and each failing entry gets the current times,
+                // the same fields a successful fetch sets.
+                retryCount = 0;
+                final long elapsedRealtime = SystemClock.elapsedRealtime();
+                final long currentTimeMillis = System.currentTimeMillis();
+                for (final WeatherData forecast : dataList) {
+                    if (forecast.forecastVersion != 0) {
+                        forecast.updateElapsedTime = elapsedRealtime;
+                        forecast.forecastElapsedTime = currentTimeMillis;
+                    }
+                }
+                bus.a(2);
+            }
+        } else {
+            retryCount = 0;
+            bus.a(2);
+        }
+    }
+
+    /**
+     * Creates the provider lazily or replaces it to match useAlternateProvider, releasing the old
+     * one first; true means ForecastWeatherUpdater, false CachedWeatherUpdater.
+     */
+    private WeatherProvider getProvider() {
+
+        final Context context = service.b;
+        if (context == null) {
+            throw new IllegalStateException();
+        }
+
+        if (provider == null) {
+            if (useAlternateProvider) {
+                provider = new ForecastWeatherUpdater(context);
+                WeatherPreferences.log("provider created: (p)");
+            } else {
+                provider = new CachedWeatherUpdater(context);
+                WeatherPreferences.log("provider created: (f)");
+            }
+        } else {
+            if (useAlternateProvider) {
+                if (provider instanceof CachedWeatherUpdater) {
+                    provider.release();
+                    provider = new ForecastWeatherUpdater(context);
+                    WeatherPreferences.log("provider upgraded: (p)");
+                }
+            } else {
+                if (provider instanceof ForecastWeatherUpdater) {
+                    provider.release();
+                    provider = new CachedWeatherUpdater(context);
+                    WeatherPreferences.log("provider upgraded: (f)");
+                }
+            }
+        }
+
+        return provider;
+    }
+
+    private void notifyTypeChanged() {
+        WeatherPreferences.log("weather type changed", "(p)", useAlternateProvider);
+        // Only a switch to the alternate provider acts; entries without daily forecasts get their
+        // three timestamps set to 0, and the rest keep theirs.
+        if (useAlternateProvider) {
+            for (final WeatherData weatherData : dataList) {
+                final boolean hasForecast = weatherData.hasDailyForecasts();
+                WeatherPreferences.log(
+                        "  checking",
+                        "data", Integer.toHexString(weatherData.hashCode()),
+                        "hasForecast", hasForecast,
+                        "location", weatherData.location == null ? "?" :
+                                weatherData.location.getInitials());
+                if (!hasForecast) {
+                    weatherData.forecastElapsedTime = 0;
+                    weatherData.updateElapsedTime = 0;
+                    weatherData.forecastUpdateTime = 0;
+                }
+            }
+        }
+    }
+}
