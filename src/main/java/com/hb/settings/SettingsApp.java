@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.os.Handler;
-import android.support.v4.app.n;
 
-import com.hb.settings.data.cache.Cache;
+import com.hb.settings.billing.BillingClient;
 import com.hb.settings.props.PropsBase;
 import com.hb.settings.props.PropsManager;
 import com.hb.settings.service.SettingsService;
@@ -15,7 +14,7 @@ public class SettingsApp extends Application {
 
     private PropsManager registry;
     private Reflection reflection;
-    public Cache cache;
+    public BillingClient cache;
     public Handler handler;
     public com.hb.worker.Worker worker;
     public de.halfbit.a.a_2 bus;
@@ -24,8 +23,8 @@ public class SettingsApp extends Application {
         return (SettingsApp) context.getApplication();
     }
 
-    public static SettingsApp from(final n context) {
-        return (SettingsApp) context.g().getApplication();
+    public static SettingsApp from(final android.support.v4.app.Fragment context) {
+        return (SettingsApp) context.getActivity().getApplication();
     }
 
     public static SettingsApp from(final Fragment context) {
@@ -36,14 +35,14 @@ public class SettingsApp extends Application {
         return (SettingsApp) context.getApplication();
     }
 
-    public final PropsBase getComponent(final Class componentType) {
-        return registry.getProps(componentType);
+    public final <T extends PropsBase> T getComponent(final Class<T> componentType) {
+        return componentType.cast(registry.getProps(componentType));
     }
 
     public final void initCache() {
         if (null == this.cache) {
-            cache = new Cache();
-            cache.init(this, this.bus);
+            cache = new BillingClient();
+            cache.initialize(this, this.bus);
         }
     }
 
@@ -51,7 +50,7 @@ public class SettingsApp extends Application {
         handler.post(r);
     }
 
-    public final Cache getCache() {
+    public final BillingClient getCache() {
         initCache();
         return cache;
     }

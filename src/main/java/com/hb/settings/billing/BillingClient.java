@@ -28,7 +28,7 @@ public final class BillingClient {
     private InventoryManager inventoryManager;
     de.halfbit.a.a_2 listener;
 
-    public com.hb.async.TaskRunner worker;
+    public com.hb.worker.Worker worker;
 
     public BillingClient() {
 
@@ -55,7 +55,7 @@ public final class BillingClient {
 
     public final void dispose() {
         this.disposed = true;
-        this.worker.shutdown();
+        this.worker.quit();
         this.listener.b(this);
         if (this.connection == null) {
             return;
@@ -72,7 +72,7 @@ public final class BillingClient {
         }
         this.listener = observer;
         this.context = ctx;
-        this.worker = new com.hb.async.TaskRunner(this.context, BillingKeys.BASE_KEY);
+        this.worker = new com.hb.worker.Worker(this.context, BillingKeys.BASE_KEY);
         this.connection = new BillingServiceConnection(this);
         this.listener.a(this);
         bindToService();

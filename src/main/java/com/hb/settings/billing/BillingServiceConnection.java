@@ -41,7 +41,7 @@ final class BillingServiceConnection implements ServiceConnection {
         inventory.setupState = 2;
         this.owner.listener.c(inventory);
         if (!this.owner.disposed) {
-            this.owner.worker.dispatcher.handler.postDelayed(new ReconnectTask(this), 500L);
+            this.owner.worker.handler.postDelayed(new ReconnectTask(this), 500L);
         }
     }
 }

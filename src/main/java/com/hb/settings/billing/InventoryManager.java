@@ -13,7 +13,7 @@ public final class InventoryManager {
     byte premiumState;
     byte removeAdsState;
     byte subscriptionState;
-    byte setupState;
+    public byte setupState;
 
     public InventoryManager() {
         this.products = new ArrayList();

@@ -16,8 +16,8 @@ public final class TrialManager {
     static final String vendorDirName = BitUtils2.xorDecode("", rootDirName);
     static final String appDirName = BitUtils2.xorDecode("", rootDirName);
     static final String trialFileName = BitUtils2.xorDecode("", rootDirName);
-    public static final int maxTrialDays = ((BitUtils2.EMPTY_ARRAY[5] / BitUtils2.EMPTY_ARRAY[1]) / 1);
-    public static final int millisPerDay = ((((BitUtils2.EMPTY_ARRAY[5] * BitUtils2.EMPTY_ARRAY[5]) * BitUtils2.EMPTY_ARRAY[4]) * BitUtils2.EMPTY_ARRAY[3]) / 1);
+    public static final int maxTrialDays = ((BitUtils2.CHECK_VALUES[5] / BitUtils2.CHECK_VALUES[1]) / 1);
+    public static final int millisPerDay = ((((BitUtils2.CHECK_VALUES[5] * BitUtils2.CHECK_VALUES[5]) * BitUtils2.CHECK_VALUES[4]) * BitUtils2.CHECK_VALUES[3]) / 1);
 
     private static int daysBetween(long a, long b) {
         return (int) ((a - b) / ((long) millisPerDay));

@@ -150,7 +150,7 @@ public final class SettingsDatabase extends SqliteHelper {
 
             props.id = cursor.getLong(0);
 
-            props.writeTo(cursor);
+            props.loadFromCursor(cursor);
 
             return props;
 
@@ -186,7 +186,7 @@ public final class SettingsDatabase extends SqliteHelper {
                         props.ledEnabled = true;
 
                         ContentValues values = new ContentValues();
-                        props.writeTo(values);
+                        props.fillValues(values);
 
                         db.update("props", values, "_id = ?",
                                 new String[]{String.valueOf(props.id)});
@@ -275,7 +275,7 @@ public final class SettingsDatabase extends SqliteHelper {
 
     private static void saveProperty(PropsBase props, SQLiteDatabase db, ContentValues values) {
 
-        props.writeTo(values);
+        props.fillValues(values);
         db.insert("props", null, values);
 
         values.clear();

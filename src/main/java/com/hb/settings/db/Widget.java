@@ -69,56 +69,56 @@ public class Widget extends BaseRecord implements Parcelable {
 
     public final int getColorIndex() {
         // colorBits holds fields 0 to 7, and each getter below reads one of them.
-        return BitUtils2.getField(colorBits, 0);
+        return BitUtils2.getByte(colorBits, 0);
     }
 
     public final void setEnabled(boolean enabled) {
         // Field 4 of flagBits holds the enabled flag. isEnabled treats any positive value as
         // enabled.
-        flagBits = BitUtils2.setField(flagBits, enabled ? 1 : 0, 4);
+        flagBits = BitUtils2.setByte(flagBits, enabled ? 1 : 0, 4);
     }
 
     public final int getColorBit2() {
-        return BitUtils2.getField(colorBits, 2);
+        return BitUtils2.getByte(colorBits, 2);
     }
 
     public final int getCellCount() {
 
         // A stored 0 is reported as 1, so callers always get at least one cell.
-        int count = BitUtils2.getField(flagBits, 2);
+        int count = BitUtils2.getByte(flagBits, 2);
 
         return count > 0 ? count : 1;
     }
 
     public final int getColorBit7() {
-        return BitUtils2.getField(colorBits, 7);
+        return BitUtils2.getByte(colorBits, 7);
     }
 
     public final int getColorBit5() {
-        return BitUtils2.getField(colorBits, 5);
+        return BitUtils2.getByte(colorBits, 5);
     }
 
     public final int getColorBit3() {
-        return BitUtils2.getField(colorBits, 3);
+        return BitUtils2.getByte(colorBits, 3);
     }
 
     public final int getColorBit4() {
-        return BitUtils2.getField(colorBits, 4);
+        return BitUtils2.getByte(colorBits, 4);
     }
 
     public final int getColorBit6() {
-        return BitUtils2.getField(colorBits, 6);
+        return BitUtils2.getByte(colorBits, 6);
     }
 
     public final int getColorBit1() {
-        return BitUtils2.getField(colorBits, 1);
+        return BitUtils2.getByte(colorBits, 1);
     }
 
     public final int getDataBit3() {
-        return BitUtils2.getField(flagBits, 3);
+        return BitUtils2.getByte(flagBits, 3);
     }
 
     public final boolean isEnabled() {
-        return BitUtils2.getField(flagBits, 4) > 0;
+        return BitUtils2.getByte(flagBits, 4) > 0;
     }
 }

@@ -1,6 +1,6 @@
 package com.hb.settings.events;
 
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 
 import com.hb.settings.SettingsApp;
 
@@ -14,7 +14,7 @@ public final class SliderEvent {
         this.second = second;
     }
 
-    public static void post(final n context, final int first, final int second) {
+    public static void post(final Fragment context, final int first, final int second) {
         SettingsApp.from(context).bus.c(new SliderEvent(first, second));
     }
 

@@ -1,6 +1,6 @@
 package com.hb.settings.events;
 
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 
 import com.hb.settings.SettingsApp;
 import com.hb.settings.db.Toggle;
@@ -13,7 +13,7 @@ public final class ToggleEvent {
         this.toggle = toggle;
     }
 
-    public static void post(final n context, final Toggle toggle) {
+    public static void post(final Fragment context, final Toggle toggle) {
         SettingsApp.from(context).bus.c(new ToggleEvent(toggle));
     }
 

@@ -36,7 +36,7 @@ public class AboutFragment extends Fragment implements OnClickListener, ToggleSt
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        ((TextView)view.findViewById(id.text1)).setText(String.format(getString(string.version), BitUtils2.getVersionName(getActivity())));
+        ((TextView)view.findViewById(id.text1)).setText(String.format(getString(string.version), BitUtils2.getAppVersion(getActivity())));
         icon = (SwayingImageView)view.findViewById(id.icon1);
         icon.setOnClickListener(this);
         // The icon sways through 0, 90, -10, 65 and ends at 26 degrees over 3600 ms, after a 1 s
@@ -98,14 +98,14 @@ public class AboutFragment extends Fragment implements OnClickListener, ToggleSt
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         swayAnimator.start();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStop() {
+        super.onStop();
         swayAnimator.cancel();
     }
 

@@ -26,8 +26,8 @@ final class AppActivityCallback extends BackgroundTask {
 	}
 
 	@Override
-	public final void onSuccess(Object y) {
-		AppsToggle app = (AppsToggle) ToggleUtils.create(17, "sb@1");
+	public final void onPostExecute(Object y) {
+		AppsToggle app = (AppsToggle) ToggleUtils.createNamedToggle(17, "sb@1");
 		app.extra = data.getStringExtra("label");
 		app.packageName = data.getStringExtra("package");
 		app.activityName = data.getStringExtra("activity");

@@ -46,7 +46,7 @@ public final class AppsListAdapter extends BaseAdapter {
 		
 		// A recycled row already has the icon-and-text layout; only its contents are replaced.
 		if (view == null) {
-			view = owner.g().getLayoutInflater().inflate(R.layout.list_item_icon_text_big, parent, false);
+			view = owner.getActivity().getLayoutInflater().inflate(R.layout.list_item_icon_text_big, parent, false);
 		}
 		text = (TextView) view.findViewById(R.id.text1);
 		icon = (ImageView) view.findViewById(R.id.icon1);

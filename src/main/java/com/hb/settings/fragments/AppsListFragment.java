@@ -17,8 +17,8 @@ public class AppsListFragment extends Fragment
         implements OnItemClickListener {
 
     /**
-     * Package-private, so other classes in this package can read it. It is false from c() until
-     * e() runs.
+     * Package-private, so other classes in this package can read it. It is false from onActivityCreated() until
+     * onDestroyView() runs.
      */
     boolean paused;
 
@@ -35,22 +35,22 @@ public class AppsListFragment extends Fragment
     }
 
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final ListView list = (ListView) S.findViewById(R.id.list);
+        final ListView list = (ListView) getView().findViewById(R.id.list);
         list.setOnItemClickListener(this);
 
         paused = false;
 
-        // Each c() call creates and runs a new task and replaces the previous reference.
+        // Each onActivityCreated() call creates and runs a new task and replaces the previous reference.
         loadTask = new AppsLoadTask(this);
         loadTask.execute();
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDestroyView() {
+        super.onDestroyView();
         paused = true;
     }
 
@@ -59,7 +59,7 @@ public class AppsListFragment extends Fragment
                             final View view,
                             final int position,
                             final long id) {
-        final ListView list = (ListView) S.findViewById(R.id.list);
+        final ListView list = (ListView) getView().findViewById(R.id.list);
         // Assumes the list's adapter is an AppsListAdapter whose items are AppInfo.
         final AppsListAdapter adapter = (AppsListAdapter) list.getAdapter();
         final AppInfo ai = (AppInfo) adapter.getItem(position);
@@ -69,7 +69,7 @@ public class AppsListFragment extends Fragment
         data.putExtra("label", ai.label);
         data.putExtra("package" , ai.packageName);
         data.putExtra("activity" , ai.className);
-        final Activity activity = g();
+        final Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK, data);
         // The first tap sets the result and finishes, so only one app can be picked.
         activity.finish();

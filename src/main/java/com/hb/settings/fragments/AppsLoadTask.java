@@ -21,7 +21,7 @@ final class AppsLoadTask extends AsyncTask {
 	
 	final AppsListFragment owner;
 
-	private AppsLoadTask(AppsListFragment fragment) {
+	AppsLoadTask(AppsListFragment fragment) {
 		owner = fragment;
 	}
 
@@ -37,7 +37,7 @@ final class AppsLoadTask extends AsyncTask {
 		ResolveInfo resolve;
 		int p, count;
 		
-		activity = owner.g();
+		activity = owner.getActivity();
 		if (activity == null) {
 			return null;
 		}
@@ -76,8 +76,8 @@ final class AppsLoadTask extends AsyncTask {
 		adapter = (AppsListAdapter) y;
 		// The adapter is not attached while the fragment is paused.
 		if (!owner.paused) {
-			((ListView) owner.S.findViewById(R.id.list)).setAdapter(adapter);
-			owner.S.findViewById(R.id.view1).setVisibility(View.GONE);
+			((ListView) owner.getView().findViewById(R.id.list)).setAdapter(adapter);
+			owner.getView().findViewById(R.id.view1).setVisibility(View.GONE);
 		}
 	}
 	

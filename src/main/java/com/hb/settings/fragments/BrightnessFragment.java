@@ -20,7 +20,7 @@ import com.hb.settings.toggles.BrightnessController;
  * Brightness picker with five preset buttons, an auto-mode checkbox and a 0..100 slider covering
  * brightness 18..255.
  */
-public class BrightnessFragment extends android.support.v4.app.n implements
+public class BrightnessFragment extends android.support.v4.app.Fragment implements
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
         SeekBar.OnSeekBarChangeListener {
@@ -45,7 +45,7 @@ public class BrightnessFragment extends android.support.v4.app.n implements
     }
 
     final void updateControls() {
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             int brightness = BrightnessController.getBrightness(activity);
             // maps brightness 18..255 to slider progress 0..100
@@ -61,7 +61,7 @@ public class BrightnessFragment extends android.support.v4.app.n implements
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_brightness, container, false);
 
         view.findViewById(R.id.button1).setOnClickListener(this);
@@ -81,9 +81,9 @@ public class BrightnessFragment extends android.support.v4.app.n implements
     }
 
     @Override
-    public final void o() {
-        super.o();
-        ContentResolver resolver = g().getContentResolver();
+    public final void onResume() {
+        super.onResume();
+        ContentResolver resolver = getActivity().getContentResolver();
         // Both the level and the mode are watched, so a change made outside this screen redraws
         // the controls.
         resolver.registerContentObserver(Settings.System.getUriFor(
@@ -96,15 +96,15 @@ public class BrightnessFragment extends android.support.v4.app.n implements
     }
 
     @Override
-    public final void p() {
-        super.p();
-        // A single unregister call removes both registrations made in o().
-        g().getContentResolver().unregisterContentObserver(brightnessObserver);
+    public final void onPause() {
+        super.onPause();
+        // A single unregister call removes both registrations made in onResume().
+        getActivity().getContentResolver().unregisterContentObserver(brightnessObserver);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             // The mode is written only when it reads as something other than -1.
             if (BrightnessController.getBrightnessMode(activity) != -1) {
@@ -122,7 +122,7 @@ public class BrightnessFragment extends android.support.v4.app.n implements
 
     @Override
     public void onClick(View v) {
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             // 255 applies to button5 and to any other id not listed below. The activity closes
             // after every preset.
@@ -157,9 +157,9 @@ public class BrightnessFragment extends android.support.v4.app.n implements
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The level is applied once, when the drag ends, not on every progress step. A null g() is
+        // The level is applied once, when the drag ends, not on every progress step. A null getActivity() is
         // tolerated by applyBrightness.
         int brightness = seekBar.getProgress() * 237 / 100 + 18;
-        applyBrightness(brightness, g());
+        applyBrightness(brightness, getActivity());
     }
 }

@@ -22,7 +22,7 @@ final class ColorAdapter extends BaseAdapter {
 
     public ColorAdapter(boolean full, Context context) {
         // full selects the background palette. getCount follows whichever array is chosen.
-        colors = full? ColorUtils.getBackgroundColors(context) : ColorUtils.getColors(context);
+        colors = full? ColorUtils.getBackgroundPalette(context) : ColorUtils.getTogglePalette(context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.hb.settings.fragments;
 import android.app.Activity;
 
 /**
- * Closes the chooser's activity when run, and skips this if g() is null by then.
+ * Closes the chooser's activity when run, and skips this if getActivity() is null by then.
  */
 final class ColorChooserFinishTask implements Runnable {
     final ColorChooserFragment fragment;
@@ -14,7 +14,7 @@ final class ColorChooserFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
         if (activity != null)
             activity.finish();
     }

@@ -20,7 +20,7 @@ import com.hb.settings.utils.ColorUtils;
  * Colour grid that returns the pick as "color-index". "show-background" switches to the background
  * palette and shows the default checkbox.
  */
-public class ColorChooserFragment extends android.support.v4.app.n implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ToggleStateListener {
+public class ColorChooserFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ToggleStateListener {
 
     private int titleId;
     private ColorAdapter colorAdapter;
@@ -49,16 +49,16 @@ public class ColorChooserFragment extends android.support.v4.app.n implements Vi
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color_chooser, container, false);
 
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         // Missing extras fall back to 0 for both the colour index and the title.
         int colorIndex = intent.getIntExtra("color-index", 0);
         boolean showBackground = intent.getBooleanExtra("show-background", false);
         titleId = intent.getIntExtra("title", 0);
 
-        colorAdapter = new ColorAdapter(showBackground, g());
+        colorAdapter = new ColorAdapter(showBackground, getActivity());
         colorAdapter.selectedIndex = colorIndex;
 
         defaultCheckBox = (CheckBox) view.findViewById(R.id.checkbox1);
@@ -68,8 +68,8 @@ public class ColorChooserFragment extends android.support.v4.app.n implements Vi
         gridView.setAdapter(colorAdapter);
         gridView.setOnItemClickListener(this);
 
-        // The box is ticked only when the incoming index is ColorUtils.DEFAULT_INDEX.
-        defaultCheckBox.setChecked(colorIndex == ColorUtils.DEFAULT_INDEX);
+        // The box is ticked only when the incoming index is ColorUtils.SPECIAL_ID.
+        defaultCheckBox.setChecked(colorIndex == ColorUtils.SPECIAL_ID);
         defaultCheckBox.setOnClickListener(this);
         return view;
     }
@@ -77,7 +77,7 @@ public class ColorChooserFragment extends android.support.v4.app.n implements Vi
     @Override
     public final void setPosition(int buttonId) {
         if (buttonId == R.id.button1)
-            g().finish();
+            getActivity().finish();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ColorChooserFragment extends android.support.v4.app.n implements Vi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        selectColor(ColorUtils.DEFAULT_INDEX);
+        selectColor(ColorUtils.SPECIAL_ID);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class ColorChooserFragment extends android.support.v4.app.n implements Vi
     private void selectColor(int index) {
         Intent intent = new Intent();
         intent.putExtra("color-index", index);
-        g().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         colorAdapter.selectedIndex = index;
         colorAdapter.notifyDataSetChanged();
         // Any non-default pick unticks the default box.
-        defaultCheckBox.setChecked(index == ColorUtils.DEFAULT_INDEX);
+        defaultCheckBox.setChecked(index == ColorUtils.SPECIAL_ID);
         SettingsApp.from(ColorChooserFragment.this).post(new ColorChooserFinishTask(ColorChooserFragment.this));
     }
 }

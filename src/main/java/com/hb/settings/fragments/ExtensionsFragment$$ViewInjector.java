@@ -6,29 +6,31 @@ import android.widget.TextView;
 
 import com.hb.settings.R;
 
+import butterknife.ButterKnife;
+
 /**
  * Fills the three annotated fields of ExtensionsFragment from the source view, and reset clears
  * them again.
  */
-public class ExtensionsFragment$$ViewInjector implements a.h {
+public class ExtensionsFragment$$ViewInjector implements ButterKnife.Injector {
 
-    public void inject(a.d finder, final ExtensionsFragment target, Object source) {
+    public void inject(ButterKnife.Finder finder, final ExtensionsFragment target, Object source) {
         View view;
-        // finder.a is called on the source and then again on its own result with the same id
+        // findRequiredView looks in the source and castView checks its result with the same id
         // before the cast. A view of another type fails with ClassCastException.
-        view = (View) finder.a(source, R.id.text1, "field 'mTrialText'");
-        view = (View) finder.a(view, R.id.text1, "field 'mTrialText'");
+        view = (View) finder.findRequiredView(source, R.id.text1, "field 'mTrialText'");
+        view = (View) finder.castView(view, R.id.text1, "field 'mTrialText'");
         target.mTrialText = (TextView) view;
-        view = (View) finder.a(source, R.id.view2, "field 'mMessage'");
-        view = (View) finder.a(view, R.id.view2, "field 'mMessage'");
+        view = (View) finder.findRequiredView(source, R.id.view2, "field 'mMessage'");
+        view = (View) finder.castView(view, R.id.view2, "field 'mMessage'");
         target.mMessage = (TextView) view;
-        view = (View) finder.a(source, R.id.view3, "field 'mWaitingIndicator'");
-        view = (View) finder.a(view, R.id.view3, "field 'mWaitingIndicator'");
+        view = (View) finder.findRequiredView(source, R.id.view3, "field 'mWaitingIndicator'");
+        view = (View) finder.castView(view, R.id.view3, "field 'mWaitingIndicator'");
         target.mWaitingIndicator = (ProgressBar) view;
     }
 
     @Override
-    public void inject(a.d finder, Object target, Object source) {
+    public void inject(ButterKnife.Finder finder, Object target, Object source) {
         inject(finder, (ExtensionsFragment) target, source);
     }
 

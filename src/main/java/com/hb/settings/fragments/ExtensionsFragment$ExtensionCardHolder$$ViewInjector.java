@@ -6,52 +6,54 @@ import android.widget.TextView;
 
 import com.hb.settings.R;
 
+import butterknife.ButterKnife;
+
 /**
  * The fragment passes the inflated card as source, so this must run after the ViewStub has been
  * inflated.
  */
-public class ExtensionsFragment$ExtensionCardHolder$$ViewInjector implements a.h {
+public class ExtensionsFragment$ExtensionCardHolder$$ViewInjector implements ButterKnife.Injector {
 
-    public void inject(a.d finder, final ExtensionsFragment.ExtensionCardHolder target, Object source) {
+    public void inject(ButterKnife.Finder finder, final ExtensionsFragment.ExtensionCardHolder target, Object source) {
         View view;
-        // Each typed field calls finder.a twice with the same id and then casts. A view of another
+        // Each typed field calls findRequiredView and castView with the same id. A view of another
         // type in the card layout fails with ClassCastException.
-        view = (View) finder.a(source, R.id.icon1, "field 'togglesIcon'");
-        view = (View) finder.a(view, R.id.icon1, "field 'togglesIcon'");
+        view = (View) finder.findRequiredView(source, R.id.icon1, "field 'togglesIcon'");
+        view = (View) finder.castView(view, R.id.icon1, "field 'togglesIcon'");
         target.togglesIcon = (ImageView) view;
-        view = (View) finder.a(source, R.id.icon2, "field 'weatherIcon'");
-        view = (View) finder.a(view, R.id.icon2, "field 'weatherIcon'");
+        view = (View) finder.findRequiredView(source, R.id.icon2, "field 'weatherIcon'");
+        view = (View) finder.castView(view, R.id.icon2, "field 'weatherIcon'");
         target.weatherIcon = (ImageView) view;
-        view = (View) finder.a(source, R.id.icon3, "field 'boughtIcon'");
-        view = (View) finder.a(view, R.id.icon3, "field 'boughtIcon'");
+        view = (View) finder.findRequiredView(source, R.id.icon3, "field 'boughtIcon'");
+        view = (View) finder.castView(view, R.id.icon3, "field 'boughtIcon'");
         target.boughtIcon = (ImageView) view;
         // plusCharView and priceView are plain View fields, so they take the first result with no
-        // second call and no cast.
-        view = (View) finder.a(source, R.id.view1, "field 'plusCharView'");
+        // castView call and no cast.
+        view = (View) finder.findRequiredView(source, R.id.view1, "field 'plusCharView'");
         target.plusCharView = view;
         // The fragment also uses view1, view2 and text1, for its own fields and for the first card
         // stub. The source passed in must therefore be the card, not the fragment view.
-        view = (View) finder.a(source, R.id.view2, "field 'priceView'");
+        view = (View) finder.findRequiredView(source, R.id.view2, "field 'priceView'");
         target.priceView = view;
-        view = (View) finder.a(source, R.id.text1, "field 'price'");
-        view = (View) finder.a(view, R.id.text1, "field 'price'");
+        view = (View) finder.findRequiredView(source, R.id.text1, "field 'price'");
+        view = (View) finder.castView(view, R.id.text1, "field 'price'");
         target.price = (TextView) view;
-        view = (View) finder.a(source, R.id.text2, "field 'productType'");
-        view = (View) finder.a(view, R.id.text2, "field 'productType'");
+        view = (View) finder.findRequiredView(source, R.id.text2, "field 'productType'");
+        view = (View) finder.castView(view, R.id.text2, "field 'productType'");
         target.productType = (TextView) view;
-        view = (View) finder.a(source, R.id.text3, "field 'title'");
-        view = (View) finder.a(view, R.id.text3, "field 'title'");
+        view = (View) finder.findRequiredView(source, R.id.text3, "field 'title'");
+        view = (View) finder.castView(view, R.id.text3, "field 'title'");
         target.title = (TextView) view;
-        view = (View) finder.a(source, R.id.text4, "field 'description'");
-        view = (View) finder.a(view, R.id.text4, "field 'description'");
+        view = (View) finder.findRequiredView(source, R.id.text4, "field 'description'");
+        view = (View) finder.castView(view, R.id.text4, "field 'description'");
         target.description = (TextView) view;
-        view = (View) finder.a(source, R.id.text5, "field 'info'");
-        view = (View) finder.a(view, R.id.text5, "field 'info'");
+        view = (View) finder.findRequiredView(source, R.id.text5, "field 'info'");
+        view = (View) finder.castView(view, R.id.text5, "field 'info'");
         target.info = (TextView) view;
     }
 
     @Override
-    public void inject(a.d finder, Object target, Object source) {
+    public void inject(ButterKnife.Finder finder, Object target, Object source) {
         inject(finder, (ExtensionsFragment.ExtensionCardHolder) target, source);
     }
 

@@ -19,16 +19,19 @@ import android.widget.Toast;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.billing.inapp.BrightnessChangedEvent;
-import com.hb.settings.billing.inapp.Product;
-import com.hb.settings.billing.inapp.ProductIds;
+import com.hb.settings.billing.InventoryManager;
+import com.hb.settings.billing.ProductDetails;
+import com.hb.settings.billing.ProductIds;
 import com.hb.settings.events.LabelPair;
-import com.hb.settings.weather.data.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherPreferences;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
 
 public class ExtensionsFragment extends Fragment implements OnClickListener {
 
     private de.halfbit.a.a_2 billing;
-    private BrightnessChangedEvent inventory;
+    private InventoryManager inventory;
     private ExtensionCardHolder oneTimeCard;
     private ExtensionCardHolder yearlyCard;
     private ExtensionCardHolder lifetimeCard;
@@ -37,9 +40,9 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
      * ExtensionsFragment$$ViewInjector.inject assigns these three fields and its reset sets them
      * back to null.
      */
-    @a.k(a = R.id.text1) TextView mTrialText;
-    @a.k(a = R.id.view2) TextView mMessage;
-    @a.k(a = R.id.view3) ProgressBar mWaitingIndicator;
+    @InjectView(R.id.text1) TextView mTrialText;
+    @InjectView(R.id.view2) TextView mMessage;
+    @InjectView(R.id.view3) ProgressBar mWaitingIndicator;
 
     public ExtensionsFragment() { }
 
@@ -55,7 +58,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         billing = SettingsApp.from(this).bus;
-        a.a_2.a(this, view);
+        ButterKnife.inject(this, view);
         // Each card field starts as the view with the given id. updateInventory treats it as a
         // ViewStub until inflated is set.
         oneTimeCard = new ExtensionCardHolder(this, view, R.id.view1);
@@ -68,12 +71,12 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
      * once, because inflated is checked first.
      */
     @de.halfbit.a.c
-    public void updateInventory(BrightnessChangedEvent inventory) {
+    public void updateInventory(InventoryManager inventory) {
         this.inventory = inventory;
 
         // Unsupported is checked before error, so an unsupported inventory always shows
         // inapp_not_supported.
-        if (!this.inventory.isSupported()) {
+        if (!this.inventory.isSetupComplete()) {
             oneTimeCard.card.setVisibility(View.GONE);
             yearlyCard.card.setVisibility(View.GONE);
             mTrialText.setVisibility(View.GONE);
@@ -83,7 +86,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             return;
         }
 
-        if (this.inventory.error) {
+        if (this.inventory.failed) {
             oneTimeCard.card.setVisibility(View.GONE);
             yearlyCard.card.setVisibility(View.GONE);
             mTrialText.setVisibility(View.GONE);
@@ -96,7 +99,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
         // true once any product card is shown
         boolean b = false;
 
-        final Product togglesProduct = this.inventory.getProduct(ProductIds.TOGGLES);
+        final ProductDetails togglesProduct = this.inventory.findProduct(ProductIds.TOGGLES);
         if (togglesProduct == null) {
             // Only an inflated card is hidden. An uninflated stub draws nothing anyway.
             if (oneTimeCard.inflated) {
@@ -108,7 +111,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
                 // reassigned. A second inflate would throw IllegalStateException.
                 oneTimeCard.card = ((ViewStub) oneTimeCard.card).inflate();
                 // Called only after inflation, with the inflated card as the source view.
-                a.a_2.a(oneTimeCard, oneTimeCard.card);
+                ButterKnife.inject(oneTimeCard, oneTimeCard.card);
                 oneTimeCard.inflated = true;
             }
             oneTimeCard.card.setVisibility(View.VISIBLE);
@@ -118,11 +121,11 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             // A null bought listener means tapping the bought icon on this card does nothing. The
             // other two cards pass themselves to enable the log gesture.
             oneTimeCard.bind(togglesProduct, this, R.string.one_time_purchase,
-                    oneTimeCard.fragment.inventory.hasToggles(), null);
+                    oneTimeCard.fragment.inventory.hasRemoveAds(), null);
             b = true;
         }
 
-        final Product weatherProduct = this.inventory.getProduct(ProductIds.WEATHER);
+        final ProductDetails weatherProduct = this.inventory.findProduct(ProductIds.WEATHER);
         if (weatherProduct == null) {
             if (yearlyCard.inflated) {
                 yearlyCard.card.setVisibility(View.GONE);
@@ -130,7 +133,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
         } else {
             if (!yearlyCard.inflated) {
                 yearlyCard.card = ((ViewStub) yearlyCard.card).inflate();
-                a.a_2.a(yearlyCard, yearlyCard.card);
+                ButterKnife.inject(yearlyCard, yearlyCard.card);
                 yearlyCard.inflated = true;
             }
             yearlyCard.card.setVisibility(View.VISIBLE);
@@ -138,11 +141,11 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             yearlyCard.plusCharView.setVisibility(View.GONE);
             yearlyCard.weatherIcon.setVisibility(View.VISIBLE);
             yearlyCard.bind(weatherProduct, this, R.string.yearly_subscription,
-                    yearlyCard.fragment.inventory.hasWeather(), yearlyCard);
+                    yearlyCard.fragment.inventory.hasSubscription(), yearlyCard);
             b = true;
         }
 
-        final Product bundleProduct = this.inventory.getProduct(ProductIds.BUNDLE);
+        final ProductDetails bundleProduct = this.inventory.findProduct(ProductIds.BUNDLE);
         if (bundleProduct == null) {
             if (lifetimeCard.inflated) {
                 lifetimeCard.card.setVisibility(View.GONE);
@@ -150,7 +153,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
         } else {
             if (!lifetimeCard.inflated) {
                 lifetimeCard.card = ((ViewStub) lifetimeCard.card).inflate();
-                a.a_2.a(lifetimeCard, lifetimeCard.card);
+                ButterKnife.inject(lifetimeCard, lifetimeCard.card);
                 lifetimeCard.inflated = true;
             }
             lifetimeCard.card.setVisibility(View.VISIBLE);
@@ -158,27 +161,27 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             lifetimeCard.plusCharView.setVisibility(View.VISIBLE);
             lifetimeCard.weatherIcon.setVisibility(View.VISIBLE);
             lifetimeCard.bind(bundleProduct, this, R.string.yearly_subscription,
-                    lifetimeCard.fragment.inventory.hasBundle(), lifetimeCard);
+                    lifetimeCard.fragment.inventory.hasPremium(), lifetimeCard);
             b = true;
         }
 
         // With the bundle owned, single products not owned are hidden. Owning a single product
         // without the bundle hides the bundle card. Example: bundle and weather owned, toggles
         // not, so only the toggles card is hidden.
-        if (this.inventory.hasBundle()) {
-            if (!this.inventory.hasToggles()) {
+        if (this.inventory.hasPremium()) {
+            if (!this.inventory.hasRemoveAds()) {
                 oneTimeCard.hide();
             }
-            if (!this.inventory.hasWeather()) {
+            if (!this.inventory.hasSubscription()) {
                 yearlyCard.hide();
             }
-        } else if (this.inventory.hasToggles() || this.inventory.hasWeather()) {
+        } else if (this.inventory.hasRemoveAds() || this.inventory.hasSubscription()) {
             lifetimeCard.hide();
         }
 
         // The trial text shows only while neither toggles nor the bundle is owned. trialDays is a
         // byte, so it is at most 127. Zero or negative shows trial_ended.
-        if (!this.inventory.hasToggles() && !this.inventory.hasBundle()) {
+        if (!this.inventory.hasRemoveAds() && !this.inventory.hasPremium()) {
             mTrialText.setVisibility(View.VISIBLE);
             final byte trialDays = this.inventory.trialDays;
             if (trialDays > 0) {
@@ -191,39 +194,39 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
         }
 
         // The spinner stays visible while no card has been shown, for example when every
-        // getProduct call returns null.
+        // findProduct call returns null.
         mWaitingIndicator.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         billing.a(this);
     }
 
     @Override
-    public final void p() {
+    public final void onPause() {
         billing.b(this);
-        super.p();
+        super.onPause();
     }
 
     @Override
     public void onClick(View view) {
 
         final ConnectivityManager connectivityManager = (ConnectivityManager)
-                g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         final NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnectedOrConnecting()) {
 
             // Only bind sets this tag, on cards not yet bought. Bought cards are made
-            // non-clickable, so the tag here is a Product.
-            Product p = (Product) view.getTag();
-            LabelPair pair = new LabelPair(p.sku, p.type);
+            // non-clickable, so the tag here is a ProductDetails.
+            ProductDetails p = (ProductDetails) view.getTag();
+            LabelPair pair = new LabelPair(p.productId, p.type);
             billing.c(pair);
         } else {
             final ResetDialogFragment dialog = ResetDialogFragment.newInstance();
-            dialog.a(g().c(), "message");
+            dialog.show(getActivity().getSupportFragmentManager(), "message");
         }
     }
 
@@ -241,20 +244,20 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
 
         final ExtensionsFragment fragment;
 
-        @a.k(a = R.id.icon1) ImageView togglesIcon;
-        @a.k(a = R.id.icon2) ImageView weatherIcon;
-        @a.k(a = R.id.icon3) ImageView boughtIcon;
-        @a.k(a = R.id.view1) View plusCharView;
-        @a.k(a = R.id.view2) View priceView;
-        @a.k(a = R.id.text1) TextView price;
-        @a.k(a = R.id.text2) TextView productType;
-        @a.k(a = R.id.text3) TextView title;
-        @a.k(a = R.id.text4) TextView description;
-        @a.k(a = R.id.text5) TextView info;
+        @InjectView(R.id.icon1) ImageView togglesIcon;
+        @InjectView(R.id.icon2) ImageView weatherIcon;
+        @InjectView(R.id.icon3) ImageView boughtIcon;
+        @InjectView(R.id.view1) View plusCharView;
+        @InjectView(R.id.view2) View priceView;
+        @InjectView(R.id.text1) TextView price;
+        @InjectView(R.id.text2) TextView productType;
+        @InjectView(R.id.text3) TextView title;
+        @InjectView(R.id.text4) TextView description;
+        @InjectView(R.id.text5) TextView info;
 
         public ExtensionCardHolder(ExtensionsFragment f, View view, int resId) {
             this.fragment = f;
-            card = a.a_2.a(view, resId);
+            card = ButterKnife.findById(view, resId);
         }
 
         /**
@@ -266,7 +269,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             }
         }
 
-        final void bind(final Product product,
+        final void bind(final ProductDetails product,
                             final OnClickListener buyListener,
                             final int productTypeRes,
                             boolean bought,
@@ -323,7 +326,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
             if (tapCount == 3) {
                 // Resets first so the next tap starts a new round of three.
                 tapCount = 0;
-                WeatherPreferences.prepareLog(true, fragment.f());
+                WeatherPreferences.setEnabled(true, fragment.getActivity());
                 String log = WeatherPreferences.getLog();
 
                 final Intent intent = new Intent(Intent.ACTION_SEND);

@@ -18,14 +18,14 @@ final class LoadToggleListTask extends BackgroundTask {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onPostExecute(Object result) {
         owner.toggleList = (ToggleListEvent) result;
         app.bus.c(owner.toggleList);
     }
 
     @Override
-    public Object load(Object scope) {
-        ArrayList list = ToggleUtils.loadToggleList(owner.getActivity());
+    public Object doInBackground(Object scope) {
+        ArrayList list = ToggleUtils.getAvailableItems(owner.getActivity());
         return new ToggleListEvent(list);
     }
 }

@@ -20,16 +20,16 @@ final class LoadWidgetTask extends BackgroundTask {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onPostExecute(Object result) {
         owner.widgetState = (WidgetHolder) result;
         app.bus.c(owner.widgetState);
     }
 
     @Override
-    public Object load(Object scope) {
+    public Object doInBackground(Object scope) {
         SettingsDatabase db = SettingsDatabase.getInstance((SettingsApp) scope);
-        final Widget widget = db.findWidgetByScope("");
-        Toggle[] toggles = db.getToggles(ToggleUtils.ALL_TOGGLES, "");
+        final Widget widget = db.findWidgetByScope("sb@1");
+        Toggle[] toggles = db.getToggles(ToggleUtils.toggleFactory, "sb@1");
         WidgetHolder holder = new WidgetHolder();
         holder.widget = new WidgetWithToggles(widget, toggles);
         return holder;

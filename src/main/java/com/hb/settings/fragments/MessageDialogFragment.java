@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hb.settings.R;
-import com.hb.settings.ui.HostingFragmentActivity$DialogActivity;
+import com.hb.settings.ui.HostingFragmentActivity;
 import com.hb.settings.ui.ToggleStateListener;
 
 /**
  * Message screen hosted in DialogActivity. Its title, button label and text all come from the
  * extras that createIntent writes.
  */
-public class MessageDialogFragment extends android.support.v4.app.n implements ToggleStateListener {
+public class MessageDialogFragment extends android.support.v4.app.Fragment implements ToggleStateListener {
 
     protected de.halfbit.a.a_2 dialogHelper;
     protected int titleId;
@@ -29,7 +29,7 @@ public class MessageDialogFragment extends android.support.v4.app.n implements T
     }
 
     public static Intent createIntent(int messageId, int buttonTitleId, Context context, boolean html, String htmlParam) {
-        Intent intent = new Intent(context, HostingFragmentActivity$DialogActivity.class);
+        Intent intent = new Intent(context, HostingFragmentActivity.DialogActivity.class);
         intent.putExtra("fragment", MessageDialogFragment.class.getName());
         intent.putExtra("dialog-title-id", 0);
         intent.putExtra("message-id", messageId);
@@ -43,22 +43,22 @@ public class MessageDialogFragment extends android.support.v4.app.n implements T
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_material_dialog_message, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        dialogHelper = de.halfbit.a.d.a(g());
-        Bundle bundle = g().getIntent().getExtras();
+        dialogHelper = de.halfbit.a.d.a(getActivity());
+        Bundle bundle = getActivity().getIntent().getExtras();
 
         // getPosition and getBounds return these ids, so they hold 0 until this runs.
         titleId = bundle.getInt("dialog-title-id");
         buttonTitleId = bundle.getInt("button-title-id");
 
-        TextView messageTextView = (TextView) a.a_2.a(S, R.id.message);
+        TextView messageTextView = (TextView) butterknife.ButterKnife.findById(getView(), R.id.message);
         int messageId = bundle.getInt("message-id");
         boolean isHtml = bundle.getBoolean("html-message", false);
         String htmlParam = bundle.getString("message-parameter", null);
@@ -68,9 +68,9 @@ public class MessageDialogFragment extends android.support.v4.app.n implements T
         if (isHtml) {
             String message;
             if(htmlParam == null)
-                message = a(messageId);
+                message = getString(messageId);
             else
-                message = a(messageId, new Object[]{htmlParam});
+                message = getString(messageId, new Object[]{htmlParam});
             messageTextView.setText(Html.fromHtml(message));
         }
         else {
@@ -107,6 +107,6 @@ public class MessageDialogFragment extends android.support.v4.app.n implements T
     @Override
     public final void setPosition(int buttonId) {
         if (buttonId == R.id.button1)
-            g().finish();
+            getActivity().finish();
     }
 }

@@ -4,10 +4,10 @@ import com.hb.settings.service.SettingsService;
 
 final class NotifyRunnable implements Runnable {
     final PreferencesFragment fragment;
-    final android.support.v4.app.q activity;
+    final android.support.v4.app.FragmentActivity activity;
     final boolean flag;
 
-    NotifyRunnable(PreferencesFragment fragment, android.support.v4.app.q activity, boolean flag) {
+    NotifyRunnable(PreferencesFragment fragment, android.support.v4.app.FragmentActivity activity, boolean flag) {
         this.fragment = fragment;
         this.activity = activity;
         this.flag = flag;

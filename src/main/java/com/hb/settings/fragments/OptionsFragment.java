@@ -21,7 +21,7 @@ import com.hb.settings.SettingsApp;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.events.SliderEvent;
-import com.hb.settings.inapp.events.BrightnessChangedEvent;
+import com.hb.settings.billing.InventoryManager;
 import com.hb.settings.ui.ItemCounter;
 import com.hb.settings.ui.ToggleStateListener;
 import com.hb.settings.utils.BitmapIconFactory;
@@ -30,7 +30,7 @@ import com.hb.settings.utils.BitmapIconFactory;
  * Radio list of options read from an XML resource. Picking one returns "option-index" plus the
  * original extras, and an updated toggle when one was passed.
  */
-public class OptionsFragment extends android.support.v4.app.n
+public class OptionsFragment extends android.support.v4.app.Fragment
         implements RadioGroup.OnCheckedChangeListener, ToggleStateListener, ItemCounter {
 
     private int titleId;
@@ -68,7 +68,7 @@ public class OptionsFragment extends android.support.v4.app.n
     @Override
     public final void setPosition(int buttonId) {
         if (buttonId == R.id.button1)
-            g().finish();
+            getActivity().finish();
     }
 
     /**
@@ -79,8 +79,8 @@ public class OptionsFragment extends android.support.v4.app.n
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final Activity activity = g();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Activity activity = getActivity();
         final Intent intent = activity.getIntent();
         toggle = intent.getParcelableExtra("toggle");
         // Without a toggle extra, the selection comes from "option-index" (-1 if missing) and
@@ -96,7 +96,7 @@ public class OptionsFragment extends android.support.v4.app.n
         radioGroup = (RadioGroup) view.findViewById(R.id.container);
 
         Resources res = activity.getResources();
-        String optionsFileName = g().getIntent().getStringExtra("options-file");
+        String optionsFileName = getActivity().getIntent().getStringExtra("options-file");
         // "options-file" overrides the name. Otherwise the name is built from the toggle type,
         // e.g. type 13 gives "options_13", and no toggle gives "options_0".
         String name = optionsFileName == null? "options_" + defaultIndex : optionsFileName;
@@ -124,13 +124,13 @@ public class OptionsFragment extends android.support.v4.app.n
                             item.experimental = parser.getAttributeBooleanValue(null, "experimental", false);
                             String drawable = parser.getAttributeValue(null, "drawable");
                             // A missing value or "none" means no icon, "item" means a generated
-                            // icon, and "@drawable" means a resource. Any other value leaves the
-                            // default 0 and is treated like "item".
+                            // icon, and "@" means a resource (compiled XML gives "@<id>"). Any other
+                            // value leaves the default 0 and is treated like "item".
                             if (drawable == null || drawable.startsWith("none")) {
                                 item.drawableRes = -1;
                             } else if (drawable.startsWith("item")) {
                                 item.drawableRes = 0;
-                            } else if (drawable.startsWith("@drawable")) {
+                            } else if (drawable.startsWith("@")) {
                                 item.drawableRes = parser.getAttributeResourceValue(null, "drawable", -1);
                             }
 
@@ -187,8 +187,8 @@ public class OptionsFragment extends android.support.v4.app.n
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The stored option is checked before the listener is set, so restoring it never triggers
         // a result.
@@ -206,23 +206,32 @@ public class OptionsFragment extends android.support.v4.app.n
         radioGroup.setOnCheckedChangeListener(this);
     }
 
-    @Override
-    public final void a() {
-        // Pairs with the bus registration in a(Activity).
-        SettingsApp.from(this).bus.b(this);
-        super.a();
+    /**
+     * Checks the option with the given index (-1 clears) without reporting it as a pick.
+     */
+    public final void selectOption(int index) {
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.check(index);
+        radioGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onDetach() {
+        // Pairs with the bus registration in onAttach(Activity).
+        SettingsApp.from(this).bus.b(this);
+        super.onDetach();
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         SettingsApp.from(this).bus.a(this);
     }
 
     @de.halfbit.a.c
-    public void onBrightnessChanged(BrightnessChangedEvent event) {
+    public void onBrightnessChanged(InventoryManager event) {
         // Only updates the flag. Badges already drawn are not redrawn.
-        premiumUnlocked = event.isPremium() || event.isExtensionOwned() || event.isUnlocked();
+        premiumUnlocked = event.hasRemoveAds() || event.hasPremium() || event.isTrialValid();
     }
 
     @Override
@@ -233,10 +242,10 @@ public class OptionsFragment extends android.support.v4.app.n
         // A locked premium option shows the extension message and closes without setting a result.
         if (tag.premium && !premiumUnlocked) {
             SliderEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
-            g().finish();
+            getActivity().finish();
         } else {
             if (tag.experimental) {
-                Toast.makeText(g(), R.string.experimental, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.experimental, Toast.LENGTH_LONG).show();
             }
             if (toggle != null)
                 toggle.option = which;
@@ -245,7 +254,14 @@ public class OptionsFragment extends android.support.v4.app.n
     }
 
     protected void finishWithOption(int index) {
-        final android.support.v4.app.q activity = g();
+        final android.support.v4.app.FragmentActivity activity = getActivity();
+        // A host that takes the option itself gets it instead of the default result.
+        if (activity instanceof OptionSelectListener) {
+            final OptionSelectListener listener = (OptionSelectListener) activity;
+            if (listener.canSelectOption(index))
+                listener.setOption(index);
+            return;
+        }
 
         Intent oldIntent = activity.getIntent();
         Intent inputIntent = new Intent();

@@ -17,7 +17,7 @@ import com.hb.settings.utils.ColorUtils;
 /**
  * Pattern grid drawn over the chosen colour. The pick is returned as "pattern-index".
  */
-public class PatternChooserFragment extends android.support.v4.app.n implements AdapterView.OnItemClickListener, ToggleStateListener {
+public class PatternChooserFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener, ToggleStateListener {
 
     private int titleId;
     private PatternAdapter adapter;
@@ -43,18 +43,18 @@ public class PatternChooserFragment extends android.support.v4.app.n implements 
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pattern_chooser, container, false);
 
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         int colorIndex = intent.getIntExtra("color-index", 0);
         int patternIndex = intent.getIntExtra("pattern-index", 0);
         titleId = intent.getIntExtra("title", 0);
 
-        int colorId = ColorUtils.getColor(colorIndex, g());
+        int colorId = ColorUtils.getBackgroundColor(colorIndex, getActivity());
         // The default colour is replaced by R.color.default_notification for the grid background.
-        if (colorId == ColorUtils.DEFAULT_COLOR) {
-            colorId = h().getColor(R.color.default_notification);
+        if (colorId == ColorUtils.SPECIAL_VALUE) {
+            colorId = getResources().getColor(R.color.default_notification);
         }
 
         adapter = new PatternAdapter(colorIndex, patternIndex);
@@ -71,7 +71,7 @@ public class PatternChooserFragment extends android.support.v4.app.n implements 
     @Override
     public final void setPosition(int buttonId) {
         if (buttonId == R.id.button1)
-            g().finish();
+            getActivity().finish();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PatternChooserFragment extends android.support.v4.app.n implements 
 
         Intent intent = new Intent();
         intent.putExtra("pattern-index", position);
-        g().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
 
         SettingsApp.from(PatternChooserFragment.this).post(new PatternFinishTask(PatternChooserFragment.this));
     }

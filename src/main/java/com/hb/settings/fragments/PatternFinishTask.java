@@ -3,7 +3,7 @@ package com.hb.settings.fragments;
 import android.app.Activity;
 
 /**
- * Closes the pattern chooser's activity when run, and skips this if g() is null by then.
+ * Closes the pattern chooser's activity when run, and skips this if getActivity() is null by then.
  */
 final class PatternFinishTask implements Runnable {
     final PatternChooserFragment fragment;
@@ -14,7 +14,7 @@ final class PatternFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
         if (activity != null)
             activity.finish();
     }

@@ -25,6 +25,10 @@ import com.hb.settings.ui.HostingFragmentActivity.DialogActivity;
 import com.hb.settings.views.CheckboxView;
 import com.hb.settings.views.TextOptionsView;
 
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
 /**
  * Fragment shows common application preferences.
  */
@@ -37,12 +41,12 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
     private static final int[] optionLabels = new int[] { R.string.icon, R.string.battery, R.string.hidden, R.string.battery,
             R.string.battery };
 
-    @a.k(a = id.checkbox1) Switch mServiceSwitch;
-    @a.k(a = id.view1) TextOptionsView mNotificationDecorator;
-    @a.k(a = id.checkbox2) CheckboxView mVibrateOnSwitch;
-    @a.k(a = id.checkbox3) CheckboxView mUsageStatistics;
-    @a.k(a = id.checkbox4) CheckboxView mSensitiveNotification;
-    @a.k(a = id.checkbox5) CheckboxView mWeatherLog;
+    @InjectView(id.checkbox1) Switch mServiceSwitch;
+    @InjectView(id.view1) TextOptionsView mNotificationDecorator;
+    @InjectView(id.checkbox2) CheckboxView mVibrateOnSwitch;
+    @InjectView(id.checkbox3) CheckboxView mUsageStatistics;
+    @InjectView(id.checkbox4) CheckboxView mSensitiveNotification;
+    @InjectView(id.checkbox5) CheckboxView mWeatherLog;
 
     private ServiceProps prefs;
     private GeneralProps notificationPrefs;
@@ -72,7 +76,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a.a_2.a(this, view);
+        ButterKnife.inject(this, view);
         final SettingsApp app = SettingsApp.from(this);
         prefs = app.getComponent(ServiceProps.class);
         notificationPrefs = app.getComponent(GeneralProps.class);
@@ -135,7 +139,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
         }
     }
 
-    @a.n(a = id.view1)
+    @OnClick(id.view1)
     public void onNotificationDecoratorClick(View view){
         if (view.getId() == id.view1){
             final Intent intent = new Intent(getActivity(), DialogActivity.class);

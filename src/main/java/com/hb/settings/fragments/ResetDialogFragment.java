@@ -9,7 +9,7 @@ import com.hb.settings.R;
 /**
  * Alert dialog with a fixed title and message, stored as resource ids in the argument bundle.
  */
-public final class ResetDialogFragment extends android.support.v4.app.m {
+public final class ResetDialogFragment extends android.support.v4.app.DialogFragment {
 
     public static ResetDialogFragment newInstance() {
         ResetDialogFragment f = new ResetDialogFragment();
@@ -17,20 +17,18 @@ public final class ResetDialogFragment extends android.support.v4.app.m {
         Bundle args = new Bundle();
         args.putInt("titleId", android.R.string.dialog_alert_title);
         args.putInt("messageId", R.string.inapp_try_again);
-        if (f.p_2 >= 0)
-            throw new IllegalStateException("Fragment already active");
-        f.r = args;
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public final Dialog b() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // These keys must match the ones written in newInstance.
-        int titleId = r.getInt("titleId");
-        int messageId = r.getInt("messageId");
+        int titleId = getArguments().getInt("titleId");
+        int messageId = getArguments().getInt("messageId");
 
-        return new AlertDialog.Builder(g())
+        return new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(titleId)
                 .setMessage(messageId)

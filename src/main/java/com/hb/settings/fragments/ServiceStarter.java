@@ -4,10 +4,10 @@ import com.hb.settings.service.SettingsService;
 
 final class ServiceStarter implements Runnable {
     final PreferencesFragment fragment;
-    final android.support.v4.app.q activity;
+    final android.support.v4.app.FragmentActivity activity;
 
     ServiceStarter(final PreferencesFragment preferencesFragment,
-            final android.support.v4.app.q activity) {
+            final android.support.v4.app.FragmentActivity activity) {
         fragment = preferencesFragment;
         this.activity = activity;
     }

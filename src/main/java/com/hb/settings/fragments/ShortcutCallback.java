@@ -29,11 +29,11 @@ final class ShortcutCallback extends BackgroundTask {
 	}
 
 	@Override
-	public final void onSuccess(Object y) {
+	public final void onPostExecute(Object y) {
 		Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		String label = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-		ShortcutsToggle shortcut = (ShortcutsToggle) ToggleUtils.create(19, "sb@1");
+		ShortcutsToggle shortcut = (ShortcutsToggle) ToggleUtils.createNamedToggle(19, "sb@1");
 		String uri;
 		shortcut.extra = label;
 		uri = intent.toUri(Intent.URI_INTENT_SCHEME);

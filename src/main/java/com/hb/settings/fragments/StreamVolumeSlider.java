@@ -89,7 +89,7 @@ final class StreamVolumeSlider implements
                 slider.setProgress(vol);
             }
             if (host.volumeMode == stream) {
-                VolumeItem ringerItem = host.volumeRows.get(AudioManager.STREAM_NOTIFICATION);
+                VolumeItem ringerItem = (VolumeItem) host.volumeRows.get(AudioManager.STREAM_NOTIFICATION);
                 if (ringerItem != null) {
                     ringerItem.refresh();
                 }

@@ -27,9 +27,9 @@ public final class ToggleListAdapter extends BaseAdapter {
 	
 	public ToggleListAdapter(WidgetTogglesFragment owner, ArrayList items) {
 		this.owner = owner;
-		inflater = (LayoutInflater) owner.g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Must not exceed viewIds.length (5), because getView indexes viewIds up to columns-1.
-		columns = owner.g().getResources().getInteger(R.integer.items_in_row);
+		columns = owner.getActivity().getResources().getInteger(R.integer.items_in_row);
 		setItems(items);
 	}
 
@@ -109,7 +109,7 @@ public final class ToggleListAdapter extends BaseAdapter {
 		}
 		if (title) {
 			SectionTitle section = (SectionTitle) getItem(position);
-			((TextView) view).setText(section.text);
+			((TextView) view).setText(section.resourceId);
 		} else {
 			ToggleInfo info;
 			ToggleCell cell = (ToggleCell) getItem(position);
@@ -122,15 +122,15 @@ public final class ToggleListAdapter extends BaseAdapter {
 					btn.setVisibility(View.VISIBLE);
 				}
 				info = cell.info;;
-				color = ColorUtils.iconRes(info.id, 0, 0xffffffff);
-				btn.setText(info.label);
+				color = ColorUtils.getItemIcon(info.type, 0, 0xffffffff);
+				btn.setText(info.resourceId);
 				btn.setCompoundDrawablesWithIntrinsicBounds(0, color, 0, 0);
 				btn.setOnClickListener(owner);
 				btn.setTag(cell);
 				// The top padding is read before the background is set, because setting a
 				// background resource can replace the padding. It is restored afterwards.
 				color = btn.getPaddingTop();
-				if ((info.extLevel > 0) && (!owner.hasToggles)) {
+				if ((info.value > 0) && (!owner.hasToggles)) {
 					btn.setBackgroundResource(R.drawable.bg_table_item_ext);
 				} else {
 					btn.setBackgroundResource(R.drawable.selector_table_item);

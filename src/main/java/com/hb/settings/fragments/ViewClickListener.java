@@ -2,10 +2,12 @@ package com.hb.settings.fragments;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Forwards each click on the bound view to the fragment's onNotificationDecoratorClick.
  */
-final class ViewClickListener extends a.a.e {
+final class ViewClickListener extends DebouncingOnClickListener {
     final PreferencesFragment$$ViewInjector injector;
     final PreferencesFragment fragment;
 
@@ -15,7 +17,7 @@ final class ViewClickListener extends a.a.e {
     }
 
     @Override
-    public final void a(View view) {
+    public final void doClick(View view) {
         fragment.onNotificationDecoratorClick(view);
     }
 }

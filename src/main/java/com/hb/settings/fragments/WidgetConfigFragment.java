@@ -35,7 +35,7 @@ public class WidgetConfigFragment extends Fragment {
         if (requestCode != 1010) return;
         if (resultCode == Activity.RESULT_OK) {
             SettingsApp app = SettingsApp.from(this);
-            boolean fileUpdated = app.getCache().handleResult(data, payload);
+            boolean fileUpdated = app.getCache().handlePurchaseResult(data, payload);
             if(fileUpdated) {
                 ServiceProps props = app.getComponent(ServiceProps.class);
                 if(props.enabled) {
@@ -74,9 +74,9 @@ public class WidgetConfigFragment extends Fragment {
 
     @c
     public void onWidgetRequest(LabelPair item) {
-        payload = BitUtils2.generatePayload();
+        payload = BitUtils2.randomId();
         PendingIntent intent = SettingsApp.from(this).getCache()
-                .createRequestIntent(item.key, item.value, payload);
+                .getBuyIntent(item.key, item.value, payload);
         if (intent != null) {
             IntentSender intentSender = intent.getIntentSender();
             try {

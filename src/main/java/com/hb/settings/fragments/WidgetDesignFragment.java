@@ -32,7 +32,8 @@ public class WidgetDesignFragment extends Fragment
 
     private static final String TAG = WidgetDesignFragment.class.getSimpleName();
 
-    private static final int[] emptyLabels = {};
+    private static final int[] emptyLabels = {R.string.style_plain, R.string.style_separators,
+            R.string.style_buttons};
 
     private static final int[] colorLabels = {R.string.colorful, R.string.grayscale,
             R.string.filter_1, R.string.filter_2};
@@ -64,15 +65,15 @@ public class WidgetDesignFragment extends Fragment
             return;
         }
 
-        int color = ColorUtils.resolveColor(widget.getColorIndex(), activity);
+        int color = ColorUtils.getToggleColor(widget.getColorIndex(), activity);
         statusView.setValueColor(color);
         statusView.setValueText(sizeLabels[widget.getColorBit5()]);
         statusView.setColorVisible(widget.getColorBit5() != 0);
 
-        color = ColorUtils.resolveColor(widget.getColorBit1(), activity);
+        color = ColorUtils.getToggleColor(widget.getColorBit1(), activity);
         iconColorView.setValueColor(color);
 
-        color = ColorUtils.resolveBackgroundColor(widget.getColorBit2(), activity);
+        color = ColorUtils.getBackgroundColor(widget.getColorBit2(), activity);
         backgroundView.setValueColor(color);
         backgroundView.setValueText(emptyLabels[widget.getColorBit4()]);
         backgroundView.setColorVisible(widget.getColorBit4() != 2);
@@ -95,11 +96,11 @@ public class WidgetDesignFragment extends Fragment
         boolean isVisible = widget.getColorBit4() != 2;
         patternView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        int patternId = ColorUtils.getPatternId(widget.getColorBit2(), widget.getColorBit7());
-        if (color == ColorUtils.DEFAULT_COLOR) {
+        int patternId = ColorUtils.getPatternResource(widget.getColorBit2(), widget.getColorBit7());
+        if (color == ColorUtils.SPECIAL_VALUE) {
             color = getResources().getColor(R.color.default_notification);
         }
-        patternView.setValueColor(patternId == 0 ? ColorUtils.DEFAULT_COLOR : color);
+        patternView.setValueColor(patternId == 0 ? ColorUtils.SPECIAL_VALUE : color);
         patternView.setValuePatternId(patternId);
     }
 
@@ -134,42 +135,42 @@ public class WidgetDesignFragment extends Fragment
         // The request code is the slot of the value in the widget's bits
         if (requestCode == 0) {
             int colorIndex = data.getIntExtra("color-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 0);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 0);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 1) {
             int colorIndex = data.getIntExtra("color-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 1);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 1);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 3) {
             int colorIndex = data.getIntExtra("option-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 3);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 3);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 4) {
             int colorIndex = data.getIntExtra("option-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 4);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 4);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 2) {
             int colorIndex = data.getIntExtra("color-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 2);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 2);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 5) {
             int colorIndex = data.getIntExtra("option-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 5);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 5);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 6) {
             int colorIndex = data.getIntExtra("option-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, colorIndex, 6);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, colorIndex, 6);
             notifyWidgetChanged();
             refreshValues();
         } else if (requestCode == 7) {
             int patternIndex = data.getIntExtra("pattern-index", 0);
-            widget.colorBits = BitUtils2.putBits(widget.colorBits, patternIndex, 7);
+            widget.colorBits = BitUtils2.setByte(widget.colorBits, patternIndex, 7);
             refreshValues();
         }
     }

@@ -89,8 +89,8 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
             final int bitColor = widget.getColorBit1();
             // The arrow icon depends on row count and current row, so this must run after the
             // clamp above.
-            final int iconRes = ColorUtils.getIconRes(cellCount, rowIndex);
-            final int color = ColorUtils.getColorValue(bitColor, context);
+            final int iconRes = ColorUtils.getDotsIcon(cellCount, rowIndex);
+            final int color = ColorUtils.getToggleColor(bitColor, context);
             final BitmapIconFactory sfs = BitmapIconFactory.getInstance();
             final Bitmap bitmap = sfs.tintDrawable(context.getResources().getDrawable(iconRes), color, 2, context);
             arrow.setImageBitmap(bitmap);
@@ -101,7 +101,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         final Iterator<Toggle> iterator = wt.toggles.iterator();
         while(iterator.hasNext()){
             final Toggle toggle = iterator.next();
-            final int index = BitUtils2.getIndex(toggle.position);
+            final int index = BitUtils2.getSecondByte(toggle.position);
             if (index > size){
                 iterator.remove();
             }
@@ -110,10 +110,10 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
 
     // Puts the toggles of the given row back into the widget's toggle list,
     // in place of that row's old entries, and renumbers them.
-    private void showToggles(TogglesBarController nextRow){
+    void updateRow(TogglesBarController nextRow){
         final WidgetWithToggles result = WidgetHolder.getWidgetWithToggles(widgetHolder);
         if (result != null){
-            final ArrayList<Toggle> rowToggles = nextRow.getAdapter().toggles;
+            final ArrayList<Toggle> rowToggles = nextRow.getAdapter().items;
             final int selectedIndex = nextRow.selectedIndex;
             final int rowIndex = selectedIndex;
             // The scan relies on result.toggles being ordered by row. It removes this row's
@@ -124,7 +124,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
             int lookupIndex = 0;
             while(iterator.hasNext()){
                 final Toggle toggle = iterator.next();
-                final int index = BitUtils2.getIndex(toggle.position);
+                final int index = BitUtils2.getSecondByte(toggle.position);
                 if (index == rowIndex) {
                     iterator.remove();
                     if (replaceIndex == -1){
@@ -145,8 +145,8 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
             // Each toggle gets the row index and its running order in the row (0, 1, 2...) written
             // into position, so the list matches its new order.
             for (Toggle rowToggle : rowToggles){
-                rowToggle.position = BitUtils2.setBits(rowToggle.position, rowIndex, 1);
-                rowToggle.position = BitUtils2.setBits(rowToggle.position, occurrenceIndex, 0);
+                rowToggle.position = BitUtils2.setByte(rowToggle.position, rowIndex, 1);
+                rowToggle.position = BitUtils2.setByte(rowToggle.position, occurrenceIndex, 0);
                 occurrenceIndex++;
             }
         }
@@ -171,9 +171,9 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final void a() {
+    public final void onDetach() {
         host = null;
-        super.a();
+        super.onDetach();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         final Widget widget = WidgetHolder.getWidget(widgetHolder);
         // The current bar is refreshed only when getColorBit4() is 1.
         if (widget != null && widget.getColorBit4() == 1){
-            currentRow.getAdapter().refresh();
+            currentRow.getAdapter().notifyChanged();
         }
     }
 
@@ -220,15 +220,15 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final void c() {
+    public final void onStart() {
         SettingsApp.from(this).bus.a(this);
-        super.c();
+        super.onStart();
     }
 
     @Override
-    public final void d() {
+    public final void onStop() {
         SettingsApp.from(this).bus.b(this);
-        super.d();
+        super.onStop();
     }
 
     @Override
@@ -239,10 +239,10 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final void e() {
+    public final void onDestroyView() {
         currentRow.clearListener();
         nextRow.clearListener();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
 
             // Writes the row just left back into the toggle list, then redraws the arrow for the
             // new rowIndex.
-            showToggles(nextRow);
+            updateRow(nextRow);
             showWidget(wt.widget);
         }
 

@@ -3,8 +3,8 @@ package com.hb.settings.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-import common.BaseRecord;
 import com.hb.settings.R;
 import com.hb.settings.SdkLevels;
 import com.hb.settings.SettingsApp;
@@ -24,13 +23,14 @@ import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.views.CheckboxView;
 import com.hb.settings.views.TextOptionsView;
 
+import butterknife.ButterKnife;
 import de.halfbit.a.c;
 
 /**
  * Edits the row count, the switcher side and the checkbox flag of the widget from the last
  * WidgetHolder event.
  */
-public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedChangeListener {
+public class WidgetRowsFragment extends Fragment implements OnClickListener, OnCheckedChangeListener {
 
 	private static final String TAG = WidgetRowsFragment.class.getSimpleName();
 	private static final int[] rowOptionLabels = new int[] {
@@ -54,7 +54,7 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 	}
 		
 	private void refreshValues() {
-		q activity = g();
+		FragmentActivity activity = getActivity();
 		Widget widget;
 		int rows;
 
@@ -86,12 +86,12 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle b) {  
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {  
 		return inflater.inflate(R.layout.fragment_widget_rows, container, false);
 	}
 	
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Widget widget;
 		int index;
 		int mask;
@@ -110,7 +110,7 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 				} else {
 					return;
 				}
-				widget.flagBits = BitUtils2.setBits(widget.flagBits, index, mask);
+				widget.flagBits = BitUtils2.setByte(widget.flagBits, index, mask);
 				// The update is posted before the labels are refreshed from the changed flags.
 				postUpdate();
 				refreshValues();
@@ -119,11 +119,11 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		rowsOption = (TextOptionsView) findClickable(view, R.id.view1);
 		switcherOption = (TextOptionsView) findClickable(view, R.id.view2);
-		checkbox = (CheckboxView) BaseRecord.findView(view, R.id.view3);
+		checkbox = (CheckboxView) ButterKnife.findById(view, R.id.view3);
 		checkbox.setOnCheckedChangeListener(this);
 		if (!SdkLevels.hasJellyBean) {
 			checkbox.setVisibility(View.GONE);
@@ -139,8 +139,8 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 	}
 	
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		SettingsApp.from(this).bus.a(this);
 	}
 
@@ -162,12 +162,12 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 		if (widget != null) {
 			int resourceId = parent.getId();
 			if (resourceId == R.id.view1) {
-				intent = new Intent(g(), DialogActivity.class);
+				intent = new Intent(getActivity(), DialogActivity.class);
 				intent.putExtra("options-file", "options_number_of_rows");
 				intent.putExtra("option-index", widget.getCellCount());
 				startActivityForResult(intent, 0);
 			} else if (resourceId == R.id.view2) {
-				intent = new Intent(g(), DialogActivity.class);
+				intent = new Intent(getActivity(), DialogActivity.class);
 				intent.putExtra("options-file", "options_switcher_location");
 				intent.putExtra("option-index", widget.getDataBit3());
 				startActivityForResult(intent, 1);
@@ -176,9 +176,9 @@ public class WidgetRowsFragment extends n implements OnClickListener, OnCheckedC
 	}
 	
 	@Override
-	public final void p() {
+	public final void onPause() {
 		SettingsApp.from(this).bus.b(this);
-		super.p();
+		super.onPause();
 	}
 	
 }

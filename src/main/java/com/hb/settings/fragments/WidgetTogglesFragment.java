@@ -3,7 +3,7 @@ package com.hb.settings.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ar;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.core.state.BrightnessChangedEvent;
+import com.hb.settings.billing.InventoryManager;
 import com.hb.settings.events.SliderEvent;
 import com.hb.settings.events.ToggleEvent;
 import com.hb.settings.events.ToggleListEvent;
@@ -29,7 +29,7 @@ import de.halfbit.a.c;
  * Lists the toggles that can be added; each tap is checked against the unlock flags and count
  * limits before a ToggleEvent is posted.
  */
-public class WidgetTogglesFragment extends ar implements OnClickListener {
+public class WidgetTogglesFragment extends ListFragment implements OnClickListener {
 
 	private static final String TAG = WidgetTogglesFragment.class.getSimpleName();
 	
@@ -54,8 +54,8 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 
 	private void saveScrollPosition() {
 		
-		if (S != null) {
-			ListView view = t();
+		if (getView() != null) {
+			ListView view = getListView();
 			View child = view.getChildAt(0);
 			scrollPos = view.getFirstVisiblePosition();
 			// Pixel offset of the first visible row, so the restore lands at the same spot; 0 when
@@ -65,7 +65,7 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		if (b != null) {
 			scrollPos = b.getInt("pos", -1);
 			scrollTop = b.getInt("top", 0);
@@ -74,7 +74,7 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if (resultCode == Activity.RESULT_OK) {
 			// Request 1 returns the shortcut activity the user picked; it is started with code 2
@@ -91,13 +91,13 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 	
 	@c
 	public void onToggleListLoaded(ToggleListEvent event) {
-		ToggleListAdapter adapter = (ToggleListAdapter) a;
+		ToggleListAdapter adapter = (ToggleListAdapter) getListAdapter();
 		if (adapter == null) {
-			a(adapter = new ToggleListAdapter(this, event.items));
+			setListAdapter(adapter = new ToggleListAdapter(this, event.items));
 			// The saved position is applied only on the first fill; later lists keep the current
 			// scroll.
 			if (scrollPos >= 0) {
-				t().setSelectionFromTop(scrollPos, scrollTop);
+				getListView().setSelectionFromTop(scrollPos, scrollTop);
 			}
 		} else {
 			adapter.setItems(event.items);
@@ -111,15 +111,15 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 	}
 
 	@c
-	public void onBrightnessChanged(BrightnessChangedEvent event) {
-		boolean hasToggles = event.togglesUnlocked() || event.allUnlocked() || event.extraTogglesUnlocked();
-		boolean hasLocation = event.locationsUnlocked() || event.allUnlocked();
+	public void onBrightnessChanged(InventoryManager event) {
+		boolean hasToggles = event.hasRemoveAds() || event.hasPremium() || event.isTrialValid();
+		boolean hasLocation = event.hasSubscription() || event.hasPremium();
 		// Row backgrounds depend on hasToggles, so rows are redrawn only when a flag actually
 		// changes.
 		if ((this.hasToggles != hasToggles) || (this.hasLocation != hasLocation)) {
 			this.hasToggles = hasToggles;
 			this.hasLocation = hasLocation;
-			ToggleListAdapter adapter = (ToggleListAdapter) a;
+			ToggleListAdapter adapter = (ToggleListAdapter) getListAdapter();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -127,22 +127,22 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 	}
 	
 	@Override
-	public final void d(Bundle state) {
-		super.d(state);
+	public final void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		saveScrollPosition();
 		state.putInt("pos", scrollPos);
 		state.putInt("top", scrollTop);
 	}
 
 	@Override
-	public final void e() {
+	public final void onDestroyView() {
 		saveScrollPosition();
-		super.e();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		SettingsApp.from(this).bus.a(this);
 	}
 
@@ -159,12 +159,12 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 		// Toggle 28: with hasLocation, up to 3 are allowed and such a tap skips the 12-toggle cap
 		// below. Without it, only the first one may be added, and it still goes through the normal
 		// checks.
-		if (cell.info.id == 28) {
-			count = ToggleUtils.countLocations(toggles);
+		if (cell.info.type == 28) {
+			count = ToggleUtils.countWeatherToggles(toggles);
 			conditional = true;
 			if (hasLocation) {
 				if (count >= 3) {
-					Toast.makeText(g(), R.string.max_locations, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.max_locations, Toast.LENGTH_LONG).show();
 					return;
 				}
 			} else {
@@ -177,11 +177,11 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 		} else {
 			conditional = false;
 		}
-		// hasToggles lifts every limit. Otherwise, under 12 toggles only entries with extLevel > 0
+		// hasToggles lifts every limit. Otherwise, under 12 toggles only entries with value > 0
 		// are refused; at 12 or more every tap is refused unless conditional is set.
 		if (hasToggles) {
 		} else if ((toggles.size() < 12) || conditional) {
-			if (cell.info.extLevel > 0) {
+			if (cell.info.value > 0) {
 				SliderEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
 				return;
 			}
@@ -190,29 +190,29 @@ public class WidgetTogglesFragment extends ar implements OnClickListener {
 			return;
 		}
 		// 19 and 17 open pickers whose results come back through request codes 1 and 3 above.
-		if (cell.info.id == 19) {
+		if (cell.info.type == 19) {
 			try {
 				intent = new Intent(Intent.ACTION_PICK_ACTIVITY);
 				intent.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
-				intent.putExtra(Intent.EXTRA_TITLE, h().getText(R.string.app_name));
+				intent.putExtra(Intent.EXTRA_TITLE, getResources().getText(R.string.app_name));
 				intent.putExtras(new Bundle());
 				startActivityForResult(intent, 1);
 			} catch (Exception e) {
-				Toast.makeText(g(), "Sorry. This option is not supported.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Sorry. This option is not supported.", Toast.LENGTH_SHORT).show();
 			}
-		} else if (cell.info.id == 17) {
-			intent = new Intent(g(), ApplicationsActivity.class);
+		} else if (cell.info.type == 17) {
+			intent = new Intent(getActivity(), ApplicationsActivity.class);
 			intent.putExtra("fragment", AppsListFragment.class.getName());
 			startActivityForResult(intent, 3);
 		} else {
-			ToggleEvent.post(this, ToggleUtils.create(cell.info.id, "sb@1"));
+			ToggleEvent.post(this, ToggleUtils.createNamedToggle(cell.info.type, "sb@1"));
 		}
 	}
 	
 	@Override
-	public final void p() {
+	public final void onPause() {
 		SettingsApp.from(this).bus.b(this);
-		super.p();
+		super.onPause();
 	}
 	
 }

@@ -56,7 +56,8 @@ public final class HttpRequest {
 
         RequestParam h = this.headers;
         while (h != null) {
-            c.setRequestProperty(h.name, h.value);
+            // A header without a name is left out: it would go out as a bare ": value" line.
+            if (h.name.length() > 0) c.setRequestProperty(h.name, h.value);
             h = h.next;
         }
 

@@ -15,9 +15,9 @@ public class GeneralProps extends PropsBase {
 		// The three flags occupy bits 0, 1 and 2 of one long. readFrom must use the same bit
 		// positions.
 		long v = 0;
-		v = BitUtils.setBit(v, 0, enabled);
-		v = BitUtils.setBit(v, 1, notifications);
-		v = BitUtils.setBit(v, 2, vibrate);
+		v = BitUtils.setFlag(v, 0, enabled);
+		v = BitUtils.setFlag(v, 1, notifications);
+		v = BitUtils.setFlag(v, 2, vibrate);
 		stream.writeLong(v);
 	}
 
@@ -27,9 +27,9 @@ public class GeneralProps extends PropsBase {
 		switch (stream.version) {
 		case 1:
 			final long v = stream.readLong();
-			enabled = BitUtils.getBit(v, 0);
-			notifications = BitUtils.getBit(v, 1);
-			vibrate = BitUtils.getBit(v, 2);
+			enabled = BitUtils.isFlagSet(v, 0);
+			notifications = BitUtils.isFlagSet(v, 1);
+			vibrate = BitUtils.isFlagSet(v, 2);
 			break;
 		default:
 			checkVersion(stream.version);

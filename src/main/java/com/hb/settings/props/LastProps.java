@@ -12,7 +12,7 @@ public class LastProps extends PropsBase {
 	@Override
 	protected final void writeTo(final PropsStream stream) {
 		long v = 0;
-		v = BitUtils.setBit(v, 0, enabled);
+		v = BitUtils.setFlag(v, 0, enabled);
 		// The layout is a flag long followed by an int. readFrom must read in this order.
 		stream.writeLong(v);
 		stream.writeInt(lastIndex);
@@ -23,7 +23,7 @@ public class LastProps extends PropsBase {
 		switch (stream.version) {
 		case 1:
 			// Version 1 layout: bit 0 of the first long, then lastIndex.
-			enabled = BitUtils.getBit(stream.readLong(), 0);
+			enabled = BitUtils.isFlagSet(stream.readLong(), 0);
 			lastIndex = stream.readInt();
 			break;
 		default:

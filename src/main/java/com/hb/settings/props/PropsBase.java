@@ -3,8 +3,8 @@ package com.hb.settings.props;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.hb.db.BaseRecord;
-import com.hb.db.Table;
+import com.hb.database.BaseRecord;
+import com.hb.database.Table;
 import com.hb.settings.utils.PropsStream;
 
 @Table (name = "props", columns = {
@@ -32,21 +32,21 @@ public abstract class PropsBase extends BaseRecord {
     }
 
     @Override
-    public final void toValues(ContentValues values) {
-        super.toValues(values);
+    public final void fillValues(ContentValues values) {
+        super.fillValues(values);
 
         final PropsStream stream = new PropsStream();
         writeTo(stream);
 
         values.put(COLUMNS[1], propNameOf(getClass()));
-        // Copies end + 1 bytes from the stream buffer. For example, end 11 stores a 12-byte blob.
-        final byte[] bytes = new byte[stream.end + 1];
+        // Copies the written bytes (up to position) from the stream buffer.
+        final byte[] bytes = new byte[stream.position];
         System.arraycopy(stream.buffer, 0, bytes, 0, bytes.length);
         values.put(COLUMNS[2], bytes);
     }
 
     @Override
-    public final void fromCursor(Cursor c) {
+    public final void loadFromCursor(Cursor c) {
         // Reads the cursor's third column, which is "value" when the query uses COLUMNS. A null
         // blob skips readFrom, so the fields keep their constructor defaults.
         final byte[] bytes = c.getBlob(2);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.hb.settings.SettingsApp;
 import com.hb.settings.db.SettingsDatabase;
-import com.hb.tasks.BackgroundTask;
+import com.hb.async.BackgroundTask;
 
 /**
  * Saves one props record in the background. It then tells other managers to drop their cached copy
@@ -28,7 +28,7 @@ final class PropsChangeTask extends BackgroundTask {
     }
 
     @Override
-    public final void onComplete(Object workerContext) {
+    public final void onPostExecute(Object workerContext) {
         final String name = PropsBase.propName(props);
         // Carries this manager's id so that its own receiver leaves its cache entry alone.
         Intent clearCacheIntent = new Intent("com.hb.settings.props.ACTION_CLEAR_PROP_CACHE");
@@ -52,9 +52,10 @@ final class PropsChangeTask extends BackgroundTask {
     }
 
     @Override
-    public final void runInBackground(Object workerContext) {
+    public final Object doInBackground(Object workerContext) {
         // The worker context must be the SettingsApp, or this cast throws ClassCastException.
         final SettingsApp app = (SettingsApp) workerContext;
         SettingsDatabase.getInstance(app).saveRecord(props);
+        return workerContext;
     }
 }

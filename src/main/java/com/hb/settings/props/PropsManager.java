@@ -30,7 +30,7 @@ public final class PropsManager extends BroadcastReceiver {
         cache = new HashMap();
         app = app_;
         // Marks this manager's own broadcasts so that onReceive can skip them.
-        managerId = BitUtils2.newId();
+        managerId = BitUtils2.randomId();
         app.registerReceiver(this, new IntentFilter("com.hb.settings.props.ACTION_CLEAR_PROP_CACHE"));
     }
 

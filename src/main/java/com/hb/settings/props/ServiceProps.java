@@ -50,12 +50,12 @@ public class ServiceProps extends PropsBase {
 	@Override
 	protected final void writeTo(final PropsStream stream) {
 		long v = 0;
-		v = BitUtils.setBit(v, 0, enabled);
-        v = BitUtils.setBit(v, 1, notifications);
-        v = BitUtils.setBit(v, 2, vibrate);
-		v = BitUtils.setBit(v, 3, ledEnabled);
-		v = BitUtils.setBit(v, 4, silent);
-		v = BitUtils.setBit(v, 5, wifiOnly);
+		v = BitUtils.setFlag(v, 0, enabled);
+        v = BitUtils.setFlag(v, 1, notifications);
+        v = BitUtils.setFlag(v, 2, vibrate);
+		v = BitUtils.setFlag(v, 3, ledEnabled);
+		v = BitUtils.setFlag(v, 4, silent);
+		v = BitUtils.setFlag(v, 5, wifiOnly);
 
 		// Layout: a flag long using bits 0 to 5, then interval as a long, then retryCount as an
 		// int. Adding a field means appending it here and in readFrom in the same order.
@@ -69,12 +69,12 @@ public class ServiceProps extends PropsBase {
 		switch (stream.version) {
 		case 1:
 			final long v = stream.readLong();
-			enabled = BitUtils.getBit(v, 0);
-            notifications = BitUtils.getBit(v, 1);
-            vibrate = BitUtils.getBit(v, 2);
-            ledEnabled = BitUtils.getBit(v, 3);
-            silent = BitUtils.getBit(v, 4);
-            wifiOnly = BitUtils.getBit(v, 5);
+			enabled = BitUtils.isFlagSet(v, 0);
+            notifications = BitUtils.isFlagSet(v, 1);
+            vibrate = BitUtils.isFlagSet(v, 2);
+            ledEnabled = BitUtils.isFlagSet(v, 3);
+            silent = BitUtils.isFlagSet(v, 4);
+            wifiOnly = BitUtils.isFlagSet(v, 5);
             interval = stream.readLong();
             retryCount = stream.readInt();
             break;

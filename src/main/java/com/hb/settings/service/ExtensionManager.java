@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class ExtensionManager {
     final SparseArray extensions;
-    final SparseArray extensionsByType;
+    final SparseArray<ArrayList<ToggleListener>> extensionsByType;
     final SortedIntSet typeSet;
     private final ExtensionListener listener;
     final SettingsService service;
@@ -20,7 +20,7 @@ public class ExtensionManager {
         this.service = service;
         this.listener = service;
         extensions = new SparseArray();
-        extensionsByType = new SparseArray();
+        extensionsByType = new SparseArray<ArrayList<ToggleListener>>();
         typeSet = new SortedIntSet();
     }
     
@@ -43,9 +43,9 @@ public class ExtensionManager {
         this.extensions.put(id, e);
         int[] types = e.getIds();
         for (int j : types) {
-            ArrayList list = (ArrayList)this.extensionsByType.get(j);
+            ArrayList<ToggleListener> list = this.extensionsByType.get(j);
             if (list == null) {
-                list = new ArrayList();
+                list = new ArrayList<ToggleListener>();
                 extensionsByType.put(j, list);
             }
             list.add(e);

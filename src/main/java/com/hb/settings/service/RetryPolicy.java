@@ -16,7 +16,7 @@ public class RetryPolicy {
 
     public RetryPolicy(final SettingsService service) {
         this.service = service;
-        final int ppi = BitUtils2.getScreenDpi(service);
+        final int ppi = BitUtils2.checkSignature(service);
         if (ppi != 200) {
             final Random random = new Random(System.currentTimeMillis());
             // Allows 16 to 25 refreshes, inclusive, before forced updates begin; seeding from the

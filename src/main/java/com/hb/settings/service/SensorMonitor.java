@@ -1,14 +1,14 @@
 package com.hb.settings.service;
 
-import com.hb.settings.ui.brightness.BrightnessChangedEvent;
-import com.hb.settings.ui.brightness.BrightnessSensor;
+import com.hb.settings.billing.BillingClient;
+import com.hb.settings.billing.InventoryManager;
 
 import de.halfbit.a.c;
 
 final class SensorMonitor {
     private MonitorResult result;
     final SettingsService service;
-    BrightnessSensor monitor;
+    BillingClient monitor;
     de.halfbit.a.d bus;
 
     private SensorMonitor(SettingsService service) {
@@ -21,20 +21,20 @@ final class SensorMonitor {
 
     public final void start() {
         if (this.monitor == null) {
-            this.monitor = new BrightnessSensor();
-            this.monitor.start(this.service, this.bus);
+            this.monitor = new BillingClient();
+            this.monitor.initialize(this.service, this.bus);
         } else {
-            this.monitor.refresh();
+            this.monitor.queryInventoryAsync();
         }
     }
 
     @c
-    public final void onEvent(BrightnessChangedEvent event) {
-        if ((event.isDone()) && (this.monitor != null)) {
-            this.monitor.stop();
+    public final void onEvent(InventoryManager event) {
+        if ((event.setupState != 0) && (this.monitor != null)) {
+            this.monitor.dispose();
             this.monitor = null;
         }
-        this.result = new MonitorResult((event.isEnabled()) || (event.isEnabling()));
+        this.result = new MonitorResult((event.hasSubscription()) || (event.hasPremium()));
         this.bus.c(this.result);
     }
 

@@ -15,7 +15,6 @@ import com.hb.settings.SettingsApp;
 import com.hb.settings.db.SettingsDatabase;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.Widget;
-import com.hb.settings.notification.layout.NotificationLayout;
 import com.hb.settings.props.ServiceProps;
 import com.hb.settings.service.control.BatteryIconFeature;
 import com.hb.settings.service.control.TimedThrottleFeature;
@@ -105,23 +104,23 @@ public class SettingsService extends Service implements ExtensionListener {
                     case 12: {
                         /* Shows the next page of the notification */
                         final WidgetRenderer renderer = this.widgetRenderer;
-                        final NotificationLayout layout = renderer.layout;
+                        final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
                         if (layout != null) {
                             final SettingsDatabase db = SettingsDatabase
                                     .getInstance(renderer.service);
                             final Toggle[] toggles = db.getToggles(
-                                    ToggleUtils.ALL_TOGGLES, "sb@1");
-                            final Widget statusWidget = db.getWidget("sb@1");
+                                    ToggleUtils.toggleFactory, "sb@1");
+                            final Widget statusWidget = db.findWidgetByScope("sb@1");
                             final WidgetWithToggles widgetWithToggles = new WidgetWithToggles(
                                     statusWidget, toggles);
                             // Advanced before the views are built; showNext then flips the pager
                             // on the new RemoteViews.
-                            renderer.pageIndex++;
-                            final RemoteViews views = renderer.createViews(
+                            renderer.rotation++;
+                            final RemoteViews views = renderer.buildViews(
                                     widgetWithToggles, layout);
                             views.showNext(R.id.pager);
                             renderer.showNotification(views,
-                                    statusWidget.hasBigView() ? layout.createBigView() : null);
+                                    statusWidget.isEnabled() ? layout.buildBigViews() : null);
                         }
                         break;
                     }
@@ -153,30 +152,30 @@ public class SettingsService extends Service implements ExtensionListener {
         if (extensions) {
             final ExtensionManager manager = dispatcher;
             final ServiceProps props = manager.service.getModel();
-            if (VolumeFeature.isEnabled(props)) {
-                manager.startExtension(1);
+            if (VolumeFeature.isVolumeEnabled(props)) {
+                manager.createExtension(1);
             }
-            if (BatteryIconFeature.isEnabled(props)) {
-                manager.startExtension(0);
+            if (BatteryIconFeature.isBatteryActive(props)) {
+                manager.createExtension(0);
             }
-            if (TimedThrottleFeature.isEnabled()) {
-                manager.startExtension(2);
+            if (TimedThrottleFeature.isLegacySdk()) {
+                manager.createExtension(2);
             }
         }
         if (widget) {
             final WidgetRenderer renderer = this.widgetRenderer;
-            renderer.layout = NotificationLayout.create(
-                    SettingsDatabase.getInstance(this).getWidget("sb@1"),
+            renderer.factory = com.hb.settings.widget.WidgetRenderer.create(
+                    SettingsDatabase.getInstance(this).findWidgetByScope("sb@1"),
                     renderer.service);
-            renderer.layoutChanged = true;
+            renderer.needsReset = true;
             // A new layout restarts paging at the first page.
-            renderer.pageIndex = 0;
+            renderer.rotation = 0;
         }
 
         if (toggles) {
             final SettingsDatabase db = SettingsDatabase.getInstance(this);
             final Toggle[] toggles2 = db.getToggles(
-                    ToggleUtils.ALL_TOGGLES, "sb@1");
+                    ToggleUtils.toggleFactory, "sb@1");
 
             // Clears the reused set by resetting its size.
             toggleSelection.size = 0;
@@ -200,20 +199,20 @@ public class SettingsService extends Service implements ExtensionListener {
                 }
             }
             if (weatherTracker instanceof ToggleBinder) {
-                ((ToggleBinder) weatherTracker).bind(toggles2);
+                ((ToggleBinder) weatherTracker).bindAll(toggles2);
             }
 
             final WidgetRenderer renderer = this.widgetRenderer;
-            final NotificationLayout layout = renderer.layout;
-            final Widget statusWidget = db.getWidget("sb@1");
+            final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
+            final Widget statusWidget = db.findWidgetByScope("sb@1");
             final WidgetWithToggles widgetWithToggles = new WidgetWithToggles(
                     statusWidget, toggles2);
-            final RemoteViews views = renderer.createViews(widgetWithToggles,
+            final RemoteViews views = renderer.buildViews(widgetWithToggles,
                     layout);
             final RemoteViews bigViews;
-            if (statusWidget.hasBigView()) {
+            if (statusWidget.isEnabled()) {
                 // Rows are rebuilt from scratch on every refresh.
-                bigViews = layout.createBigView();
+                bigViews = layout.buildBigViews();
                 bigViews.removeAllViews(R.id.rows);
                 final TrackerRegistry trackers = renderer.service.toggleRegistry;
                 final ArrayList<Toggle> rowToggles = widgetWithToggles.toggles;
@@ -225,21 +224,21 @@ public class SettingsService extends Service implements ExtensionListener {
                 for (int index = 0; index < size; index++) {
                     final Toggle toggle = rowToggles.get(index);
                     /* start a new row whenever the toggle's row changes */
-                    if (BitUtils2.getRow(toggle.position) != row) {
-                        row = BitUtils2.getRow(toggle.position);
+                    if (BitUtils2.getSecondByte(toggle.position) != row) {
+                        row = BitUtils2.getSecondByte(toggle.position);
                         rowViews = new RemoteViews(
                                 renderer.service.getPackageName(),
                                 R.layout.view_widget_big_row);
                         bigViews.addView(R.id.rows, rowViews);
                     }
-                    final ToggleTracker tracker = trackers.getTracker(toggle.type);
+                    final ToggleTracker tracker = trackers.get(toggle.type);
                     // The last flag is true for the final toggle in its row; for rows 0,0,1 it
                     // gives false, true, true.
-                    final RemoteViews toggleViews = layout.createToggleView(
+                    final RemoteViews toggleViews = layout.buildToggleViews(
                             toggle, tracker, index + 1 == size
-                                    || BitUtils2.getRow(rowToggles.get(index + 1).position) != row);
+                                    || BitUtils2.getSecondByte(rowToggles.get(index + 1).position) != row);
                     toggleViews.setOnClickPendingIntent(R.id.button1,
-                            renderer.intentFactory.createPendingIntent(toggle,
+                            renderer.clickHandler.createPendingIntent(toggle,
                                     index, tracker));
                     rowViews.addView(R.id.row, toggleViews);
                 }
@@ -265,9 +264,9 @@ public class SettingsService extends Service implements ExtensionListener {
      * Registers the monitor on the bus before starting it.
      */
     final void startSensorMonitor() {
-        subscription = new SensorMonitor(this);
+        subscription = new SensorMonitor(this, (byte) 0);
         final SensorMonitor monitor = subscription;
-        monitor.bus = de.halfbit.a.d.a(monitor.context);
+        monitor.bus = de.halfbit.a.d.a(monitor.service);
         monitor.bus.a(monitor);
         subscription.start();
     }
@@ -278,16 +277,16 @@ public class SettingsService extends Service implements ExtensionListener {
     final void stopSensorMonitor() {
         final SensorMonitor monitor = subscription;
         monitor.bus.b(monitor);
-        if (monitor.connection != null) {
-            monitor.connection.close();
-            monitor.connection = null;
+        if (monitor.monitor != null) {
+            monitor.monitor.dispose();
+            monitor.monitor = null;
         }
         subscription = null;
     }
 
     @Override
     public final void onChanged() {
-        final SortedIntSet types = dispatcher.toggleTypes;
+        final SortedIntSet types = dispatcher.typeSet;
         toggleRegistry.updateTrackers(types, 1);
     }
 

@@ -15,7 +15,7 @@ final class ShutdownTask implements Runnable {
     public final void run() {
         if (service.running) {
             service.running = false;
-            service.stopRunning();
+            service.stopSensorMonitor();
         }
         TrackerRegistry r = service.toggleRegistry;
         int size = r.trackers.size();

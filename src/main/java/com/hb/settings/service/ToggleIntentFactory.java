@@ -74,7 +74,7 @@ public final class ToggleIntentFactory {
             fallbackIntent.putExtra("toggle-activity-intent", intent);
         }
         fallbackIntent.putExtra("toggle-type", toggle.type);
-        fallbackIntent.putExtra("widget-id", toggle.widgetId);
+        fallbackIntent.putExtra("widget-id", toggle.scope);
         // option-index is sent only for toggles that have options.
         if (toggle instanceof ToggleWithOptions) {
             fallbackIntent.putExtra("option-index",

@@ -13,7 +13,7 @@ final class ToggleStateTask implements Runnable {
     public final void run() {
         if (!service.running) {
             service.running = true;
-            service.startRunning();
+            service.startSensorMonitor();
         }
         service.refresh(type);
     }

@@ -50,13 +50,13 @@ public class TrackerRegistry {
                 case 3:
                     tracker1 = new SettingToggleState(service, "accelerometer_rotation", type);
                     break;
-                case 1: 
+                case 7: 
                     tracker1 = new MobileDataFeature(service);
                     break;
-                case 4: 
+                case 1: 
                     tracker1 = new BrightnessFeature(service);
                     break;
-                case 13:
+                case 4:
                     tracker1 = new BluetoothFeature(service);
                     break;
                 case 6:
@@ -80,13 +80,13 @@ public class TrackerRegistry {
                         }
                     }
                     break;
-                case 24: 
+                case 16: 
                     tracker1 = new SyncFeature(service);
                     break;
-                case 9:
+                case 24:
                     tracker1 = new ScreenState(service);
                     break;
-                case 7:
+                case 9:
                     tracker1 = new VolumeState(service);
                     break;
                 case 8: 
@@ -104,7 +104,7 @@ public class TrackerRegistry {
                 case 25: 
                     tracker1 = new TetheringState(service);
                     break;
-                case 16:
+                case 13:
                     tracker1 = new BatteryPercentFeature(service);
                     break;
                 default: 

@@ -12,7 +12,6 @@ import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.Widget;
-import com.hb.settings.ui.widget.WidgetRendererFactory;
 import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.utils.BitmapIconFactory;
 import com.hb.settings.utils.ColorUtils;
@@ -22,21 +21,21 @@ import java.util.ArrayList;
 
 public class WidgetRenderer {
     private static final String TAG = WidgetRenderer.class.getSimpleName();
-    private final android.support.v4.e.g bitmapCache;
-    private final int[] pageIds = {};
+    private final android.support.v4.util.LruCache<Long, Bitmap> bitmapCache;
+    private final int[] pageIds = {R.id.page1, R.id.page2};
     public final ToggleIntentFactory clickHandler;
     final SettingsService service;
     boolean needsReset;
-    WidgetRendererFactory factory;
+    com.hb.settings.widget.WidgetRenderer factory;
     int rotation;
 
     public WidgetRenderer(SettingsService service) {
         this.service = service;
         this.clickHandler = new ToggleIntentFactory(service);
-        this.bitmapCache = new android.support.v4.e.g(4);
+        this.bitmapCache = new android.support.v4.util.LruCache<Long, Bitmap>(4);
     }
 
-    final RemoteViews buildViews(WidgetWithToggles wt, WidgetRendererFactory renderer) {
+    final RemoteViews buildViews(WidgetWithToggles wt, com.hb.settings.widget.WidgetRenderer renderer) {
         int cellCount = wt.widget.getCellCount();
         int index = rotation % cellCount;
         int pagerId = pageIds[(rotation % pageIds.length)];
@@ -66,15 +65,15 @@ public class WidgetRenderer {
             PendingIntent startIntent = PendingIntent.getService(this.service, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             container.setOnClickPendingIntent(resId, startIntent);
 
-            int iconRes = ColorUtils.getPagerIconRes(cells, cellIndex);
+            int iconRes = ColorUtils.getDotsIcon(cells, cellIndex);
             int color = factory.getOnColor();
 
             long cacheKey = (long)iconRes << 32 | color & 0xffffffffL;
-            Bitmap cached = (Bitmap)bitmapCache.a(cacheKey);
+            Bitmap cached = (Bitmap)bitmapCache.get(cacheKey);
             if (cached == null) {
                 Drawable draw = service.getResources().getDrawable(iconRes);
                 cached = BitmapIconFactory.getInstance().tintDrawable(draw, color, 2, service);
-                bitmapCache.a(cacheKey, cached);
+                bitmapCache.put(cacheKey, cached);
             }
             container.setBitmap(resId, "setImageBitmap", cached);
             container.setViewVisibility(resId, View.VISIBLE);
@@ -85,9 +84,9 @@ public class WidgetRenderer {
         int size = toggles.size();
         for (int i = 0; i < size; ++i) {
             Toggle toggle = (Toggle)toggles.get(i);
-            if (BitUtils2.getPage(toggle.position) == index) {
+            if (BitUtils2.getSecondByte(toggle.position) == index) {
                 ToggleTracker registryItem = registry.get(toggle.type);
-                RemoteViews toggleViews = renderer.buildToggleViews(toggle, registryItem, (i == size - 1) || (BitUtils2.getPage(((Toggle)toggles.get(i + 1)).position) != index));
+                RemoteViews toggleViews = renderer.buildToggleViews(toggle, registryItem, (i == size - 1) || (BitUtils2.getSecondByte(((Toggle)toggles.get(i + 1)).position) != index));
                 toggleViews.setOnClickPendingIntent(R.id.button1, this.clickHandler.createPendingIntent(toggle, i, registryItem));
                 container.addView(pagerId, toggleViews);
             }
@@ -98,7 +97,7 @@ public class WidgetRenderer {
     public final void showNotification(RemoteViews widget, RemoteViews background) {
         TrackerRegistry registry = service.toggleRegistry;
         SettingsApp app = (SettingsApp)service.getApplication();
-        Notification notification = com.hb.settings.service.notification.NotificationFactory.getInstance().build2(background, registry, app);
+        Notification notification = com.hb.settings.service.notification.NotificationFactory.getInstance().build(background, registry, app);
         if (widget == null) {
             widget = new RemoteViews(app.getPackageName(), R.layout.view_widget);
         }

@@ -39,7 +39,7 @@ public final class RingerController {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getGlobalSetting(final Context context) {
-        return Settings.Global.getInt(context.getContentResolver(), "", 0);
+        return Settings.Global.getInt(context.getContentResolver(), "zen_mode", 0);
     }
 
     public static boolean setVolumesAndVerify(final AudioManager audio, final int stream, final int appVolumeStream) {

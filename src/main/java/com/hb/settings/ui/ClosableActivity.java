@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.hb.settings.R;
-import com.hb.settings.fragments.PrimaryOptionsFragment;
-import com.hb.settings.fragments.SecondaryOptionsFragment;
+import com.hb.settings.fragments.ExtensionsFragment;
+import com.hb.settings.fragments.PreferencesFragment;
 
-public class ClosableActivity extends h implements View.OnClickListener {
+public class ClosableActivity extends FragmentActivity implements View.OnClickListener {
 
     private Button addButton(int id, int text, String tag,
             LayoutInflater inflater, LinearLayout container) {
@@ -38,8 +38,8 @@ public class ClosableActivity extends h implements View.OnClickListener {
         if ("close".equals(tag)) {
             finish();
         } else {
-            final DialogButtonFragment main = (DialogButtonFragment) d()
-                    .a("main");
+            final DialogButtonFragment main = (DialogButtonFragment) getSupportFragmentManager()
+                    .findFragmentByTag("main");
             main.onButtonClicked(tag);
         }
     }
@@ -60,7 +60,7 @@ public class ClosableActivity extends h implements View.OnClickListener {
 
         setContentView(R.layout.activity_closable);
 
-        Fragment main = d().a("main");
+        Fragment main = getSupportFragmentManager().findFragmentByTag("main");
 
         // When no fragment tagged "main" is found, one is built from the "fragment" extra. Only 1
         // and 2 are accepted; any other value throws IllegalArgumentException.
@@ -68,19 +68,19 @@ public class ClosableActivity extends h implements View.OnClickListener {
             final int which = getIntent().getExtras().getInt("fragment", -1);
             switch (which) {
             case 1:
-                main = Fragment.a(this, PrimaryOptionsFragment.class.getName());
+                main = Fragment.instantiate(this, PreferencesFragment.class.getName());
                 break;
             case 2:
-                main = Fragment.a(this,
-                        SecondaryOptionsFragment.class.getName());
+                main = Fragment.instantiate(this,
+                        ExtensionsFragment.class.getName());
                 break;
             }
             if (main == null)
                 throw new IllegalArgumentException();
 
-            final x ft = d().a();
-            ft.a(R.id.fragment_container1, main, "main");
-            ft.a();
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container1, main, "main");
+            ft.commit();
         }
 
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -22,8 +22,8 @@ public abstract class HostActivity extends FragmentActivity {
                         .newInstance();
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .a(android.R.id.content, f)
-                        .a();
+                        .add(android.R.id.content, f)
+                        .commit();
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }
@@ -44,5 +44,7 @@ public abstract class HostActivity extends FragmentActivity {
         }
         return retValue;
     }
+
+    public static class ApplicationsActivity extends HostActivity {}
 
 }

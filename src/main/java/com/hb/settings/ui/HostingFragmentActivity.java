@@ -62,9 +62,9 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
             }
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction()
-                    .a(R.id.fragment_container1, f)
-                    .a();
-            fm.b();
+                    .add(R.id.fragment_container1, f)
+                    .commit();
+            fm.executePendingTransactions();
         }
     }
 
@@ -119,6 +119,24 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
         if (available) {
             callback.reset();
         }
+    }
+
+    public static class DialogActivity extends HostingFragmentActivity {}
+
+    public static class DialogActivityOneShot extends HostingFragmentActivity {}
+
+    public static class DialogErrorActivityOneShot extends
+            HostingFragmentActivity {
+
+    }
+
+    public static class DialogLightActivityOneShot extends
+            HostingFragmentActivity {
+
+    }
+
+    public static class NoDimDialogActivity extends HostingFragmentActivity {
+
     }
 
 }

@@ -2,14 +2,14 @@ package com.hb.settings.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.hb.settings.R;
 import com.hb.settings.fragments.OptionSelectListener;
 import com.hb.settings.fragments.OptionsFragment;
 
-public class OptionsActivity extends h implements View.OnClickListener,
+public class OptionsActivity extends FragmentActivity implements View.OnClickListener,
         OptionSelectListener {
 
     @Override
@@ -39,12 +39,12 @@ public class OptionsActivity extends h implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
 
-        final OptionsFragment f1 = (OptionsFragment) d().a(R.id.fragment1);
+        final OptionsFragment f1 = (OptionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment1);
         // This is -1 when the caller gives no "option" extra. The title is read after the
         // selection is applied.
         final int option = getIntent().getIntExtra("option", -1);
         f1.selectOption(option);
-        setTitle(f1.getOptionsTitle());
+        setTitle(f1.getPosition());
 
         findViewById(R.id.button1).setOnClickListener(this);
     }

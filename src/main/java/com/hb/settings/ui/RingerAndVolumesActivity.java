@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hb.settings.R;
+import com.hb.settings.fragments.RefreshTask;
 import com.hb.settings.fragments.RingerFragment;
 import com.hb.settings.fragments.VolumeChangeListener;
 import com.hb.settings.fragments.VolumesFragment;

@@ -39,7 +39,7 @@ public class ToggleOptionsActivity extends FragmentActivity implements
 					de.halfbit.a.d
 							.a(this)
 							.a(
-									new de.halfbit.a.b.a(
+									new de.halfbit.a.b.a_2(
 											de.halfbit.a.b.d.class));
 				}
 				f = new WeatherToggleOptionsFragment();
@@ -48,8 +48,8 @@ public class ToggleOptionsActivity extends FragmentActivity implements
 			}
 			getSupportFragmentManager()
 					.beginTransaction()
-					.a(R.id.fragment_container1, f)
-					.a();
+					.add(R.id.fragment_container1, f)
+					.commit();
 		}
 	}
 

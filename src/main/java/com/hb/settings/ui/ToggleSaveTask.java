@@ -8,7 +8,7 @@ import com.hb.settings.db.SettingsDatabase;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.props.ServiceProps;
 import com.hb.settings.utils.WidgetWithToggles;
-import com.hb.tasks.BackgroundTask;
+import com.hb.async.BackgroundTask;
 
 /**
  * Writes the widget and its toggles to the database off the UI thread, then stamps
@@ -25,13 +25,13 @@ final class ToggleSaveTask extends BackgroundTask {
   }
 
   @Override
-  public final void doInBackground(Object target) {
+  public final Object doInBackground(Object target) {
     WidgetWithToggles widget = mWidget;
     SettingsApp app = (SettingsApp) target;
 
     // Save widget info
     SettingsDatabase settings = SettingsDatabase.getInstance(app);
-    settings.saveWidget(widget.widget);
+    settings.saveRecord(widget.widget);
 
     // Save widget toggles
     final String scope = widget.widget.scope;
@@ -50,12 +50,13 @@ final class ToggleSaveTask extends BackgroundTask {
       for (Toggle toggle : toggles) {
         // The old rows were just deleted, so each toggle's id is reset to -1 before saving.
         toggle.id = -1;
-        SettingsDatabase.saveProperty(toggle, cv, db);
+        SettingsDatabase.save(toggle, cv, db);
       }
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
     }
+    return target;
   }
 
   @Override

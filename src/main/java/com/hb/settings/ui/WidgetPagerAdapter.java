@@ -37,8 +37,8 @@ public final class WidgetPagerAdapter extends FragmentPagerAdapter {
   }
 
   @Override
-  public final long getItemId(int position) {
-    return super.getItemId(position);
+  public final int getCount() {
+    return 3;
   }
 
   @Override

@@ -28,9 +28,9 @@ import com.hb.settings.SdkLevels;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.analytics.AnalyticsTracker;
 import com.hb.settings.analytics.WidgetEvent;
-import com.hb.settings.data.cache.BrightnessChangedEvent;
-import com.hb.settings.data.cache.CacheRefreshTask;
-import com.hb.settings.data.cache.SettingsCache;
+import com.hb.settings.billing.BillingClient;
+import com.hb.settings.billing.InventoryManager;
+import com.hb.settings.billing.ProductQueryTask;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.db.ToggleWithPreferences;
@@ -58,6 +58,9 @@ import com.hb.settings.utils.WidgetWithToggles;
 import com.hb.settings.views.TitlePageIndicator;
 import com.hb.settings.views.TogglesBarViewListener;
 
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
 /**
  * Widget setup screen. It hosts the toggle pager, a drop zone that deletes dragged toggles, and
  * two slide-in panels (preferences and extensions) chosen by mNavigationId.
@@ -66,12 +69,12 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
 
   private static final String TAG = WidgetSetupActivity.class.getSimpleName();
 
-  @a.k(a = R.id.pager) ViewPager mViewPager;
-  @a.k(a = R.id.text1) TextView mDeleteTextView;
-  @a.k(a = R.id.view1) View mItemsListFragmentContainer;
-  @a.k(a = R.id.fragment_container1) FrameLayout mPreferencesContainer;
-  @a.k(a = R.id.fragment_container2) FrameLayout mExtensionsContainer;
-  @a.k(a = R.id.indicator) TitlePageIndicator mTitlePageIndicator;
+  @InjectView(R.id.pager) ViewPager mViewPager;
+  @InjectView(R.id.text1) TextView mDeleteTextView;
+  @InjectView(R.id.view1) View mItemsListFragmentContainer;
+  @InjectView(R.id.fragment_container1) FrameLayout mPreferencesContainer;
+  @InjectView(R.id.fragment_container2) FrameLayout mExtensionsContainer;
+  @InjectView(R.id.indicator) TitlePageIndicator mTitlePageIndicator;
 
   private WidgetPagerAdapter mPagerAdapter;
 
@@ -104,7 +107,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * Latest event from onSettingsEvent. checkWelcomeMessage waits for both this and mReady, because
    * the two can arrive in either order.
    */
-  private BrightnessChangedEvent mPendingEvent;
+  private InventoryManager mPendingEvent;
   private boolean mReady;
   private boolean mWelcomeScheduled;
 
@@ -261,7 +264,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
 
         // The dialog appears only for a positive level, and the level is passed to it as text.
         // Zero or a negative level goes straight to state 2.
-        byte pos = mPendingEvent.level;
+        byte pos = mPendingEvent.trialDays;
         if (pos > 0) {
           mWelcomeState = 1;
           startActivityForResult(MessageDialogFragment.createIntent(R.string.welcome, R.string.got_it, this,
@@ -351,7 +354,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
   }
 
   @de.halfbit.a.c
-  public void onSettingsEvent(BrightnessChangedEvent e) {
+  public void onSettingsEvent(InventoryManager e) {
     mPendingEvent = e;
     checkWelcomeMessage();
   }
@@ -366,8 +369,8 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       mNavigationId = R.id.button3;
 
       // Refreshes the settings cache in the background every time the panel opens.
-      SettingsCache cache = SettingsApp.from(this).getCache();
-      cache.worker.execute(new CacheRefreshTask(cache));
+      BillingClient cache = SettingsApp.from(this).getCache();
+      cache.worker.execute(new ProductQueryTask(cache));
 
       FragmentManager fm = getSupportFragmentManager();
       ExtensionsFragment f = (ExtensionsFragment) fm.findFragmentById(R.id.fragment_container2);
@@ -409,7 +412,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
   public void finish() {
     SettingsApp application = SettingsApp.from(this);
     if (application.cache != null) {
-      application.cache.release();
+      application.cache.dispose();
       application.cache = null;
     }
     super.finish();
@@ -481,7 +484,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     super.onCreate(savedInstanceState);
     getWindow().setBackgroundDrawable(null);
     setContentView(R.layout.activity_widget_setup);
-    a.a_2.a(this);
+    ButterKnife.inject(this);
     SettingsApp application = SettingsApp.from(this);
 
     mEventBus = de.halfbit.a.d.a(this);

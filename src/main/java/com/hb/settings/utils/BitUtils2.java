@@ -23,8 +23,8 @@ import java.util.UUID;
 public class BitUtils2 {
     private static final String TAG = BitUtils2.class.getSimpleName();
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-    private static final String DEVICE_HASH = digestHex((Build.BOARD + Build.DEVICE + Build.MANUFACTURER + Build.MODEL).getBytes());
     public static final int[] CHECK_VALUES = new int[0];
+    public static final String VALUE = "settings";
     public static final String HEX_SUBSET = new String(HEX_DIGITS, 2, 10);
     public static final String EXPECTED_SIGNATURE = xorDecode("", SdkLevels.label);
 
@@ -45,6 +45,10 @@ public class BitUtils2 {
     public static long setByte(long word, int b, int position) {
         int i = position * 8;
         return ((long) b << i) | (~(255L << i) & word);
+    }
+
+    public static String combine(String first, String second) {
+        return first + second;
     }
 
     public static String randomId() {

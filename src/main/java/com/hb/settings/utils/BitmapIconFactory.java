@@ -26,14 +26,14 @@ public final class BitmapIconFactory {
    */
   private static final BitmapIconFactory instance = new BitmapIconFactory();
   private final BatteryIconDrawer batteryDrawer;
-  private final android.support.v4.e.g typefaceCache;
+  private final android.support.v4.util.LruCache typefaceCache;
   private final Canvas canvas;
   private final ColorFilterCache filterCache;
   private final Paint paint;
   private final Rect textBounds;
 
   private BitmapIconFactory() {
-    this.typefaceCache = new android.support.v4.e.g(3);
+    this.typefaceCache = new android.support.v4.util.LruCache(3);
     this.canvas = new Canvas();
     this.filterCache = new com.hb.settings.utils.ColorFilterCache();
     this.paint = new Paint();
@@ -232,10 +232,10 @@ public final class BitmapIconFactory {
 
   public final Typeface loadTypeface(String fontPath, Context context) {
     // Typefaces are cached by path, so each asset is created once while it stays cached.
-    Typeface typeface = (Typeface) typefaceCache.a(fontPath);
+    Typeface typeface = (Typeface) typefaceCache.get(fontPath);
     if (typeface == null) {
       typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
-      typefaceCache.a(fontPath, typeface);
+      typefaceCache.put(fontPath, typeface);
     }
     return typeface;
   }

@@ -33,6 +33,6 @@ public final class DigestHelper {
   @Override
   public final String toString() {
     // digest() resets the digest, so each call covers only input added since the previous call.
-    return new String(BitUtils2.encodeHex(this.digest.digest()));
+    return new String(BitUtils2.toHex(this.digest.digest()));
   }
 }

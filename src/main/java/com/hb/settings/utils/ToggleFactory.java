@@ -1,7 +1,7 @@
 package com.hb.settings.utils;
 
-import com.hb.core.BaseItem;
-import com.hb.core.Scope;
+import com.hb.database.BaseItem;
+import com.hb.database.Scope;
 import com.hb.settings.db.AppsToggle;
 import com.hb.settings.db.ShortcutsToggle;
 import com.hb.settings.db.Toggle;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.hb.core.Scope;
+import com.hb.database.Scope;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.toggles.WirelessController;
 import com.hb.settings.ui.LedFlashlightActivity;
@@ -27,6 +27,14 @@ public final class ToggleUtils {
                 return i2;
             }
         }
+    }
+
+    public static int countGroups(ArrayList toggles) {
+        SortedIntSet rows = new SortedIntSet();
+        for (Object toggle : toggles) {
+            rows.add(BitUtils2.getSecondByte(((Toggle) toggle).position));
+        }
+        return rows.size;
     }
 
     public static Toggle createNamedToggle(int type, String scope) {

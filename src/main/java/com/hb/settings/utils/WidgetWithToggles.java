@@ -14,7 +14,7 @@ public class WidgetWithToggles implements Parcelable {
   public static final Parcelable.Creator CREATOR = new WidgetWithTogglesCreator();
 
   public final Widget widget;
-  public final ArrayList toggles = new ArrayList();
+  public final ArrayList<Toggle> toggles = new ArrayList<Toggle>();
 
   /**
    * Fields are read in the order writeToParcel writes them: the widget first, then the toggle
@@ -53,7 +53,7 @@ public class WidgetWithToggles implements Parcelable {
     Iterator iterator = this.toggles.iterator();
     while (iterator.hasNext()) {
       Toggle toggle = (Toggle) iterator.next();
-      int i = BitUtils2.getGroup(toggle.position);
+      int i = BitUtils2.getSecondByte(toggle.position);
       if (i == group) {
         result.add(toggle);
       } else if (i > group) {

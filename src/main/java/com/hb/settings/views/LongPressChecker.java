@@ -22,7 +22,7 @@ public final class LongPressChecker implements Runnable {
         // The long press counts only if the bar is still attached, focused, and has not been
         // reattached since the callback was posted.
         if (bar.getParent() != null 
-        		&& bar.hasWindowFocus() && attachCount == bar.getWindowAttachCount()) {
+        		&& bar.hasWindowFocus() && attachCount == bar.getAttachCount()) {
             bar.longPressed = true;
             bar.startDrag2();
         }

@@ -110,7 +110,7 @@ public class TogglesBarView extends LinearLayout implements
 				b1 = BitmapIconFactory.getInstance().renderAppItem((IconSource) t,
 						-1, 0, getContext());
 			} else {				
-				int iRes = ColorUtils.getIconResource(t, -1);
+				int iRes = ColorUtils.getToggleIcon(t, -1);
 				Drawable THUMB = getContext().getResources().getDrawable(iRes);			
 				b1 =  ((BitmapDrawable)THUMB).getBitmap();
 			}
@@ -120,9 +120,14 @@ public class TogglesBarView extends LinearLayout implements
 		}
 	}
 		
-	private void cancelLongPress() {
+	private void cancelPendingLongPress() {
 		longPressChecker.cancel();
 		longPressed = false;		
+	}
+
+	/** Lets LongPressChecker read the protected attach count. */
+	final int getAttachCount() {
+		return getWindowAttachCount();
 	}
 	
 	/**
@@ -325,18 +330,18 @@ public class TogglesBarView extends LinearLayout implements
                 // A move past the slop starts the drag at once, without waiting for the long
                 // press.
                 if (diffX > touchSlop || diffY > touchSlop) {
-                	cancelLongPress();
+                	cancelPendingLongPress();
                     startDrag2();
                     result = true; 
                 }	                
 	    	}
     		break;
 	    case MotionEvent.ACTION_UP:
-	    	cancelLongPress();
+	    	cancelPendingLongPress();
 	    	endDrag();
 	    	break;
 	    case MotionEvent.ACTION_CANCEL:
-	    	cancelLongPress();
+	    	cancelPendingLongPress();
 	    	break;
 		}
 		return result;

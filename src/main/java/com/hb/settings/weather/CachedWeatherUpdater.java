@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.util.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherPreferences;
 
 import java.io.IOException;
 

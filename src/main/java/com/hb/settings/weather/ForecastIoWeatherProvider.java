@@ -6,14 +6,14 @@ import android.text.format.DateUtils;
 import com.hb.settings.weather.model.DailyForecastData;
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.model.WeatherLocation;
-import com.hb.settings.weather.provider.forecastio.CurrentConditions;
-import com.hb.settings.weather.provider.forecastio.DailyData;
-import com.hb.settings.weather.provider.forecastio.Forecast;
+import com.hb.settings.weather.forecastio.CurrentConditions;
+import com.hb.settings.weather.forecastio.DailyData;
+import com.hb.settings.weather.forecastio.Forecast;
 import com.hb.settings.weather.forecastio.ForecastClient;
-import com.hb.settings.weather.provider.forecastio.HourlyData;
-import com.hb.settings.weather.provider.forecastio.KeyCache;
+import com.hb.settings.weather.forecastio.HourlyData;
+import com.hb.settings.weather.forecastio.KeyCache;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.util.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherPreferences;
 
 import de.halfbit.sec.Sec;
 
@@ -126,7 +126,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						KeyCache keyCache = forecastClient.cache;
 						// The key is computed once and kept in keyCache for later calls.
 						if (keyCache.cachedKey == null) {
-							keyCache.cachedKey = Sec.a(keyCache.encodedKey,
+							keyCache.cachedKey = Sec.readSecret(keyCache.encodedKey,
 									KeyCache.keySeed);
 						}
 						WeatherPreferences.log("fio key", "hasCachedKey",
@@ -175,7 +175,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 				data.humidity = (float) (current.humidity * 100);
 				data.conditionCode = ForecastClient
 						.conditionCode(current.icon);
-				data.pressure = (float) current.pressure;
+				data.pressure = (float) current.windSpeed;
 				data.condition = current.summary;
 				forecastClient.entryCalendar
 						.setTimeInMillis(current.time
@@ -215,7 +215,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							data.humidity = (float) (entry.humidity * 100);
 							data.conditionCode = ForecastClient
 									.conditionCode(entry.icon);
-							data.pressure = (float) entry.pressure;
+							data.pressure = (float) entry.windSpeed;
 							data.condition = entry.summary;
 
 							break;

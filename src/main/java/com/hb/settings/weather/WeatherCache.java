@@ -46,7 +46,7 @@ public abstract class WeatherCache {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(outputFile);
-            IoUtils.copy(inputStream, outputStream);
+            IoUtils.copyStream(inputStream, outputStream);
         } finally {
             IoUtils.closeQuietly(outputStream);
             IoUtils.closeQuietly(inputStream);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.hb.settings.service.MonitorResult;
 import com.hb.settings.weather.model.WeatherData;
-import com.hb.settings.weather.prefs.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherPreferences;
 
 import de.halfbit.a.b.d;
 import de.halfbit.a.b.g;
@@ -269,7 +269,7 @@ final class WeatherUpdater {
         if (dataChanged) {
             // Receivers get a new list of new WeatherData objects, not dataList itself.
             eventBus.c(new DataSnapshot(dataList));
-            WeatherPreferences.flush();
+            WeatherPreferences.save();
         }
 
         if (dataList.hasErrors()) {
@@ -323,7 +323,7 @@ final class WeatherUpdater {
 
     /**
      * Creates the provider lazily or replaces it to match useAlternateProvider, releasing the old
-     * one first; true means ForecastWeatherUpdater, false CachedWeatherUpdater.
+     * one first; true means ForecastIoWeatherProvider, false CachedWeatherUpdater.
      */
     private WeatherProvider getProvider() {
 
@@ -334,7 +334,7 @@ final class WeatherUpdater {
 
         if (provider == null) {
             if (useAlternateProvider) {
-                provider = new ForecastWeatherUpdater(context);
+                provider = new ForecastIoWeatherProvider(context);
                 WeatherPreferences.log("provider created: (p)");
             } else {
                 provider = new CachedWeatherUpdater(context);
@@ -344,11 +344,11 @@ final class WeatherUpdater {
             if (useAlternateProvider) {
                 if (provider instanceof CachedWeatherUpdater) {
                     provider.release();
-                    provider = new ForecastWeatherUpdater(context);
+                    provider = new ForecastIoWeatherProvider(context);
                     WeatherPreferences.log("provider upgraded: (p)");
                 }
             } else {
-                if (provider instanceof ForecastWeatherUpdater) {
+                if (provider instanceof ForecastIoWeatherProvider) {
                     provider.release();
                     provider = new CachedWeatherUpdater(context);
                     WeatherPreferences.log("provider upgraded: (f)");

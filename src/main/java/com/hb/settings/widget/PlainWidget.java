@@ -17,7 +17,7 @@ public final class PlainWidget extends WidgetRenderer {
 
     public PlainWidget(Widget item, Context context) {
         super(item, context);
-        this.backgroundColor = ColorUtils.resolveBackgroundColor(item.getColorBit2(), context);
+        this.backgroundColor = ColorUtils.getBackgroundColor(item.getColorBit2(), context);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class PlainWidget extends WidgetRenderer {
 
         // The indicator image is set only when a strip is shown and the toggle is stateful.
         // Otherwise view2 keeps its layout default.
-        if (hasIndicator && ToggleUtils.isStateful(item.type)) {
+        if (hasIndicator && ToggleUtils.isRadioType(item.type)) {
             // Toggle active status
             final boolean on = isOn(tracker);
             views.setImageViewBitmap(R.id.view2, on ? activeIcon : inactiveIcon);

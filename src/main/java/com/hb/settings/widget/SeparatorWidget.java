@@ -24,7 +24,7 @@ public final class SeparatorWidget extends WidgetRenderer {
 
         // Must be set before the separator colour, which reads backgroundColor in the branches
         // below.
-        this.backgroundColor = ColorUtils.resolveBackgroundColor(item.getColorBit2(), context);
+        this.backgroundColor = ColorUtils.getBackgroundColor(item.getColorBit2(), context);
 
         // When ColorBit6 is above 1, the separator is onColor at alpha 64 (25%). Otherwise it
         // contrasts with the opaque default notification colour or with the custom background.
@@ -32,7 +32,7 @@ public final class SeparatorWidget extends WidgetRenderer {
             // Accent color
             separatorColor = ContrastUtils.withAlpha(this.onColor, 64);
 
-        } else if (backgroundColor == ColorUtils.DEFAULT_NOTIFICATION_COLOR) {
+        } else if (backgroundColor == ColorUtils.SPECIAL_VALUE) {
             // Default notification color
             separatorColor =  ContrastUtils.getContrastingColor(ContrastUtils.withAlpha(context.getResources().getColor(R.color.default_notification), 255));
 
@@ -63,7 +63,7 @@ public final class SeparatorWidget extends WidgetRenderer {
         final boolean hasIndicator = (indicatorType != 0);
 
         // Toggle state
-        if (hasIndicator && ToggleUtils.isStateful(item.type)) {
+        if (hasIndicator && ToggleUtils.isRadioType(item.type)) {
             final boolean on = isOn(tracker);
             views.setImageViewBitmap(R.id.view2, on ? activeIcon : inactiveIcon);
         }

@@ -62,7 +62,7 @@ public final class StripWidget extends WidgetRenderer {
         views = new RemoteViews(packageName, resId);
 
         // Toggle indicator strip
-        if (ToggleUtils.isStateful(item.type)) {
+        if (ToggleUtils.isRadioType(item.type)) {
             final boolean on = isOn(tracker);
 
             // The wide strip sets left, centre and right pieces. The narrow strip sets only the

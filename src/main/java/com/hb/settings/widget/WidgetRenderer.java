@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,20 +56,20 @@ public abstract class WidgetRenderer {
      */
     protected int backgroundColor;
 
-    private final g bitmapCache;
+    private final LruCache<String, Bitmap> bitmapCache;
     private final StringBuilder keyBuilder = new StringBuilder();
 
     public WidgetRenderer(Widget widget, Context context) {
         this.widget = widget;
         this.context = context;
-        this.bitmapCache = new g(20);
+        this.bitmapCache = new LruCache<String, Bitmap>(20);
 
         final Resources res = context.getResources();
         // When ColorBit3 is 1, off colours use the gray_disabled resource instead of a faded on
         // colour.
         final boolean disabled = widget.getColorBit3() == 1;
 
-        this.onColor = ColorUtils.resolveColor(widget.getColorBit1(), context);
+        this.onColor = ColorUtils.getToggleColor(widget.getColorBit1(), context);
         this.offColor = pickColor(this.onColor, disabled, res);
 
         // When ColorBit5 is 0, altOnColor and altOffColor stay 0 and the centre icons stay null.
@@ -77,7 +77,7 @@ public abstract class WidgetRenderer {
         if ((this.indicatorType = widget.getColorBit5()) != 0) {
             // With indicator strip
             final BitmapIconFactory factory = BitmapIconFactory.getInstance();
-            this.altOnColor = ColorUtils.resolveColor(widget.getColorIndex(), context);
+            this.altOnColor = ColorUtils.getToggleColor(widget.getColorIndex(), context);
             this.altOffColor = pickColor(this.altOnColor, disabled, res);
             this.activeIcon = factory.tintDrawable(res.getDrawable(R.drawable.ic_strip_center), altOnColor, 2, context);
             this.inactiveIcon = factory.tintDrawable(res.getDrawable(R.drawable.ic_strip_center), altOffColor, 2, context);
@@ -123,7 +123,7 @@ public abstract class WidgetRenderer {
         // Returns 0 when ColorBit7 is not positive or the style is strip (ColorBit4 2). Passing 0
         // to setBackgroundResource clears the background.
         final boolean hasBackground = widget.getColorBit7() > 0 && widget.getColorBit4() != 2;
-        return hasBackground ? ColorUtils.getBackgroundResId(widget.getColorBit2(), widget.getColorBit7()) : 0;
+        return hasBackground ? ColorUtils.getPatternResource(widget.getColorBit2(), widget.getColorBit7()) : 0;
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class WidgetRenderer {
     public void applyBackground(View v) {
         // Apply background colors
         final View root = (View) v.getParent().getParent();
-        if (backgroundColor == ColorUtils.DEFAULT_NOTIFICATION_COLOR) {
+        if (backgroundColor == ColorUtils.SPECIAL_VALUE) {
             root.setBackgroundResource(R.drawable.bg_default_notification);
         }
         else {
@@ -225,18 +225,18 @@ public abstract class WidgetRenderer {
                     views.addView(R.id.button1, temp);
 
                     final RemoteViews cityName = new RemoteViews(context.getPackageName(), R.layout.view_toggle_text_top);
-                    cityName.setTextViewText(R.id.text1, data.location.getName());
+                    cityName.setTextViewText(R.id.text1, data.location.getInitials());
                     cityName.setInt(R.id.text1, "setTextColor", color);
                     views.addView(R.id.button1, cityName);
                 }
 
                 String key = keyBuilder.toString();
-                Bitmap img = (Bitmap) bitmapCache.a(key);
+                Bitmap img = (Bitmap) bitmapCache.get(key);
                 if (img == null) {
                     final int conditionId = WeatherIcons.iconCodeFor(data);
                     final int precipitation = WeatherIcons.precipitationIntensity(conditionId);
                     img = factory.renderGlyph("weather/weathericons-regular-webfont.ttf", conditionId, precipitation, color, context);
-                    bitmapCache.a(key, img);
+                    bitmapCache.put(key, img);
                 }
                 views.setImageViewBitmap(R.id.view1, img);
 
@@ -265,18 +265,18 @@ public abstract class WidgetRenderer {
                     default: icon = 0; break;
                 }
                 IconSource shortcut = (IconSource) item;
-                // A timestamp below 1 falls back to the current time, which gives a new cache key
+                // An id below 1 (unsaved) falls back to the current time, which gives a new cache key
                 // on each call.
-                long t = item.timestamp < 1L ? System.currentTimeMillis() : item.timestamp;
+                long t = item.id < 1L ? System.currentTimeMillis() : item.id;
 
                 keyBuilder.append("bit:").append(t).append('/')
                         .append(color).append('/').append(icon);
 
                 String key = keyBuilder.toString();
-                Bitmap img = (Bitmap) bitmapCache.a(key);
+                Bitmap img = (Bitmap) bitmapCache.get(key);
                 if (img == null) {
                     img = factory.renderAppItem(shortcut, color, icon, context);
-                    bitmapCache.a(key, img);
+                    bitmapCache.put(key, img);
                 }
 
                 views.setImageViewBitmap(R.id.view1, img);
@@ -292,24 +292,24 @@ public abstract class WidgetRenderer {
                     int level = ((ToggleWithOptions) item).option;
                     keyBuilder.append("bat:").append(color).append('/').append(level).append('/').append(state);
                     String key = keyBuilder.toString();
-                    img = (Bitmap) bitmapCache.a(key);
+                    img = (Bitmap) bitmapCache.get(key);
                     if (img == null) {
                         img = factory.createBatteryIcon(color, level, state, context);
-                        bitmapCache.a(key, img);
+                        bitmapCache.put(key, img);
                     }
 
                 } else {
                     // General icons
-                    int drawable = ColorUtils.getIconResId(item, state);
+                    int drawable = ColorUtils.getToggleIcon(item, state);
                     // Keyed by drawable id and colour, so each tinted bitmap is shared by every
                     // toggle using that icon and colour.
                     keyBuilder.append("drw:").append(drawable).append('/').append(color);
                     String key = keyBuilder.toString();
-                    img = (Bitmap) bitmapCache.a(key);
+                    img = (Bitmap) bitmapCache.get(key);
                     if (img == null) {
                         Drawable src = context.getResources().getDrawable(drawable);
                         img = factory.tintDrawable(src, color, 2, context);
-                        bitmapCache.a(key, img);
+                        bitmapCache.put(key, img);
                     }
                 }
 

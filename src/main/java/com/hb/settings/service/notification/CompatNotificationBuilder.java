@@ -1,7 +1,7 @@
 package com.hb.settings.service.notification;
 
 import android.app.Notification;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.hb.settings.R;
@@ -20,14 +20,14 @@ class CompatNotificationBuilder implements NotificationBuilder {
     @Override
     public final Notification build(RemoteViews widgetView, TrackerRegistry registry, SettingsApp app) {
         final boolean continuous;
-        bg builder = new bg(app).a(Long.MAX_VALUE).a(app.getResources().getText(R.string.app_name));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app).setWhen(Long.MAX_VALUE).setContentTitle(app.getResources().getText(R.string.app_name));
 
         ServiceProps model = app.getComponent(ServiceProps.class);
         // Uses the same retryCount mapping as the Jelly Bean builder: 0 and 2 get the app icon and
         // every other value gets a battery drawable. continuous is true only in the battery cases.
         switch (model.retryCount) {
         case 0:
-            builder.a(R.drawable.ic_statusbar_icon);
+            builder.setSmallIcon(R.drawable.ic_statusbar_icon);
             continuous = false;
             break;
         default:
@@ -36,7 +36,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             BatteryPercentFeature feature;
             switch (model.retryCount) {
             case 2:
-                builder.a(R.drawable.ic_statusbar_icon);
+                builder.setSmallIcon(R.drawable.ic_statusbar_icon);
                 continuous = false;
                 break;
             case 1:
@@ -78,7 +78,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             break;
         }
 
-        Notification n = builder.a();
+        Notification n = builder.getNotification();
         // Replaces all flags so that only no-clear remains; the battery cases also add
         // FLAG_HIGH_PRIORITY.
         n.flags = Notification.FLAG_NO_CLEAR;
@@ -90,14 +90,13 @@ class CompatNotificationBuilder implements NotificationBuilder {
 
     /**
      * A negative percentage means unknown, so only the icon is set. Otherwise the icon and
-     * iconLevel are written together through F.
+     * iconLevel are set together.
      */
-    private static void applyIcon(bg builder, int iconId, int percentage) {
+    private static void applyIcon(NotificationCompat.Builder builder, int iconId, int percentage) {
         if (percentage < 0) {
-            builder.a(iconId);
+            builder.setSmallIcon(iconId);
         } else {
-            builder.F.icon = iconId;
-            builder.F.iconLevel = percentage;
+            builder.setSmallIcon(iconId, percentage);
         }
     }
 }

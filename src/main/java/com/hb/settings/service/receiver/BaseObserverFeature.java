@@ -18,7 +18,7 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
     protected int state;
 
     public BaseObserverFeature(SettingsService service) {
-        super(service.taskExecutor.handler);
+        super(service.worker.handler);
         this.service = service;
         this.tracker = new RefCounter();
     }

@@ -58,7 +58,7 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
         // The work is posted to the task executor as a ToggleIntentTask; a null intent is dropped.
         if (intent != null) {
             SettingsService settingsService = service;
-            settingsService.taskExecutor.post(new ToggleIntentTask(settingsService, this, intent));
+            settingsService.worker.post(new ToggleIntentTask(settingsService, this, intent));
         }
     }
 }

@@ -58,13 +58,13 @@ public final class MobileDataFeature extends BaseObserverFeature implements Cont
         // Enabling under airplane mode is refused: the status bar collapses and a message is shown
         // instead.
         if (enabling && ConnectivitySettings.isAirplaneModeOn(context)) {
-            this.service.widgetRenderer.intentFactory.collapseStatusBar();
+            this.service.widgetRenderer.clickHandler.collapseStatusBar();
             Toast.makeText(context, R.string.airmode_message, Toast.LENGTH_LONG).show();
         } else {
             final boolean success = setMobileData(enabling, context);
             // When the reflective call fails, the system data usage screen is opened instead.
             if (!success) {
-                ToggleIntentFactory intentFactory = this.service.widgetRenderer.intentFactory;
+                ToggleIntentFactory intentFactory = this.service.widgetRenderer.clickHandler;
                 Intent intent = new Intent();
                 intent.setClassName("com.android.settings",
                         "com.android.settings.Settings$" + "DataUsageSummaryActivity");

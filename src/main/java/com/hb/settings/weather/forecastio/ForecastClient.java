@@ -21,16 +21,16 @@ public class ForecastClient {
     @SuppressWarnings("unused")
     private static final String TAG = ForecastClient.class.getSimpleName();
 
-    public static final String baseUrl = BitUtils2.decode("", SdkLevels.label);
+    public static final String baseUrl = BitUtils2.xorDecode("", SdkLevels.label);
     private final Context context;
-    public final ForecastCache cache;
+    public final KeyCache cache;
     public final ForecastIoCache forecastCache;
     public final Calendar entryCalendar;
     public final Calendar today;
 
     public ForecastClient(Context context) {
 	this.context = context;
-	this.cache = new ForecastCache(context);
+	this.cache = new KeyCache(context);
 	this.forecastCache = new ForecastIoCache(context);
 	this.entryCalendar = Calendar.getInstance();
 	this.today = Calendar.getInstance();
@@ -39,7 +39,7 @@ public class ForecastClient {
     public static int conditionCode(final String cond) {
         int code;
         if (cond != null && cond.length() != 0) {
-            if (!cond.contains("delete")) {
+            if (!cond.contains("clear")) {
                 if (cond.contains("rain")) {
                     code = 500;
                 } else if (cond.contains("snow")) {
@@ -48,7 +48,7 @@ public class ForecastClient {
                     code = 611;
                 } else if (cond.contains("wind")) {
                     code = 905;
-                } else if (cond.contains("")) {
+                } else if (cond.contains("fog")) {
                     code = 741;
                 } else if (cond.contains("partly-cloudy")) {
                     code = 801;
@@ -66,12 +66,12 @@ public class ForecastClient {
         return code;
     }
 
-    public final int findTodayIndex(final ArrayList<ForecastDay> days) {
+    public final int findTodayIndex(final ArrayList<DailyData> days) {
 	int day = today.get(Calendar.DATE);//天
 	int month = today.get(Calendar.MONTH);
 	int total = days.size();
 	for (int i = 0; i < total; i++) {
-	    ForecastDay data = days.get(i);
+	    DailyData data = days.get(i);
 	    entryCalendar.setTimeInMillis(data.time * 1000L);
 	    if ((day == entryCalendar.get(Calendar.DATE)) && (month == entryCalendar.get(Calendar.MONTH))) {
 		return i;
@@ -80,9 +80,9 @@ public class ForecastClient {
 	return -1;
     }
 
-    public final ForecastResponse fetch(WeatherData data, WeatherLocation location, String apiKey) throws IOException {
+    public final Forecast fetch(WeatherData data, WeatherLocation location, String apiKey) throws IOException {
 	String url = baseUrl + apiKey + "/" + data.location.latitude + "," + data.location.longitude;
-	HttpConnection conn = new HttpRequest().get(url).addParam("units", "").addParam("lang", context.getResources().getConfiguration().locale.getLanguage()).addParam("exclude", "minutely,alerts,flags").open();
+	HttpConnection conn = new HttpRequest().get(url).addParam("units", "si").addParam("lang", context.getResources().getConfiguration().locale.getLanguage()).addParam("exclude", "minutely,alerts,flags").open();
 	InputStream input = null;
 	try {
 	    int status = conn.getResponseCode();
@@ -90,7 +90,7 @@ public class ForecastClient {
 		throw new WeatherException("http", status);
 	    }
 	    input = forecastCache.store(location, conn.connection.getInputStream());
-	    return ForecastResponse.parse(input);
+	    return Forecast.parse(input);
 	} finally {
 	    IoUtils.closeQuietly(input, conn);
 	}

@@ -14,8 +14,8 @@ public final class ForecastIoCache extends WeatherCache {
     }
 
     @Override
-    protected final Object parse(final FileInputStream stream) throws IOException {
-	return ForecastResponse.parse(stream);
+    public final Object parse(final FileInputStream stream) throws IOException {
+	return Forecast.parse(stream);
     }
 
 }

@@ -11,7 +11,7 @@ import com.hb.settings.service.ToggleBinder;
 import com.hb.settings.service.ToggleTracker;
 import com.hb.settings.utils.RefCounter;
 import com.hb.settings.utils.StringUtils;
-import com.hb.settings.weather.prefs.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherPreferences;
 import com.hb.settings.weather.DataSnapshot;
 import com.hb.settings.weather.GeofenceService;
 import com.hb.settings.weather.LocationAddress;
@@ -45,7 +45,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private final WeatherData emptyData;
 
     public WeatherController(SettingsService service) {
-        WeatherPreferences.init(service.getModel().config, service);
+        WeatherPreferences.setEnabled(service.getModel().wifiOnly, service);
         settingsService = service;
         eventBus = d.a(service);
         serviceState = new RefCounter();
@@ -93,7 +93,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			StringBuilder builder = new StringBuilder();
 			String subLocality = address.getSubLocality();
 			if (subLocality != null) {
-				StringUtils.capitalize(subLocality);
+				subLocality = StringUtils.capitalize(subLocality);
 				place = subLocality;
 			} else {
 				place = address.getLocality();
@@ -106,7 +106,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 				if (placeName == null) {
 					placeName = address.getFeatureName();
 					if (placeName != null) {
-						StringUtils.capitalize(placeName);
+						placeName = StringUtils.capitalize(placeName);
 					} else {
 						placeName = address.getSubAdminArea();
 						if (placeName == null) {
@@ -165,7 +165,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         list.changed = false;
         for (Toggle toggle : toggles) {
             // 28 is the id that getId reports. Toggles of other types are ignored.
-            if (toggle.typeId == 28) {
+            if (toggle.type == 28) {
 				WeatherToggle wToggle = (WeatherToggle) toggle;
 				WeatherLocation matchLocation = null;
 				Iterator iterator = list.iterator();
@@ -245,7 +245,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     }
 
     /**
-     * Must equal the typeId checked in bindAll.
+     * Must equal the type checked in bindAll.
      */
     @Override public final int getId() {
         return 28;

@@ -160,7 +160,7 @@ public final class WeatherPreferences {
         try {
             fin = new FileInputStream(file);
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            IoUtils.copy(fin, buffer);
+            IoUtils.copyStream(fin, buffer);
             result.append(buffer.toString("utf-8"));
         } catch (Exception e) {
             IoUtils.closeQuietly(fin);

@@ -17,6 +17,9 @@ import java.util.Locale;
 
 public final class OpenWeatherClient {
 
+    /** The current-weather endpoint; a run or a test may point it at another server. */
+    public static String url = "http://api.openweathermap.org/data/2.5/weather";
+
     private final Context context;
 
     public OpenWeatherClient(Context context) {
@@ -25,7 +28,6 @@ public final class OpenWeatherClient {
 
     public final void updateWeather(final WeatherData data) throws IOException {
 	final Locale locale = context.getResources().getConfiguration().locale;
-	String url = "http://api.openweathermap.org/data/2.5/weather";
 	HttpRequest request = new HttpRequest().get(url);
 	String name = WeatherIcons.headerName;
 	String value = WeatherIcons.headerValue;

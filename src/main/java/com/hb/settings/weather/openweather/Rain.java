@@ -13,7 +13,7 @@ public final class Rain {
 	in.beginObject();
 	while (in.hasNext()) {
 	    String name = in.nextName();
-	    if ("".equals(name)) {
+	    if ("3h".equals(name)) {
 		rain.precipitation = in.nextDouble();
 	    } else {
 		in.skipValue();

@@ -16,7 +16,7 @@ public final class Weather {
 	in.beginObject();
 	while (in.hasNext()) {
 	    String name = in.nextName();
-	    if ("".equals(name)) {
+	    if ("id".equals(name)) {
 		weather.id = in.nextLong();
 	    } else if ("main".equals(name)) {
 		weather.main = in.nextString();

@@ -10,8 +10,8 @@ import com.hb.settings.weather.model.WeatherData;
  */
 public final class WeatherIcons {
 
-    public static final String headerName = BitUtils2.decode("", SdkLevels.label);
-    public static final String headerValue = BitUtils2.decode("", SdkLevels.label);
+    public static final String headerName = BitUtils2.xorDecode("", SdkLevels.label);
+    public static final String headerValue = BitUtils2.xorDecode("", SdkLevels.label);
 
     /**
      * Returns the rating of the given icon glyph code: -5, -4 or -3 for the

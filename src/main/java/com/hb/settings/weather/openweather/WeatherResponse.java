@@ -41,14 +41,14 @@ public final class WeatherResponse {
 		}
 		in.endObject();
 		root.coord = coord;
-	    } else if ("".equals(name)) {
+	    } else if ("sys".equals(name)) {
 		Sys sys = new Sys();
 		in.beginObject();
 		while (in.hasNext()) {
 		    String sysName = in.nextName();
 		    if ("type".equals(sysName)) {
 			sys.type = in.nextLong();
-		    } else if ("".equals(sysName)) {
+		    } else if ("id".equals(sysName)) {
 			sys.id = in.nextLong();
 		    } else if ("message".equals(sysName)) {
 			sys.message = in.nextDouble();
@@ -82,13 +82,13 @@ public final class WeatherResponse {
 		root.rain = Rain.parse(in);
 	    } else if ("clouds".equals(name)) {
 		root.clouds = Clouds.parse(in);
-	    } else if ("".equals(name)) {
+	    } else if ("dt".equals(name)) {
 		root.dataTime = in.nextLong();
-	    } else if ("".equals(name)) {
+	    } else if ("id".equals(name)) {
 		root.id = in.nextLong();
 	    } else if ("name".equals(name)) {
 		root.name = in.nextString();
-	    } else if ("".equals(name)) {
+	    } else if ("cod".equals(name)) {
 		root.cod = in.nextLong();
 	    } else {
 		in.skipValue();

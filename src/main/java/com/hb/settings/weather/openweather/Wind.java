@@ -19,7 +19,7 @@ public final class Wind {
 		wind.speed = in.nextDouble();
 	    } else if ("gust".equals(name)) {
 		wind.gust = in.nextDouble();
-	    } else if ("".equals(name)) {
+	    } else if ("deg".equals(name)) {
 		wind.deg = in.nextDouble();
 	    } else {
 		in.skipValue();

@@ -7,12 +7,12 @@ import com.hb.settings.R;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 
-public class WeatherInfoFragment$WeatherForecastInfoInflater$$ViewInjector implements Injector<WeatherInfoFragment$WeatherForecastInfoInflater> {
+public class WeatherInfoFragment$WeatherForecastInfoInflater$$ViewInjector implements Injector<WeatherInfoFragment.WeatherForecastInfoInflater> {
   /**
    * The view ids map as text1 to the condition icon, text2 to the max temperature and text3 to the
    * date. A missing id throws here.
    */
-  @Override public void inject(Finder finder, final WeatherInfoFragment$WeatherForecastInfoInflater target, Object source) {
+  @Override public void inject(Finder finder, final WeatherInfoFragment.WeatherForecastInfoInflater target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.text3, "field 'mDate'");
     target.mDate = finder.castView(view, R.id.text3, "field 'mDate'");
@@ -25,7 +25,7 @@ public class WeatherInfoFragment$WeatherForecastInfoInflater$$ViewInjector imple
   /**
    * Clears every field that inject sets.
    */
-  @Override public void reset(WeatherInfoFragment$WeatherForecastInfoInflater target) {
+  @Override public void reset(WeatherInfoFragment.WeatherForecastInfoInflater target) {
     target.mDate = null;
     target.mConditionIcon = null;
     target.mMaxTemp = null;

@@ -18,6 +18,7 @@ import com.hb.settings.SdkLevels;
 import com.hb.settings.utils.BitmapIconFactory;
 import com.hb.settings.views.GlyphFrameLayout;
 import com.hb.settings.weather.db.WeatherToggle;
+import com.hb.settings.weather.model.DailyForecastData;
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.openweather.WeatherIcons;
 
@@ -204,7 +205,7 @@ public class WeatherInfoFragment extends Fragment {
             final SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "EEE", activity.getResources().getConfiguration().locale);
             final LayoutInflater inflater = getActivity().getLayoutInflater();
-            final WeatherInfoFragment$WeatherForecastInfoInflater views =
+            final WeatherInfoFragment.WeatherForecastInfoInflater views =
                     new WeatherForecastInflater(
                             this,
                             inflater,
@@ -225,4 +226,20 @@ public class WeatherInfoFragment extends Fragment {
         }
     }
 
+    /**
+     * Holds one forecast item's views. Subclasses supply bind, which receives each forecast with its
+     * array index.
+     */
+    public abstract static class WeatherForecastInfoInflater {
+        final WeatherInfoFragment parentFragment;
+        @InjectView(R.id.text1) public TextView mConditionIcon;
+        @InjectView(R.id.text2) public TextView mMaxTemp;
+        @InjectView(R.id.text3) public TextView mDate;
+
+        public WeatherForecastInfoInflater(WeatherInfoFragment fragment) {
+            this.parentFragment = fragment;
+        }
+
+        public abstract void bind(DailyForecastData forecastData, int i);
+    }
 }

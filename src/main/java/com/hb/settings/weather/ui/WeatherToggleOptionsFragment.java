@@ -21,10 +21,10 @@ import android.widget.Spinner;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.ui.HostingFragmentActivity$DialogActivity;
+import com.hb.settings.ui.HostingFragmentActivity;
 import com.hb.settings.ui.ItemCounter;
 import com.hb.settings.weather.db.WeatherToggle;
-import com.hb.settings.weather.prefs.WeatherSettings;
+import com.hb.settings.weather.props.WeatherSetting;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -85,7 +85,7 @@ public class WeatherToggleOptionsFragment extends Fragment
 
         // text edit
         if (toggle.getKind() == 1) {
-            mEditText.setText(toggle.locationName);
+            mEditText.setText(toggle.name);
             mEditText.setEnabled(true);
         }
         // Suggestions start only after three typed characters.
@@ -94,15 +94,15 @@ public class WeatherToggleOptionsFragment extends Fragment
         mEditText.setOnItemClickListener(this);
         mEditText.setAdapter(new AddressSuggestionAdapter(this));
 
-        final WeatherSettings settings = SettingsApp.from(this).getComponent(WeatherSettings.class);
-        // The prompt repeats on every view creation until locationPrompted is set.
-        if (!settings.locationPrompted) {
+        final WeatherSetting settings = SettingsApp.from(this).getComponent(WeatherSetting.class);
+        // The prompt repeats on every view creation until the setting is enabled.
+        if (!settings.enabled) {
             openLocationDialog();
         }
     }
 
     private void openLocationDialog() {
-        final Intent intent = new Intent(getActivity(), HostingFragmentActivity$DialogActivity.class);
+        final Intent intent = new Intent(getActivity(), HostingFragmentActivity.DialogActivity.class);
         intent.putExtra("fragment", LocationDialogFragment.class.getName());
         startActivity(intent);
     }
@@ -189,7 +189,7 @@ public class WeatherToggleOptionsFragment extends Fragment
                 toggle.setKind(0);
                 toggle.setLatitude(0.0d);
                 toggle.setLongitude(0.0d);
-                toggle.locationName = null;
+                toggle.name = null;
                 mEditText.setText("");
                 mEditText.setEnabled(false);
             } else {
@@ -228,7 +228,7 @@ public class WeatherToggleOptionsFragment extends Fragment
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Stores the picked suggestion's name and coordinates, then marks the toggle as kind 1.
         final Address address = ((AddressSuggestionAdapter) mEditText.getAdapter()).getAddress(position);
-        toggle.locationName = formatAddress(address);
+        toggle.name = formatAddress(address);
         toggle.setLatitude(address.getLatitude());
         toggle.setLongitude(address.getLongitude());
         toggle.setKind(1);
@@ -242,7 +242,7 @@ public class WeatherToggleOptionsFragment extends Fragment
         switch (parent.getId()) {
             case R.id.spinner1:
                 // The selected position is stored at slot 0 of the toggle values.
-                toggle.prefs.values.putInt(0, position);
+                toggle.preferences.buffer.putInt(0, position);
                 break;
             // Only the unit spinner is expected here. Any other AdapterView throws.
             default:

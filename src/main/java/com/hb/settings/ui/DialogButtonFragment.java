@@ -1,0 +1,14 @@
+package com.hb.settings.ui;
+
+import android.widget.Button;
+
+/**
+ * Fragment hosted in ClosableActivity that handles the dialog's extra button. Written from its
+ * caller.
+ */
+public interface DialogButtonFragment {
+
+    void onButtonAdded(Button button);
+
+    void onButtonClicked(String tag);
+}

@@ -1,3 +1,0 @@
-package com.hb.settings.ui;
-
-public class HostingFragmentActivity$DialogActivityOneShot extends HostingFragmentActivity {}

@@ -1,6 +1,0 @@
-package com.hb.settings.ui;
-
-public class HostingFragmentActivity$DialogLightActivityOneShot extends
-	HostingFragmentActivity {
-
-}

@@ -1,5 +1,0 @@
-package com.hb.settings.ui;
-
-public class HostingFragmentActivity$NoDimDialogActivity extends HostingFragmentActivity {
-
-}

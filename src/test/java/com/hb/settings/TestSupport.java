@@ -1,0 +1,54 @@
+package com.hb.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.hb.settings.db.SettingsDatabase;
+import com.hb.worker.Worker;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Shared by the tests: waits for the program's worker threads and resets its process-wide state. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs what the workers have queued and what they posted back to the main thread. */
+    public static void drain(Worker... workers) {
+        for (int round = 0; round < 3; round++) {
+            for (Worker worker : workers) {
+                final CountDownLatch latch = new CountDownLatch(1);
+                worker.post(latch::countDown);
+                try {
+                    if (!latch.await(10, TimeUnit.SECONDS)) {
+                        AssertionError error = new AssertionError("worker did not finish");
+                        error.setStackTrace(worker.handler.getLooper().getThread().getStackTrace());
+                        throw error;
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The database helper is a static singleton; each test's app gets a fresh one. */
+    public static void resetDatabase() {
+        try {
+            Field instance = SettingsDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            SettingsDatabase db = (SettingsDatabase) instance.get(null);
+            if (db != null) {
+                db.close();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

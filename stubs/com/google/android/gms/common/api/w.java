@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (the callback of a pending result), written from its callers.
+package com.google.android.gms.common.api;
+
+public interface w {
+
+    void a(v result);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the maker's event bus library, written from its callers in this app.
+package de.halfbit.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks an event handler: one event parameter, optionally followed by the bus (a_2).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface c {
+
+    /** 0: deliver on the main thread; 1: deliver on the thread named by b(). */
+    int a() default 0;
+
+    /** The name of the background thread used when a() is 1. */
+    String b() default "";
+}

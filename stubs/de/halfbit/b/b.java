@@ -1,0 +1,125 @@
+// Stand-in for the maker's state machine library, written from its callers in this app.
+package de.halfbit.b;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * State machine around a target whose methods carry @a_2. It starts in state 0 without running
+ * an enter handler. Events and state changes asked for while a handler runs are queued and
+ * handled, in order, once it returns.
+ */
+public class b {
+
+    private static final int ENTER = 0;
+    private static final int EVENT = 1;
+    private static final int EXIT = 2;
+
+    private final Object target;
+    private final List<Method> handlers = new ArrayList<Method>();
+    private final ArrayDeque<Object> queue = new ArrayDeque<Object>();
+    private int state;
+    private boolean busy;
+
+    public b(Object target) {
+        this.target = target;
+        for (Class<?> type = target.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(a_2.class)) {
+                    method.setAccessible(true);
+                    handlers.add(method);
+                }
+            }
+        }
+    }
+
+    /** Hands the event to the any-state handlers, then to the current state's. */
+    public synchronized void a(Object event) {
+        // Wrapped, so that an event is never taken for a state number.
+        queue.add(new Object[] {event});
+        run();
+    }
+
+    /** Moves to the given state: the exit handlers run, then the enter handlers. */
+    public synchronized void a(int newState) {
+        queue.add(newState);
+        run();
+    }
+
+    private void run() {
+        if (busy) {
+            return;
+        }
+        busy = true;
+        try {
+            while (!queue.isEmpty()) {
+                final Object item = queue.poll();
+                if (item instanceof Integer) {
+                    call(EXIT, null);
+                    state = (Integer) item;
+                    call(ENTER, null);
+                } else {
+                    call(EVENT, ((Object[]) item)[0]);
+                }
+            }
+        } finally {
+            busy = false;
+            queue.clear();
+        }
+    }
+
+    private void call(int kind, Object event) {
+        final int current = state;
+        for (int pass = 0; pass < 2; pass++) {
+            final int wanted = pass == 0 ? Integer.MIN_VALUE : current;
+            for (Method method : handlers) {
+                final a_2 handler = method.getAnnotation(a_2.class);
+                if (handler.b() != kind || handler.a() != wanted) {
+                    continue;
+                }
+                final Object[] args = arguments(method, event);
+                if (args != null) {
+                    invoke(method, args);
+                }
+            }
+        }
+    }
+
+    /** Returns null when the handler takes no parameter that accepts the event. */
+    private Object[] arguments(Method method, Object event) {
+        final Class<?>[] types = method.getParameterTypes();
+        final Object[] args = new Object[types.length];
+        boolean accepted = event == null;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == b.class) {
+                args[i] = this;
+            } else if (event != null && types[i].isInstance(event)) {
+                args[i] = event;
+                accepted = true;
+            } else if (event != null) {
+                return null;
+            }
+        }
+        return accepted ? args : null;
+    }
+
+    private void invoke(Method method, Object[] args) {
+        try {
+            method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            final Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
