@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,16 +20,19 @@ import android.widget.Toast;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
+import com.hb.settings.billing.BillingClient;
 import com.hb.settings.billing.InventoryManager;
 import com.hb.settings.billing.ProductDetails;
 import com.hb.settings.billing.ProductIds;
+import com.hb.settings.billing.ProductQueryTask;
 import com.hb.settings.events.LabelPair;
+import com.hb.settings.ui.DialogButtonFragment;
 import com.hb.settings.weather.log.WeatherPreferences;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-public class ExtensionsFragment extends Fragment implements OnClickListener {
+public class ExtensionsFragment extends Fragment implements OnClickListener, DialogButtonFragment {
 
     private de.halfbit.a.a_2 billing;
     private InventoryManager inventory;
@@ -208,6 +212,20 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
     public final void onPause() {
         billing.b(this);
         super.onPause();
+    }
+
+    @Override
+    public void onButtonAdded(Button button) {
+    }
+
+    /**
+     * ClosableActivity's first button asks the store for the products again, as opening the
+     * extensions panel does (WidgetSetupActivity.showExtensions).
+     */
+    @Override
+    public void onButtonClicked(String tag) {
+        final BillingClient cache = SettingsApp.from(this).getCache();
+        cache.worker.execute(new ProductQueryTask(cache));
     }
 
     @Override

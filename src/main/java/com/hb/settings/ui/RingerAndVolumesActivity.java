@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hb.settings.R;
+import com.hb.settings.SettingsApp;
+import com.hb.settings.fragments.ModeChange;
 import com.hb.settings.fragments.RefreshTask;
 import com.hb.settings.fragments.RingerFragment;
 import com.hb.settings.fragments.VolumeChangeListener;
 import com.hb.settings.fragments.VolumesFragment;
+import com.hb.settings.toggles.RingerController;
 
 public class RingerAndVolumesActivity extends Activity implements
         VolumeChangeListener {
@@ -51,7 +54,20 @@ public class RingerAndVolumesActivity extends Activity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SettingsApp.from(this).bus.a(this);
+    }
+
+    /** RingerFragment posts the picked mode; as in SoundSettingsActivity, the host sets it. */
+    @de.halfbit.a.c
+    public void onSoundEvent(final ModeChange e) {
+        RingerController.setRingerMode(e.newMode, this);
+    }
+
+    @Override
     protected void onPause() {
+        SettingsApp.from(this).bus.b(this);
         super.onPause();
         // Leaving the screen closes it.
         finish();
