@@ -124,13 +124,13 @@ public class OptionsFragment extends android.support.v4.app.Fragment
                             item.experimental = parser.getAttributeBooleanValue(null, "experimental", false);
                             String drawable = parser.getAttributeValue(null, "drawable");
                             // A missing value or "none" means no icon, "item" means a generated
-                            // icon, and "@" means a resource (compiled XML gives "@<id>"). Any other
-                            // value leaves the default 0 and is treated like "item".
+                            // icon, and "@drawable" means a resource. Any other value leaves the
+                            // default 0 and is treated like "item".
                             if (drawable == null || drawable.startsWith("none")) {
                                 item.drawableRes = -1;
                             } else if (drawable.startsWith("item")) {
                                 item.drawableRes = 0;
-                            } else if (drawable.startsWith("@")) {
+                            } else if (drawable.startsWith("@drawable")) {
                                 item.drawableRes = parser.getAttributeResourceValue(null, "drawable", -1);
                             }
 
