@@ -20,6 +20,7 @@ public final class InventoryManager {
         this.purchases = new ArrayList();
         this.premiumState = 100;
         this.removeAdsState = 100;
+        this.subscriptionState = 100;
         this.setupState = 0;
     }
 
@@ -67,6 +68,11 @@ public final class InventoryManager {
             }
         }
         return this.removeAdsState == 101;
+    }
+
+    /** False only once the store has answered that billing is not supported (state 2). */
+    public final boolean isSupported() {
+        return this.setupState != 2;
     }
 
     public final boolean isSetupComplete() {

@@ -76,7 +76,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener {
 
         // Unsupported is checked before error, so an unsupported inventory always shows
         // inapp_not_supported.
-        if (!this.inventory.isSetupComplete()) {
+        if (!this.inventory.isSupported()) {
             oneTimeCard.card.setVisibility(View.GONE);
             yearlyCard.card.setVisibility(View.GONE);
             mTrialText.setVisibility(View.GONE);
