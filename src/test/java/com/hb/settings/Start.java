@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import com.hb.settings.service.SettingsService;
+import com.hb.settings.weather.openweather.OpenWeatherClient;
+
+import localserver.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         SettingsApp app = (SettingsApp) RuntimeEnvironment.getApplication();
+        // weather toggles fetch from the local stand-in of the weather API's server
+        WeatherServer weather = WeatherServer.start();
+        OpenWeatherClient.url = weather.url();
         File out = new File("target/screens");
         out.mkdirs();
 
@@ -65,6 +71,7 @@ public class Start {
             }
         }
         System.out.println("Screenshots: " + out.getAbsolutePath());
+        weather.stop();
     }
 
     private static View apply(SettingsApp app, RemoteViews views) {
