@@ -3,6 +3,7 @@ package com.hb.settings.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,12 +345,13 @@ public class WeatherTest {
         assertEquals("forecastio:cache", data.source);
         assertNull(cache.load(berlin));
 
-        // a forecast of this morning is kept; the current weather comes from the weather API
+        // a forecast of an hour ago is kept; the current weather comes from the weather API
+        DailyForecastData[] days = data.dailyForecasts;
         data.forecastElapsedTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1);
         provider.fetch(data);
         assertEquals(1, server.requests());
         assertEquals(14.2f, data.temp, 0.001);
-        assertEquals(1, data.dailyForecasts.length);
+        assertSame(days, data.dailyForecasts);
     }
 
     @Test
