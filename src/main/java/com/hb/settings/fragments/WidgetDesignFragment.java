@@ -171,6 +171,7 @@ public class WidgetDesignFragment extends Fragment
         } else if (requestCode == 7) {
             int patternIndex = data.getIntExtra("pattern-index", 0);
             widget.colorBits = BitUtils2.setByte(widget.colorBits, patternIndex, 7);
+            notifyWidgetChanged();
             refreshValues();
         }
     }
