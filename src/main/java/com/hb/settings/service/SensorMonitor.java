@@ -21,8 +21,10 @@ final class SensorMonitor {
 
     public final void start() {
         if (this.monitor == null) {
-            this.monitor = new BillingClient();
-            this.monitor.initialize(this.service, this.bus);
+            // Set up before it is published: onEvent may dispose it from the main thread.
+            final BillingClient client = new BillingClient();
+            client.initialize(this.service, this.bus);
+            this.monitor = client;
         } else {
             this.monitor.queryInventoryAsync();
         }
