@@ -323,6 +323,8 @@ public class WeatherTest {
         assertEquals(app.getString(R.string.weather_error_no_internet), String.valueOf(edit.getError()));
 
         screen.findViewById(R.id.radio1).performClick();
+        // lets Butter Knife's click debouncer, a static, re-enable clicks for the tests after
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(edit.getError());
         assertFalse(edit.isEnabled());
         screen.findViewById(R.id.button0).performClick();
