@@ -17,17 +17,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs what the workers have queued and what they posted back to the main thread. */
+    /** Runs what the workers have queued and what they posted back to the main thread; a worker that has quit is skipped. */
     public static void drain(Worker... workers) {
         for (int round = 0; round < 3; round++) {
             for (Worker worker : workers) {
                 final CountDownLatch latch = new CountDownLatch(1);
-                worker.post(latch::countDown);
+                final Thread thread = worker.handler.getLooper().getThread();
+                if (!worker.handler.post(latch::countDown)) {
+                    continue;
+                }
+                final long deadline = System.currentTimeMillis() + 10000;
                 try {
-                    if (!latch.await(10, TimeUnit.SECONDS)) {
-                        AssertionError error = new AssertionError("worker did not finish");
-                        error.setStackTrace(worker.handler.getLooper().getThread().getStackTrace());
-                        throw error;
+                    while (!latch.await(10, TimeUnit.MILLISECONDS) && thread.isAlive()) {
+                        if (System.currentTimeMillis() > deadline) {
+                            AssertionError error = new AssertionError("worker did not finish");
+                            error.setStackTrace(thread.getStackTrace());
+                            throw error;
+                        }
                     }
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);

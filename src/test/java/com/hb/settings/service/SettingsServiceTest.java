@@ -48,7 +48,6 @@ import com.hb.settings.ui.LedFlashlightActivity;
 import com.hb.settings.ui.SoundSettingsActivity;
 import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.utils.ToggleUtils;
-import com.hb.worker.Worker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +62,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The status-bar notification service, started as the program starts it and driven through the
@@ -482,24 +479,8 @@ public class SettingsServiceTest {
         settle();
     }
 
-    /** Runs the workers' queues and the main looper; a worker that has quit is skipped. */
     private void settle() {
-        for (int round = 0; round < 3; round++) {
-            for (Worker worker : new Worker[] {app.worker, service.worker}) {
-                CountDownLatch latch = new CountDownLatch(1);
-                Thread thread = worker.handler.getLooper().getThread();
-                try {
-                    if (worker.handler.post(latch::countDown)) {
-                        while (!latch.await(10, TimeUnit.MILLISECONDS) && thread.isAlive()) {
-                            // waits for the worker or its end
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.drain(app.worker, service.worker);
     }
 
     private Notification notification() {
