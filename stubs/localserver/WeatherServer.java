@@ -2,7 +2,7 @@
 // OpenWeatherClient sends), run on this machine's loopback address at a free port. It answers
 // /data/2.5/weather?lat=..&lon=..&units=.. in that API's JSON form with the reading of the place
 // in its small table that lies nearest the asked point; a point far from every place, or a
-// malformed request, gets the API's error form. A run or a test may make it fail (HTTP 500).
+// malformed request, gets the API's error form. A test may make it fail (HTTP 500).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

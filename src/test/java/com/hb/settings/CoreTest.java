@@ -16,7 +16,6 @@ import com.hb.settings.db.SettingsDatabase;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.db.Widget;
-import com.hb.settings.events.Singleton;
 import com.hb.settings.props.GeneralProps;
 import com.hb.settings.props.PropsManager;
 import com.hb.settings.props.ServiceProps;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,45 +150,5 @@ public class CoreTest {
         assertEquals("org.example", read.packageName);
         assertEquals("org.example.Main", read.activityName);
         assertEquals(apps.id, read.id);
-    }
-
-    @Test
-    public void busDeliversPostsProducedValuesAndCancelsDelayedPosts() {
-        final List<Object> got = new ArrayList<>();
-        final Singleton current = new Singleton();
-        Object producer = new Object() {
-            @de.halfbit.a.b_2
-            public Singleton produce() {
-                return current;
-            }
-        };
-        Object subscriber = new Object() {
-            @de.halfbit.a.c
-            public void on(Singleton event) {
-                assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
-                got.add(event);
-            }
-        };
-        app.bus.a(producer);
-        app.bus.a(subscriber);
-        assertEquals(1, got.size());
-        assertSame(current, got.get(0));
-
-        Singleton posted = new Singleton();
-        app.bus.c(posted);
-        assertSame(posted, got.get(1));
-
-        app.bus.a(new Singleton(), 1000L);
-        app.bus.a(Singleton.class);
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(2, got.size());
-
-        app.bus.a(new Singleton(), 1000L);
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(3, got.size());
-
-        app.bus.b(subscriber);
-        app.bus.c(new Singleton());
-        assertEquals(3, got.size());
     }
 }

@@ -2,10 +2,14 @@ package com.hb.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.hb.settings.db.SettingsDatabase;
 import com.hb.worker.Worker;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -17,29 +21,58 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs what the workers have queued and what they posted back to the main thread; a worker that has quit is skipped. */
+    /** Runs what the workers have queued and what they posted back to the main thread. */
     public static void drain(Worker... workers) {
         for (int round = 0; round < 3; round++) {
             for (Worker worker : workers) {
-                final CountDownLatch latch = new CountDownLatch(1);
-                final Thread thread = worker.handler.getLooper().getThread();
-                if (!worker.handler.post(latch::countDown)) {
-                    continue;
-                }
-                final long deadline = System.currentTimeMillis() + 10000;
-                try {
-                    while (!latch.await(10, TimeUnit.MILLISECONDS) && thread.isAlive()) {
-                        if (System.currentTimeMillis() > deadline) {
-                            AssertionError error = new AssertionError("worker did not finish");
-                            error.setStackTrace(thread.getStackTrace());
-                            throw error;
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                await(worker.handler.getLooper());
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Runs the main looper and waits for every handler thread (workers, the event bus's threads),
+     * until two passes in a row find nothing queued on any of them.
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 2; ) {
+            main.idle();
+            boolean idle = true;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof HandlerThread && thread.isAlive()) {
+                    Looper looper = ((HandlerThread) thread).getLooper();
+                    if (looper != null && looper != Looper.getMainLooper()) {
+                        idle &= looper.getQueue().isIdle();
+                        await(looper);
+                    }
+                }
+            }
+            quiet = idle && main.isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Waits until the looper's thread has run what is queued on it now. */
+    private static void await(Looper looper) {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final Thread thread = looper.getThread();
+        // A looper that has quit refuses or drops the latch; its thread ends after its last task.
+        final boolean queued = new Handler(looper).post(latch::countDown);
+        final long deadline = System.currentTimeMillis() + 60000;
+        try {
+            while (thread.isAlive() && !(queued && latch.await(10, TimeUnit.MILLISECONDS))) {
+                if (!queued) {
+                    thread.join(10);
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    AssertionError error = new AssertionError("thread did not finish");
+                    error.setStackTrace(thread.getStackTrace());
+                    throw error;
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

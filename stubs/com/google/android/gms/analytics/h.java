@@ -11,7 +11,7 @@ public final class h {
 
     private static h instance;
 
-    /** Every tracker handed out, so that a run or a test can read what was sent. */
+    /** Every tracker handed out, so that a test can read what was sent. */
     public final List<q> trackers = new ArrayList<q>();
 
     public static synchronized h a(Context context) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' location services, written from its callers. There is no
-// location provider here: the last location is the one a run or a test sets with setLastLocation.
+// location provider here: the last location is the one a test sets with setLastLocation.
 // A registered fence whose exit is watched fires its PendingIntent, with the extras the real
 // service sends, when a location set later lies outside it.
 package com.google.android.gms.location;

@@ -13,10 +13,9 @@ import com.hb.settings.R;
 import com.hb.settings.ui.ToggleStateListener;
 
 /**
- * Dialog of the "sleep" toggle (type 5), hosted in DialogActivityOneShot. Written from the
- * toggle's name, as the tree holds no logic for it: while it is open the screen-off timeout is
- * lowered, so the screen goes to sleep soon; the old timeout is put back when the screen turns
- * off or the dialog closes.
+ * Dialog of the "sleep" toggle (type 5), hosted in DialogActivityOneShot. While it is open the
+ * screen-off timeout is lowered, so the screen goes to sleep soon; the old timeout is put back
+ * when the screen turns off or the dialog closes.
  */
 public class OneShotFragment extends Fragment implements ToggleStateListener {
 

@@ -2,7 +2,7 @@ package com.hb.settings.fragments;
 
 /**
  * Host activity that takes the option picked in OptionsFragment instead of the default result
- * (OptionsActivity). Written from its implementers.
+ * (OptionsActivity).
  */
 public interface OptionSelectListener {
 

@@ -74,8 +74,8 @@ public class VolumesFragment extends Fragment {
                 audioManager, streamType, AudioManager.STREAM_NOTIFICATION);
             final boolean sysVolumesShared = RingerController.setVolumesAndVerify(
                 audioManager, streamType, AudioManager.STREAM_SYSTEM);
-            audioManager.setStreamVolume(streamType, notifyVolume, 0);
-            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, v1, 0);
+            audioManager.setStreamVolume(streamType, v1, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, notifyVolume, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, sysVolume, 0);
             if (old >= 0){
                 RingerController.setRingerMode(old, context);

@@ -3,8 +3,7 @@ package com.hb.settings.ui;
 import android.widget.Button;
 
 /**
- * Fragment hosted in ClosableActivity that handles the dialog's extra button. Written from its
- * caller.
+ * Fragment hosted in ClosableActivity that handles the dialog's extra button.
  */
 public interface DialogButtonFragment {
 

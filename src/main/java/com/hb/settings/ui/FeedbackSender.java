@@ -7,8 +7,7 @@ import com.hb.settings.weather.log.WeatherPreferences;
 
 /**
  * Sends the feedback with the weather log below it (option 1 of options_feedback), to the address
- * ExtensionsFragment sends that log to. Written from its callers, FeedbackOptionsActivity and
- * FeedbackMailer.sendWith.
+ * ExtensionsFragment sends that log to.
  */
 public final class FeedbackSender {
 

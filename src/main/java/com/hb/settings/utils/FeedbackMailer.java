@@ -9,7 +9,6 @@ import com.hb.settings.ui.FeedbackSender;
 
 /**
  * Composes a feedback mail with the device and app details and hands it to a mail app.
- * Written from its caller, ui/FeedbackOptionsActivity.
  */
 public final class FeedbackMailer {
 

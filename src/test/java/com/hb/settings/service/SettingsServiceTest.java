@@ -381,7 +381,7 @@ public class SettingsServiceTest {
         assertEquals(3, icons(page(notification())).size());
     }
 
-    // --- the countdown kept in force (NOTES decision 4)
+    // --- the signature check's countdown (README), kept in force
 
     @Test
     public void serviceStopsItselfAfterSixteenToTwentyFiveRefreshes() {

@@ -2,6 +2,7 @@ package com.hb.settings.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -209,6 +211,9 @@ public class DialogScreensTest {
 
         assertNull(activity.findViewById(R.id.slider1));
         assertTrue(activity.findViewById(R.id.button1).isSelected());
+        // the current mode's cell is drawn apart from the others
+        assertNotEquals(((ColorDrawable) activity.findViewById(R.id.button1).getBackground().getCurrent()).getColor(),
+                ((ColorDrawable) activity.findViewById(R.id.button2).getBackground().getCurrent()).getColor());
         activity.findViewById(R.id.button3).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertTrue(activity.isFinishing());
@@ -217,9 +222,13 @@ public class DialogScreensTest {
     @Test
     public void soundDialogSliderSetsItsStreamVolume() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 2, 0);
         Intent intent = toggleIntent(9, 0);
         assertEquals(1, intent.getIntExtra("mode", -1));
         Activity activity = Robolectric.buildActivity(SoundSettingsActivity.class, intent).setup().get();
+        // opening probes which streams share the ringer's volume, and puts each volume back
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 
         assertNull(activity.findViewById(R.id.button3));
         View media = rowLabelled((ViewGroup) activity.findViewById(R.id.container),

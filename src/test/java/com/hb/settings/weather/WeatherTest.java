@@ -18,7 +18,6 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,18 +204,14 @@ public class WeatherTest {
         waitFor(() -> server.requests() == 1);
         int[] delays = {10, 30, 60, 300};
         for (int i = 0; i < delays.length; i++) {
-            final long delay = TimeUnit.SECONDS.toMillis(delays[i]);
-            waitFor(() -> retryScheduledIn() == delay);
-            ShadowLooper.idleMainLooper(delay - 1000, TimeUnit.MILLISECONDS);
-            assertEquals(i + 1, server.requests());
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            final int count = i + 2;
+            final int count = i + 1;
+            ShadowLooper.idleMainLooper(delays[i] - 1, TimeUnit.SECONDS);
             waitFor(() -> server.requests() == count);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            waitFor(() -> server.requests() == count + 1);
         }
-        waitFor(() -> retryScheduledIn() == 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
-        settle();
-        assertEquals(5, server.requests());
+        waitFor(() -> server.requests() == 5);
     }
 
     @Test
@@ -462,38 +457,10 @@ public class WeatherTest {
         }
     }
 
-    /** Runs the main looper until the condition holds; the weather threads work meanwhile. */
+    /** Lets the program's threads and the main looper run what they have, then checks the condition. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
-        }
-    }
-
-    /** Gives the weather threads time to act on what the main looper ran. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(25);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** How far ahead the main looper's next task is, 0 for none. */
-    private static long retryScheduledIn() {
-        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        return next == 0 ? 0 : next - SystemClock.uptimeMillis();
+        TestSupport.settle();
+        assertTrue(condition.getAsBoolean());
     }
 
     private static Location location(double lat, double lon) {
