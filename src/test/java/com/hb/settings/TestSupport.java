@@ -12,8 +12,11 @@ import com.hb.worker.Worker;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /** Shared by the tests: waits for the program's worker threads and resets its process-wide state. */
 public final class TestSupport {
@@ -23,31 +26,38 @@ public final class TestSupport {
 
     /** Runs what the workers have queued and what they posted back to the main thread. */
     public static void drain(Worker... workers) {
-        for (int round = 0; round < 3; round++) {
-            for (Worker worker : workers) {
-                await(worker.handler.getLooper());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        final List<Looper> loopers = new ArrayList<>();
+        for (Worker worker : workers) {
+            loopers.add(worker.handler.getLooper());
         }
+        untilQuiet(() -> loopers);
     }
 
-    /**
-     * Runs the main looper and waits for every handler thread (workers, the event bus's threads),
-     * until two passes in a row find nothing queued on any of them.
-     */
+    /** Runs the main looper and waits for every handler thread (workers, the event bus's threads). */
     public static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0; quiet < 2; ) {
-            main.idle();
-            boolean idle = true;
+        untilQuiet(() -> {
+            List<Looper> loopers = new ArrayList<>();
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof HandlerThread && thread.isAlive()) {
                     Looper looper = ((HandlerThread) thread).getLooper();
                     if (looper != null && looper != Looper.getMainLooper()) {
-                        idle &= looper.getQueue().isIdle();
-                        await(looper);
+                        loopers.add(looper);
                     }
                 }
+            }
+            return loopers;
+        });
+    }
+
+    /** Runs the main looper and waits for the loopers until two passes in a row find nothing queued. */
+    private static void untilQuiet(Supplier<List<Looper>> loopers) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 2; ) {
+            main.idle();
+            boolean idle = true;
+            for (Looper looper : loopers.get()) {
+                idle &= looper.getQueue().isIdle();
+                await(looper);
             }
             quiet = idle && main.isIdle() ? quiet + 1 : 0;
         }
