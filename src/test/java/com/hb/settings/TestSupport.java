@@ -86,8 +86,12 @@ public final class TestSupport {
         }
     }
 
-    /** The database helper is a static singleton; each test's app gets a fresh one. */
+    /**
+     * The database helper is a static singleton; each test's app gets a fresh one. Threads are
+     * settled first, so no task a test left queued opens its own database again afterwards.
+     */
     public static void resetDatabase() {
+        settle();
         try {
             Field instance = SettingsDatabase.class.getDeclaredField("instance");
             instance.setAccessible(true);
