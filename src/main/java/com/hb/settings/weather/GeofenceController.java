@@ -137,7 +137,8 @@ final class GeofenceController
 	@de.halfbit.b.a_2(a = 4)
 	public final void onRegistered(Status status, b messenger) {
 		// The receiver is registered only on success, against the service's current context, which
-		// release() later uses to unregister. The machine moves to 5 either way.
+		// release() later uses to unregister. It takes only senders holding the app's own
+		// permission, as the fences' PendingIntent does. The machine moves to 5 either way.
 		if (status.b()) {
 			if (receiver == null) {
 				receiver = new GeofenceReceiver(service);
@@ -146,7 +147,8 @@ final class GeofenceController
 			if (context != null) {
 				receiver.context = context;
 				receiver.context.registerReceiver(receiver,
-						new IntentFilter("com.hb.settings.GEOFENCES"));
+						new IntentFilter("com.hb.settings.GEOFENCES"),
+						"com.hb.settings.permission.GEOFENCES", null);
 			}
 		}
 		messenger.a(5);

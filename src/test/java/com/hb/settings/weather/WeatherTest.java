@@ -124,6 +124,24 @@ public class WeatherTest {
     }
 
     @Test
+    public void aFenceExitIsTakenFromTheAppOnlyAndNotFromAnotherApp() throws Exception {
+        l.setLastLocation(location(52.52, 13.405));
+        SettingsService service = startService(toggle(0, null, 0, 0));
+        waitFor(() -> texts(service).contains("BE"));
+        // the device has moved, but no fence has fired
+        l.reset();
+        l.setLastLocation(location(51.507, -0.128));
+        Intent exit = new Intent("com.hb.settings.GEOFENCES")
+                .putExtra("com.google.android.location.intent.extra.transition", 2);
+        shadowOf(app.getPackageManager()).installPackage(otherApp());
+        app.createPackageContext("com.example.other", 0).sendBroadcast(exit);
+        waitFor(() -> server.requests() == 1);
+
+        app.sendBroadcast(exit);
+        waitFor(() -> texts(service).contains("LO"));
+    }
+
+    @Test
     public void tappingTheWeatherCellOpensTheForecast() {
         SettingsService service = startService(toggle(1, "Berlin, Germany", 52.52, 13.405));
         waitFor(() -> texts(service).contains("14\u00b0"));
@@ -180,6 +198,12 @@ public class WeatherTest {
         ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(1);
         screen.findViewById(R.id.radio2).performClick();
         AutoCompleteTextView edit = screen.findViewById(R.id.edit1);
+        // a one-line address, as geocoders often give, is shown as that line
+        ShadowPlaces.places.get(1).setAddressLine(1, null);
+        edit.setText("Lon");
+        waitFor(() -> edit.getAdapter().getCount() == 1);
+        assertEquals("London", ((TextView) edit.getAdapter().getView(0, null, edit.getRootView()
+                .findViewById(android.R.id.content))).getText().toString());
         edit.setText("Berl");
         waitFor(() -> edit.getAdapter().getCount() == 1);
         edit.showDropDown();
@@ -352,6 +376,13 @@ public class WeatherTest {
     }
 
     @Test
+    public void weatherWithoutAConditionOrSourceComparesWithoutThrowing() {
+        WeatherData data = new WeatherData();
+        assertTrue(data.equals(data));
+        assertFalse(data.equals(new WeatherData()));
+    }
+
+    @Test
     public void initialsComeFromTheFirstTwoWordsOnlyBeforeAComma() {
         String[][] names = {{"New York, USA", "NY"}, {"Berlin, Germany", "BE"}, {"Rio de Janeiro", "RI"},
                 {"ab", "AB"}, {null, "\u2316"}};
@@ -461,6 +492,14 @@ public class WeatherTest {
     private static void waitFor(BooleanSupplier condition) {
         TestSupport.settle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static android.content.pm.PackageInfo otherApp() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.other";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        return info;
     }
 
     private static Location location(double lat, double lon) {

@@ -67,6 +67,7 @@ public class ForecastClient {
     }
 
     public final int findTodayIndex(final ArrayList<DailyData> days) {
+	today.setTimeInMillis(System.currentTimeMillis());
 	int day = today.get(Calendar.DATE);//天
 	int month = today.get(Calendar.MONTH);
 	int total = days.size();

@@ -129,9 +129,9 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			if (builder.length() == 0) {
 				int maxLineIndex = address.getMaxAddressLineIndex();
 				int i = 0;
-				while (i < maxLineIndex) {
+				while (i <= maxLineIndex) {
 					builder.append(address.getAddressLine(i));
-					if (i >= maxLineIndex - 1) {
+					if (i >= maxLineIndex) {
 						i++;
 					} else {
 						builder.append(", ");

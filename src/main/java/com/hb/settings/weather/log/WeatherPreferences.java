@@ -162,6 +162,7 @@ public final class WeatherPreferences {
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             IoUtils.copyStream(fin, buffer);
             result.append(buffer.toString("utf-8"));
+            IoUtils.closeQuietly(fin);
         } catch (Exception e) {
             IoUtils.closeQuietly(fin);
         }

@@ -2,6 +2,7 @@ package com.hb.settings.weather.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -161,11 +162,11 @@ public class WeatherData implements Parcelable {
 														? false
 														: Float.compare(weatherData.pressure, this.pressure) != 0
 															? false
-															: !this.condition.equals(weatherData.condition)
+															: !TextUtils.equals(this.condition, weatherData.condition)
 																? false
 																: !this.location.equals(weatherData.location)
 																	? false
-																	: !this.source.equals(weatherData.source) ? false : true;
+																	: !TextUtils.equals(this.source, weatherData.source) ? false : true;
 			}
 		}
 		return result;

@@ -38,10 +38,11 @@ public class WeatherToggleOptionsFragment extends Fragment
         AdapterView.OnItemSelectedListener, ItemCounter {
 
     /**
-     * Returns null for a null address. Otherwise it joins the first two address lines with ", ".
+     * Returns null for a null address. Otherwise it joins the first two address lines with ", ",
+     * or gives the first line alone when there is no second.
      */
     static String formatAddress(Address address) {
-        return address == null ? null :
+        return address == null ? null : address.getAddressLine(1) == null ? address.getAddressLine(0) :
                 address.getAddressLine(0) + ", " + address.getAddressLine(1);
     }
 
