@@ -126,6 +126,25 @@ public class CoreTest {
     }
 
     @Test
+    public void upgradeMovesTheOldFlagsIntoServiceAndGeneralProps() {
+        TestSupport.resetDatabase();
+        app.deleteDatabase("settings.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("settings.db", 0, null);
+        old.execSQL("CREATE TABLE props (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value BLOB)");
+        // flags 2: notifications on, the general bit (32) off
+        old.execSQL("INSERT INTO props (name, value) VALUES (0, 2)");
+        old.setVersion(3);
+        old.close();
+
+        SettingsDatabase db = SettingsDatabase.getInstance(app);
+        ServiceProps service = (ServiceProps) db.loadProperty(ServiceProps.class);
+        assertTrue(service.notifications);
+        assertFalse(service.enabled);
+        assertTrue(service.ledEnabled);
+        assertFalse(((GeneralProps) db.loadProperty(GeneralProps.class)).enabled);
+    }
+
+    @Test
     public void savedTogglesComeBackTypedAndInPositionOrder() {
         SettingsDatabase db = SettingsDatabase.getInstance(app);
         SQLiteDatabase sql = db.getWritableDatabase();

@@ -225,12 +225,12 @@ public final class SettingsDatabase extends SqliteHelper {
                         int oldFlags = cursor.getInt(2);
 
                         // Bits 1, 2 and 4 of the old flags become enabled, notifications and
-                        // vibrate.
+                        // vibrate, and bit 32 becomes general.
                         serviceProps.enabled = ((oldFlags & 1) > 0);
                         serviceProps.notifications = ((oldFlags & 2) > 0);
                         serviceProps.vibrate = ((oldFlags & 4) > 0);
 
-                        generalProps.enabled = ((oldFlags & 0x32) > 0);
+                        generalProps.enabled = ((oldFlags & 32) > 0);
 
                         break;
                     case 1:

@@ -36,16 +36,15 @@ public final class WirelessController {
         try {
             final boolean success = enabled
                     ? bluetoothAdapter.enable() : bluetoothAdapter.disable();
-            if (success) {
+            if (success || !enabled) {
                 return success;
             }
         } catch (final Exception e) {
             Log.e("", "", e);
             return false;
         }
-        // Fall back to asking the user through the system dialog.
-        requestBluetoothEnable(context);
-        return true;
+        // A failed enable falls back to asking the user through the system dialog.
+        return requestBluetoothEnable(context);
     }
 
     private static boolean requestBluetoothEnable(final Context context) {
