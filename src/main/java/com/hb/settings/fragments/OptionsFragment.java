@@ -181,6 +181,8 @@ public class OptionsFragment extends android.support.v4.app.Fragment
         } catch (Exception e) {
             // Any parse failure is logged, and the list keeps the buttons added so far.
             Log.e("hbs", "", e);
+        } finally {
+            parser.close();
         }
 
         return view;

@@ -139,6 +139,8 @@ public class RingerFragment extends Fragment implements View.OnClickListener {
 		activity.unregisterReceiver(ringerReceiver);
 		activity.getContentResolver().unregisterContentObserver(
 				settingsObserver);
+		// A pending refresh is dropped; onResume reads the mode again.
+		handler.removeCallbacks(refreshTask);
 		super.onPause();
 	}
 

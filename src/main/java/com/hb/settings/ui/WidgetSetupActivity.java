@@ -531,6 +531,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
           showExtensions();
           break;
       }
+      mRestoring = false;
     }
 
     ServiceProps serviceState = (ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class);

@@ -153,7 +153,7 @@ public final class BitmapIconFactory {
       canvas.setBitmap(colorBitmap);
       // Bounds, callback, filter and alpha are restored after drawing so the caller's drawable
       // comes back as it was, except that alpha is reset to 255.
-      Rect previousBounds = drawable.getBounds();
+      Rect previousBounds = drawable.copyBounds();
       Drawable.Callback previousCallback = drawable.getCallback();
       // The callback is cleared so the setters below do not invalidate whatever view holds the
       // drawable.

@@ -178,6 +178,8 @@ public class ColorUtils {
             }
         } catch (Exception e) {
             Log.e("", "", e);
+        } finally {
+            xmlPullParser.close();
         }
         return items;
     }

@@ -18,6 +18,6 @@ public final class StringUtils {
                 }
             }
         }
-        return false;
+        return str != null;
     }
 }

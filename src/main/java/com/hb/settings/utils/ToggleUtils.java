@@ -63,7 +63,7 @@ public final class ToggleUtils {
                         if (!z) {
                             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                             if (telephonyManager != null) {
-                                z = telephonyManager.getPhoneType() == 0;
+                                z = telephonyManager.getPhoneType() != 0;
                                 break;
                             }
                         }

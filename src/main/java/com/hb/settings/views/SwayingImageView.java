@@ -43,8 +43,8 @@ public class SwayingImageView extends ImageView {
     // A drawable must be set before the view is measured.
     int drawableWidth = getDrawable().getIntrinsicWidth();
 
-    // Width 300, drawable 100 and density 2 give (300 - 100 + 80) / 2 = 140 px.
-    offsetX = (getWidth() - drawableWidth + 40.0f * density) / 2.0f;
+    // Measured width 300, drawable 100 and density 2 give (300 - 100 + 80) / 2 = 140 px.
+    offsetX = (getMeasuredWidth() - drawableWidth + 40.0f * density) / 2.0f;
     offsetY = 20.0f * density;
     pivotX = pivotXScale;
     // With density 2 the pivot is (52, 24) px in drawable coordinates, applied before the

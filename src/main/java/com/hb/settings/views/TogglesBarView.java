@@ -193,18 +193,18 @@ public class TogglesBarView extends LinearLayout implements
 			 animateShift(fromView.getLeft() - toView.getLeft(),fromView);
 			 animateShift(toView.getLeft() - fromView.getLeft(),toView);			
 		} else {
-			// Every view between the two positions moves one slot, so each starts at its
-			// neighbour's old left.
+			// Every view between the two positions moves one slot, into the old left of its
+			// neighbour, or of the moved view for the one that takes its slot.
 			if (fromPosition > toPosition) {				
-				for (int i = toPosition ; i < fromPosition; i++) {
+				for (int i = toPosition + 1; i <= fromPosition; i++) {
 					View view1 = getChildAt(i);
-					View view2 = getChildAt(i+1);
+					View view2 = i < fromPosition ? getChildAt(i + 1) : fromView;
 					animateShift(view1.getLeft() - view2.getLeft(),view1);
 				}
 			} else {				
-				for (int i = toPosition ; i > fromPosition; i--) {
+				for (int i = toPosition - 1; i >= fromPosition; i--) {
 					View view1 = getChildAt(i);
-					View view2 = getChildAt(i - 1);
+					View view2 = i > fromPosition ? getChildAt(i - 1) : fromView;
 					animateShift(view1.getLeft() - view2.getLeft(),view1);
 				}
 			}

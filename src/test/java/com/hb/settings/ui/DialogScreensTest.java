@@ -22,6 +22,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -119,6 +121,15 @@ public class DialogScreensTest {
 
         assertEquals("About", title(activity));
         assertEquals("Version 1.0 (1)", ((TextView) activity.findViewById(R.id.text1)).getText().toString());
+        // the icon is placed from the width it is measured to, from the first measure on
+        ImageView icon = activity.findViewById(R.id.icon1);
+        icon.measure(View.MeasureSpec.makeMeasureSpec(icon.getWidth() + 100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(icon.getHeight(), View.MeasureSpec.EXACTLY));
+        float[] matrix = new float[9];
+        icon.getImageMatrix().getValues(matrix);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals((icon.getMeasuredWidth() - icon.getDrawable().getIntrinsicWidth() + 40 * density) / 2,
+                matrix[android.graphics.Matrix.MTRANS_X], 0.01f);
         assertEquals("Close", button(activity, R.id.button1).getText().toString());
         button(activity, R.id.button2).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();
@@ -220,6 +231,20 @@ public class DialogScreensTest {
     }
 
     @Test
+    public void aRingerChangeJustBeforeTheRingerLeavesIsNotDrawnAfterwards() {
+        Activity activity = Robolectric.buildActivity(SoundSettingsActivity.class, toggleIntent(2, 1))
+                .setup().get();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        android.app.Fragment ringer = activity.getFragmentManager().findFragmentByTag("ringer");
+        activity.getFragmentManager().beginTransaction().detach(ringer).commit();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(ringer.getView());
+    }
+
+    @Test
     public void soundDialogSliderSetsItsStreamVolume() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
@@ -310,6 +335,16 @@ public class DialogScreensTest {
         assertTrue(listsToggle(14));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         assertFalse(listsToggle(14));
+    }
+
+    @Test
+    public void mobileDataIsListedWithoutTheTelephonyFeatureOnlyWhenThereIsAPhoneRadio() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        assertFalse(listsToggle(7));
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        assertTrue(listsToggle(7));
     }
 
     private boolean listsToggle(int type) {
