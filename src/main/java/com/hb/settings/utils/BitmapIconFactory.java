@@ -50,6 +50,8 @@ public final class BitmapIconFactory {
       canvas.setBitmap(result);
       paint.setColorFilter(filterCache.getFilter(tintColor, tintMode));
       canvas.drawBitmap(tmp, 0, 0, paint);
+      // The shared paint is left without a filter for the next drawing.
+      paint.setColorFilter(null);
       canvas.setBitmap(null);
     }
     // Only the scaled copy is recycled; the caller's bitmap is left alone.

@@ -47,6 +47,7 @@ import com.hb.settings.ui.HostingFragmentActivity;
 import com.hb.settings.ui.LedFlashlightActivity;
 import com.hb.settings.ui.SoundSettingsActivity;
 import com.hb.settings.utils.BitUtils2;
+import com.hb.settings.utils.BitmapIconFactory;
 import com.hb.settings.utils.ToggleUtils;
 
 import org.junit.After;
@@ -329,6 +330,28 @@ public class SettingsServiceTest {
         Intent shortcut = tapScreen(5);
         assertEquals(Intent.ACTION_DIAL, shortcut.getAction());
         assertEquals("tel:123", shortcut.getDataString());
+    }
+
+    @Test
+    public void aGlyphDrawnAfterAGrayscaleShortcutIconKeepsItsColour() {
+        ShortcutsToggle shortcut = (ShortcutsToggle) toggle(19, 0, 0);
+        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shortcut.iconData = png.toByteArray();
+        BitmapIconFactory icons = BitmapIconFactory.getInstance();
+        icons.renderAppItem(shortcut, Color.WHITE, 1, app);
+        Bitmap glyph = icons.renderGlyph("weather/weathericons-regular-webfont.ttf", 'W', 0, Color.RED, app);
+        int opaque = 0;
+        for (int x = 0; x < glyph.getWidth(); x++) {
+            for (int y = 0; y < glyph.getHeight(); y++) {
+                if (Color.alpha(glyph.getPixel(x, y)) > Color.alpha(opaque)) {
+                    opaque = glyph.getPixel(x, y);
+                }
+            }
+        }
+        assertEquals(Color.RED, opaque);
     }
 
     // --- settings changes
