@@ -15,4 +15,13 @@ public final class GeofencingRequest {
         this.geofences = new ArrayList<ParcelableGeofence>(geofences);
         this.initialTrigger = initialTrigger;
     }
+
+    /** The builder of a geofencing request. */
+    public static final class Builder {
+
+        /** The geofences. */
+        public final List<ParcelableGeofence> geofences = new ArrayList<ParcelableGeofence>();
+        /** The initial trigger. */
+        public int initialTrigger;
+    }
 }

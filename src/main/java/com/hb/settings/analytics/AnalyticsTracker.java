@@ -1,8 +1,8 @@
 package com.hb.settings.analytics;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.n;
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.hb.settings.utils.ToggleUtils;
 import com.hb.settings.utils.WidgetWithToggles;
 
@@ -11,7 +11,7 @@ import de.halfbit.a.f;
 
 public final class AnalyticsTracker extends f {
 
-    private q tracker;
+    private Tracker tracker;
 
     @Override protected final void a() {
         super.a();
@@ -28,15 +28,15 @@ public final class AnalyticsTracker extends f {
         final WidgetWithToggles widget = e.widget;
         final int groups = ToggleUtils.countGroups(widget.toggles);
         if (null == tracker) {
-            tracker = h.a(b).b();
+            tracker = GoogleAnalytics.getInstance(b).newTracker();
         }
-        tracker.a("", "Widget Setup");
+        tracker.set("", "Widget Setup");
         tracker
-                .a(new n()
-                        .a(1, String.valueOf(widget.toggles.size()))
-                        .a(2, String.valueOf(widget.widget.getCellCount()))
-                        .a(3, String.valueOf(groups))
-                        .a());
+                .send(new HitBuilders.ScreenViewBuilder()
+                        .setCustomDimension(1, String.valueOf(widget.toggles.size()))
+                        .setCustomDimension(2, String.valueOf(widget.widget.getCellCount()))
+                        .setCustomDimension(3, String.valueOf(groups))
+                        .build());
     }
 
 }

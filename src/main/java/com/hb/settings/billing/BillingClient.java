@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.hb.settings.utils.BitUtils2;
 
 import de.halfbit.a.b_2;
@@ -23,7 +24,7 @@ public final class BillingClient {
 
     Context context;
     private ServiceConnection connection;
-    com.a.a.a.a_2 service;
+    IInAppBillingService service;
     boolean disposed;
     private InventoryManager inventoryManager;
     de.halfbit.a.a_2 listener;
@@ -37,7 +38,7 @@ public final class BillingClient {
     public final PendingIntent getBuyIntent(String sku, String type, String devPayload) {
         PendingIntent pendingIntent = null;
         try {
-            Bundle bundle = this.service.a(3, this.context.getPackageName(), sku, type, devPayload);
+            Bundle bundle = this.service.getBuyIntent(3, this.context.getPackageName(), sku, type, devPayload);
             int response = bundle.getInt(BillingKeys.KEY_RESPONSE_CODE);
             if (response == 0 || response == 7) {
                 pendingIntent = bundle.getParcelable(BillingKeys.KEY_BUY_INTENT);
@@ -79,7 +80,7 @@ public final class BillingClient {
     }
 
     final void loadOwnedPurchases(ArrayList list, String type) throws RemoteException, JSONException {
-        Bundle bundle = this.service.a(3, this.context.getPackageName(), type, (String) null);
+        Bundle bundle = this.service.getPurchases(3, this.context.getPackageName(), type, null);
         if (bundle.getInt(BillingKeys.KEY_RESPONSE_CODE) == 0) {
             ArrayList<String> purchaseDataList = bundle.getStringArrayList(BillingKeys.KEY_PURCHASE_ITEM_LIST);
             ArrayList<String> signatureList = bundle.getStringArrayList(BillingKeys.KEY_SIGNATURE_LIST);
@@ -100,7 +101,7 @@ public final class BillingClient {
     final void loadProductDetails(ArrayList list, String type, ArrayList skuList) throws RemoteException, JSONException {
         Bundle query = new Bundle();
         query.putStringArrayList(BillingKeys.KEY_SKU_LIST, skuList);
-        Bundle result = this.service.a(3, this.context.getPackageName(), type, query);
+        Bundle result = this.service.getSkuDetails(3, this.context.getPackageName(), type, query);
         if (result.getInt(BillingKeys.KEY_RESPONSE_CODE) == 0) {
             for (String productJson : result.getStringArrayList(BillingKeys.KEY_DETAILS_LIST)) {
                 list.add(new ProductDetails(productJson));

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.vending.billing.IInAppBillingService;
+
 final class BillingServiceConnection implements ServiceConnection {
     final BillingClient owner;
 
@@ -19,8 +21,8 @@ final class BillingServiceConnection implements ServiceConnection {
         inventory.setupState = 2;
         boolean serviceWorks = false;
         try {
-            this.owner.service = com.a.a.a.b.a(service);
-            int response = this.owner.service.a(3, this.owner.context.getPackageName(), BillingKeys.TYPE_INAPP);
+            this.owner.service = IInAppBillingService.Stub.asInterface(service);
+            int response = this.owner.service.isBillingSupported(3, this.owner.context.getPackageName(), BillingKeys.TYPE_INAPP);
             if (response == 0) {
                 inventory.setupState = 1;
                 serviceWorks = true;

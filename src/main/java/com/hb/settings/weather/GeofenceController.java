@@ -10,11 +10,15 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.v;
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.internal.d;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import de.halfbit.b.b;
@@ -28,8 +32,8 @@ import java.util.List;
  * registration result.
  */
 final class GeofenceController
-		implements com.google.android.gms.common.api.r,
-		com.google.android.gms.common.api.s, w {
+		implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener, ResultCallback {
 
 	private final de.halfbit.a.a_2 messenger;
 	final GeofenceService service;
@@ -37,7 +41,7 @@ final class GeofenceController
 	private boolean active;
 	private boolean enabled;
 	private LocationState state;
-	private com.google.android.gms.common.api.p client;
+	private GoogleApiClient client;
 	private GeofenceReceiver receiver;
 	private PendingIntent pendingIntent;
 
@@ -53,10 +57,10 @@ final class GeofenceController
 	private void release() {
 		if (started) {
 			if (pendingIntent != null) {
-				com.google.android.gms.location.l.c.a(client, pendingIntent);
+				LocationServices.GeofencingApi.removeGeofences(client, pendingIntent);
 				pendingIntent = null;
 			}
-			client.c();
+			client.disconnect();
 			started = false;
 			client = null;
 		}
@@ -96,40 +100,37 @@ final class GeofenceController
 		// The client is built once with the location API and this object as both listeners. Later
 		// calls reuse it and only reconnect.
 		if (client == null) {
-			com.google.android.gms.common.api.q builder = new com.google.android.gms.common.api.q(
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
 					service.b);
-			com.google.android.gms.common.api.a_2 api = com.google.android.gms.location.l.a;
-			d.a(api, "Api must not be null");
-			builder.c.put(api, null);
+			Api api = LocationServices.API;
+			Preconditions.checkNotNull(api, "Api must not be null");
+			builder.apis.put(api, null);
 			List scopes = Collections.emptyList();
-			builder.b_3.addAll(scopes);
-			builder.a.addAll(scopes);
-			d.a(this, "Listener must not be null");
-			builder.d_3.add(this);
-			d.a(this, "Listener must not be null");
-			builder.e.add(this);
-			client = builder.b();
+			builder.scopes.addAll(scopes);
+			builder.requiredScopes.addAll(scopes);
+			Preconditions.checkNotNull(this, "Listener must not be null");
+			builder.connectionCallbacks.add(this);
+			Preconditions.checkNotNull(this, "Listener must not be null");
+			builder.connectionFailedListeners.add(this);
+			client = builder.build();
 		}
-		client.b();
+		client.connect();
 	}
 
-	// connection suspended
 	@Override
-	public final void a(int cause) {
+	public final void onConnectionSuspended(int cause) {
 		started = false;
 		service.dispatcher.a(new ConnectionStateEvent(1));
 	}
 
-	// connected
 	@Override
-	public final void a(Bundle connectionHint) {
+	public final void onConnected(Bundle connectionHint) {
 		started = true;
 		service.dispatcher.a(new ConnectionStateEvent(0));
 	}
 
-	// connection failed
 	@Override
-	public final void a(ConnectionResult result) {
+	public final void onConnectionFailed(ConnectionResult result) {
 		started = false;
 		service.dispatcher.a(new ConnectionStateEvent(2));
 	}
@@ -139,7 +140,7 @@ final class GeofenceController
 		// The receiver is registered only on success, against the service's current context, which
 		// release() later uses to unregister. It takes only senders holding the app's own
 		// permission, as the fences' PendingIntent does. The machine moves to 5 either way.
-		if (status.b()) {
+		if (status.isSuccess()) {
 			if (receiver == null) {
 				receiver = new GeofenceReceiver(service);
 			}
@@ -154,9 +155,8 @@ final class GeofenceController
 		messenger.a(5);
 	}
 
-	// result of the geofence registration
 	@Override
-	public final void a(v result) {
+	public final void onResult(Result result) {
 		Status status = (Status) result;
 		service.dispatcher.a(status);
 	}
@@ -219,56 +219,56 @@ final class GeofenceController
 		// fires the receiver.
 		Location location = state.location;
 		// Build a new GeofencingRequest
-		com.google.android.gms.location.i requestBuilder = new com.google.android.gms.location.i();
-		com.google.android.gms.location.f geofenceBuilder = new com.google.android.gms.location.f();
+		GeofencingRequest.Builder requestBuilder = new GeofencingRequest.Builder();
+		Geofence.Builder geofenceBuilder = new Geofence.Builder();
         String requestId = "current";
-        geofenceBuilder.a = requestId;
-        geofenceBuilder.b = 2;
+        geofenceBuilder.requestId = requestId;
+        geofenceBuilder.transitionTypes = 2;
         long expirationDurationMillis = -1L;
         if (expirationDurationMillis < 0) {
             // The duration is fixed at -1, so the fence never expires.
-            geofenceBuilder.c = -1;
+            geofenceBuilder.expirationTime = -1;
         } else {
-            geofenceBuilder.c = SystemClock.elapsedRealtime() + expirationDurationMillis;
+            geofenceBuilder.expirationTime = SystemClock.elapsedRealtime() + expirationDurationMillis;
         }
 		// Loitering delay is 1000 ms and notification responsiveness is 2000 ms, as the checks
 		// below name them.
-		geofenceBuilder.i = 1000;
-		geofenceBuilder.h = 2000;
+		geofenceBuilder.loiteringDelay = 1000;
+		geofenceBuilder.notificationResponsiveness = 2000;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        geofenceBuilder.d = 1;
-        geofenceBuilder.e = latitude;
-        geofenceBuilder.f = longitude;
+        geofenceBuilder.regionType = 1;
+        geofenceBuilder.latitude = latitude;
+        geofenceBuilder.longitude = longitude;
         // The 12,000 m radius matches the move threshold in fetchLocation.
-        geofenceBuilder.g = (float) 12000;
+        geofenceBuilder.radius = (float) 12000;
         // These mirror the Geofence.Builder checks. With the constants above none of them throws.
-        if (geofenceBuilder.a == null) {
+        if (geofenceBuilder.requestId == null) {
             throw new IllegalArgumentException("Request ID not set.");
-        } else if (geofenceBuilder.b == 0) {
+        } else if (geofenceBuilder.transitionTypes == 0) {
             throw new IllegalArgumentException("Transitions types not set.");
-        } else if ((geofenceBuilder.b & 4) != 0 && geofenceBuilder.i < 0) {
+        } else if ((geofenceBuilder.transitionTypes & 4) != 0 && geofenceBuilder.loiteringDelay < 0) {
             throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
-        } else if (geofenceBuilder.c == Long.MIN_VALUE) {
+        } else if (geofenceBuilder.expirationTime == Long.MIN_VALUE) {
             throw new IllegalArgumentException("Expiration not set.");
-        } else if (geofenceBuilder.d == -1) {
+        } else if (geofenceBuilder.regionType == -1) {
             throw new IllegalArgumentException("Geofence region not set.");
-        } else if (geofenceBuilder.h < 0) {
+        } else if (geofenceBuilder.notificationResponsiveness < 0) {
             throw new IllegalArgumentException("Notification responsiveness should be nonnegative.");
         } else {
             ParcelableGeofence geofence = new ParcelableGeofence(
-                    geofenceBuilder.a, geofenceBuilder.b, geofenceBuilder.e, geofenceBuilder.f, geofenceBuilder.g, geofenceBuilder.c, geofenceBuilder.h, geofenceBuilder.i);
-			d.a(geofence, "geofence can't be null.");
-			d.b(geofence instanceof ParcelableGeofence,
+                    geofenceBuilder.requestId, geofenceBuilder.transitionTypes, geofenceBuilder.latitude, geofenceBuilder.longitude, geofenceBuilder.radius, geofenceBuilder.expirationTime, geofenceBuilder.notificationResponsiveness, geofenceBuilder.loiteringDelay);
+			Preconditions.checkNotNull(geofence, "geofence can't be null.");
+			Preconditions.checkArgument(geofence instanceof ParcelableGeofence,
 					"Geofence must be created using Geofence.Builder.");
-			requestBuilder.a.add((ParcelableGeofence) geofence);
+			requestBuilder.geofences.add((ParcelableGeofence) geofence);
 		}
 		// Initial trigger 2 (exit) fires at once if the device is already outside the fence.
-		requestBuilder.b = 2;
-		d.b(!requestBuilder.a.isEmpty(),
+		requestBuilder.initialTrigger = 2;
+		Preconditions.checkArgument(!requestBuilder.geofences.isEmpty(),
 				"No geofence has been added to this request.");
 		GeofencingRequest geofencingRequest = new GeofencingRequest(
-				requestBuilder.a, requestBuilder.b, (byte) 0);
+				requestBuilder.geofences, requestBuilder.initialTrigger, (byte) 0);
 		// Send the geofencing request to Location Services.
 		if (pendingIntent == null) {
 			Intent intent = new Intent(
@@ -276,8 +276,9 @@ final class GeofenceController
 			pendingIntent = PendingIntent.getBroadcast(service.b, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		// The result arrives in a(v) and is forwarded as a Status to onRegistered.
-		com.google.android.gms.location.l.c.a(client, geofencingRequest, pendingIntent).a(this);
+		// The result arrives in onResult and is forwarded as a Status to onRegistered.
+		LocationServices.GeofencingApi.addGeofences(client, geofencingRequest, pendingIntent)
+				.setResultCallback(this);
 	}
 
 	@de.halfbit.b.a_2(a = 5)
@@ -296,7 +297,7 @@ final class GeofenceController
 	@de.halfbit.b.a_2(a = 2, b = 0)
 	public final void fetchLocation(b command) {
 		// When no fix is known, state is left untouched and the machine goes to 5.
-		Location location = com.google.android.gms.location.l.b.a(client);
+		Location location = LocationServices.FusedLocationApi.getLastLocation(client);
 		if (location != null) {
 			// State is updated only on the first fix or after a move of more than 12,000 m. A fix
 			// 11,999 m away keeps the old state, including its timestamp.
@@ -319,7 +320,7 @@ final class GeofenceController
 	@de.halfbit.b.a_2(a = 5, b = 0)
 	public final void stopGeofence() {
 		if (started) {
-			client.c();
+			client.disconnect();
 			started = false;
 		}
 	}
@@ -341,7 +342,7 @@ final class GeofenceController
 		if (started) {
 			release();
 		} else if (client != null) {
-			client.b();
+			client.connect();
 		}
 	}
 

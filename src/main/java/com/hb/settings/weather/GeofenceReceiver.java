@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ final class GeofenceReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		com.google.android.gms.location.h event = null;
+		GeofencingEvent event = null;
 		if ("com.hb.settings.GEOFENCES".equals(intent.getAction())) {
 			if (intent != null) {
 				int statusCode = intent.getIntExtra("gms_error_code", -1);
@@ -46,20 +47,20 @@ final class GeofenceReceiver extends BroadcastReceiver {
 					pgeofences = new ArrayList<ParcelableGeofence>(
 							rawArray.size());
 					for (byte[] rawGeofence : rawArray) {
-						pgeofences.add(ParcelableGeofence.a(rawGeofence));
+						pgeofences.add(ParcelableGeofence.fromBytes(rawGeofence));
 					}
 				}
 				Location triggerLocation = intent
 						.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-				event = new com.google.android.gms.location.h(
+				event = new GeofencingEvent(
 						statusCode, transition,
 						pgeofences,
 						triggerLocation);
 			}
 			// A status code other than -1 is only logged and never triggers a reset.
-			if (event.a != -1) {
-				Log.w(GeofenceService.TAG, "geofences error: " + event.a);
-			} else if (event.b == 2) {
+			if (event.errorCode != -1) {
+				Log.w(GeofenceService.TAG, "geofences error: " + event.errorCode);
+			} else if (event.geofenceTransition == 2) {
 				// The controller zeroes the location timestamp, so the next check treats the
 				// location as stale and fetches a new fix.
 				service.dispatcher.a(new ResetEvent());

@@ -15,8 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.TestSupport;
@@ -155,7 +155,7 @@ public class PreferencesTest {
         battery.position = 1;
         SettingsDatabase.save(wifi, new ContentValues(), db.getWritableDatabase());
         SettingsDatabase.save(battery, new ContentValues(), db.getWritableDatabase());
-        List<q> trackers = h.a(app).trackers;
+        List<Tracker> trackers = GoogleAnalytics.getInstance(app).trackers;
         int before = trackers.size();
 
         shadowOf(startSetup()).clickMenuItem(R.id.button1);

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationServices;
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.TestSupport;
@@ -91,7 +91,7 @@ public class WeatherTest {
         ShadowPlaces.places.clear();
         ShadowPlaces.places.add(place("Berlin", "Germany", 52.52, 13.405));
         ShadowPlaces.places.add(place("London", "United Kingdom", 51.507, -0.128));
-        l.reset();
+        LocationServices.reset();
     }
 
     @After
@@ -111,13 +111,13 @@ public class WeatherTest {
 
     @Test
     public void currentLocationIsGeocodedFencedAndFetchedAgainAfterTheExit() {
-        l.setLastLocation(location(52.52, 13.405));
+        LocationServices.setLastLocation(location(52.52, 13.405));
         SettingsService service = startService(toggle(0, null, 0, 0));
         waitFor(() -> texts(service).contains("BE"));
         assertTrue(texts(service).contains("14\u00b0"));
         assertEquals(1, server.requests());
 
-        l.setLastLocation(location(51.507, -0.128));
+        LocationServices.setLastLocation(location(51.507, -0.128));
         waitFor(() -> texts(service).contains("LO"));
         assertTrue(texts(service).contains("12\u00b0"));
         assertEquals(2, server.requests());
@@ -125,12 +125,12 @@ public class WeatherTest {
 
     @Test
     public void aFenceExitIsTakenFromTheAppOnlyAndNotFromAnotherApp() throws Exception {
-        l.setLastLocation(location(52.52, 13.405));
+        LocationServices.setLastLocation(location(52.52, 13.405));
         SettingsService service = startService(toggle(0, null, 0, 0));
         waitFor(() -> texts(service).contains("BE"));
         // the device has moved, but no fence has fired
-        l.reset();
-        l.setLastLocation(location(51.507, -0.128));
+        LocationServices.reset();
+        LocationServices.setLastLocation(location(51.507, -0.128));
         Intent exit = new Intent("com.hb.settings.GEOFENCES")
                 .putExtra("com.google.android.location.intent.extra.transition", 2);
         shadowOf(app.getPackageManager()).installPackage(otherApp());

@@ -7,18 +7,18 @@ import android.os.Looper;
 
 public final class PendingResult {
 
-    private final v result;
+    private final Result result;
 
-    public PendingResult(v result) {
+    public PendingResult(Result result) {
         this.result = result;
     }
 
     /** Sets the callback. */
-    public void a(final w callback) {
+    public void setResultCallback(final ResultCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

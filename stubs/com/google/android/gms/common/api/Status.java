@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (the status result of a call), written from its callers.
 package com.google.android.gms.common.api;
 
-public final class Status implements v {
+public final class Status implements Result {
 
     private final int code;
 
@@ -10,7 +10,7 @@ public final class Status implements v {
     }
 
     /** True for a successful call. */
-    public boolean b() {
+    public boolean isSuccess() {
         return code <= 0;
     }
 }

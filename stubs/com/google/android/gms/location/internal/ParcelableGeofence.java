@@ -29,7 +29,7 @@ public final class ParcelableGeofence {
     }
 
     /** Reads a fence from the bytes that {@link #toBytes} wrote. */
-    public static ParcelableGeofence a(byte[] bytes) {
+    public static ParcelableGeofence fromBytes(byte[] bytes) {
         final Parcel parcel = Parcel.obtain();
         try {
             parcel.unmarshall(bytes, 0, bytes.length);

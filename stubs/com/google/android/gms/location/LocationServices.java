@@ -11,8 +11,8 @@ import android.location.Location;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
@@ -21,25 +21,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class l {
+public final class LocationServices {
 
     /** The location API, to build a client with. */
-    public static final a_2 a = new a_2();
+    public static final Api API = new Api();
     /** The last known location. */
-    public static final FusedLocationApi b = new FusedLocationApi();
+    public static final FusedLocationApi FusedLocationApi = new FusedLocationApi();
     /** Geofences. */
-    public static final GeofencingApi c = new GeofencingApi();
+    public static final GeofencingApi GeofencingApi = new GeofencingApi();
 
     private static Location lastLocation;
     private static final Map<String, Fence> fences = new LinkedHashMap<String, Fence>();
 
-    private l() {
+    private LocationServices() {
     }
 
     /** Sets the last known location, null for none. Each watched fence it leaves fires its exit. */
     public static void setLastLocation(Location location) {
         final List<Fence> left = new ArrayList<Fence>();
-        synchronized (l.class) {
+        synchronized (LocationServices.class) {
             lastLocation = location == null ? null : new Location(location);
             if (location != null) {
                 for (Fence fence : fences.values()) {
@@ -65,8 +65,8 @@ public final class l {
     public static final class FusedLocationApi {
 
         /** The last known location, or null. */
-        public Location a(p client) {
-            synchronized (l.class) {
+        public Location getLastLocation(GoogleApiClient client) {
+            synchronized (LocationServices.class) {
                 return lastLocation == null ? null : new Location(lastLocation);
             }
         }
@@ -75,8 +75,8 @@ public final class l {
     public static final class GeofencingApi {
 
         /** Adds the request's fences, replacing those of the same request id. */
-        public PendingResult a(p client, GeofencingRequest request, PendingIntent intent) {
-            synchronized (l.class) {
+        public PendingResult addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent intent) {
+            synchronized (LocationServices.class) {
                 for (ParcelableGeofence geofence : request.geofences) {
                     fences.put(geofence.requestId, new Fence(geofence, intent, client.context,
                             lastLocation == null || geofence.contains(lastLocation)));
@@ -86,8 +86,8 @@ public final class l {
         }
 
         /** Removes the fences that fire the given PendingIntent. */
-        public void a(p client, PendingIntent intent) {
-            synchronized (l.class) {
+        public void removeGeofences(GoogleApiClient client, PendingIntent intent) {
+            synchronized (LocationServices.class) {
                 final Iterator<Fence> iterator = fences.values().iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().intent.equals(intent)) {

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (the callback of a pending result), written from its callers.
 package com.google.android.gms.common.api;
 
-public interface w {
+public interface ResultCallback {
 
-    void a(v result);
+    void onResult(Result result);
 }

@@ -7,23 +7,23 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class h {
+public final class GoogleAnalytics {
 
-    private static h instance;
+    private static GoogleAnalytics instance;
 
     /** Every tracker handed out, so that a test can read what was sent. */
-    public final List<q> trackers = new ArrayList<q>();
+    public final List<Tracker> trackers = new ArrayList<Tracker>();
 
-    public static synchronized h a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new h();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     /** Creates a new tracker. */
-    public synchronized q b() {
-        final q tracker = new q();
+    public synchronized Tracker newTracker() {
+        final Tracker tracker = new Tracker();
         trackers.add(tracker);
         return tracker;
     }
