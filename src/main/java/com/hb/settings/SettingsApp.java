@@ -10,6 +10,9 @@ import com.hb.settings.props.PropsBase;
 import com.hb.settings.props.PropsManager;
 import com.hb.settings.service.SettingsService;
 
+import de.halfbit.a.Bus;
+import de.halfbit.a.EventBus;
+
 public class SettingsApp extends Application {
 
     private PropsManager registry;
@@ -17,7 +20,7 @@ public class SettingsApp extends Application {
     public BillingClient cache;
     public Handler handler;
     public com.hb.worker.Worker worker;
-    public de.halfbit.a.a_2 bus;
+    public Bus bus;
 
     public static SettingsApp from(final Activity context) {
         return (SettingsApp) context.getApplication();
@@ -57,7 +60,7 @@ public class SettingsApp extends Application {
 
     @Override public void onCreate() {
         super.onCreate();
-        bus = new de.halfbit.a.d(this);
+        bus = new EventBus(this);
         handler = new Handler();
         registry = new PropsManager(this);
         reflection = new Reflection();

@@ -6,29 +6,29 @@ import com.google.android.gms.analytics.Tracker;
 import com.hb.settings.utils.ToggleUtils;
 import com.hb.settings.utils.WidgetWithToggles;
 
-import de.halfbit.a.c;
-import de.halfbit.a.f;
+import de.halfbit.a.BusService;
+import de.halfbit.a.Subscribe;
 
-public final class AnalyticsTracker extends f {
+public final class AnalyticsTracker extends BusService {
 
     private Tracker tracker;
 
-    @Override protected final void a() {
-        super.a();
-        a.a(this);
+    @Override protected final void start() {
+        super.start();
+        bus.register(this);
     }
 
-    @Override protected final void b() {
-        a.b(this);
-        super.b();
+    @Override protected final void stop() {
+        bus.unregister(this);
+        super.stop();
     }
 
-    @c
+    @Subscribe
     public final void onWidgetEvent(final WidgetEvent e) {
         final WidgetWithToggles widget = e.widget;
         final int groups = ToggleUtils.countGroups(widget.toggles);
         if (null == tracker) {
-            tracker = GoogleAnalytics.getInstance(b).newTracker();
+            tracker = GoogleAnalytics.getInstance(context).newTracker();
         }
         tracker.set("", "Widget Setup");
         tracker

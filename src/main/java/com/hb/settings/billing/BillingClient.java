@@ -12,7 +12,8 @@ import android.util.Log;
 import com.android.vending.billing.IInAppBillingService;
 import com.hb.settings.utils.BitUtils2;
 
-import de.halfbit.a.b_2;
+import de.halfbit.a.Bus;
+import de.halfbit.a.Produce;
 
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public final class BillingClient {
     IInAppBillingService service;
     boolean disposed;
     private InventoryManager inventoryManager;
-    de.halfbit.a.a_2 listener;
+    Bus listener;
 
     public com.hb.worker.Worker worker;
 
@@ -49,7 +50,7 @@ public final class BillingClient {
         if (pendingIntent == null) {
             InventoryManager inventory = ensureInventory();
             inventory.failed = true;
-            this.listener.c(inventory);
+            this.listener.post(inventory);
         }
         return pendingIntent;
     }
@@ -57,7 +58,7 @@ public final class BillingClient {
     public final void dispose() {
         this.disposed = true;
         this.worker.quit();
-        this.listener.b(this);
+        this.listener.unregister(this);
         if (this.connection == null) {
             return;
         }
@@ -67,7 +68,7 @@ public final class BillingClient {
         }
     }
 
-    public final void initialize(Context ctx, de.halfbit.a.a_2 observer) {
+    public final void initialize(Context ctx, Bus observer) {
         if (this.connection != null) {
             throw new IllegalStateException("already created");
         }
@@ -75,7 +76,7 @@ public final class BillingClient {
         this.context = ctx;
         this.worker = new com.hb.worker.Worker(this.context, BillingKeys.BASE_KEY);
         this.connection = new BillingServiceConnection(this);
-        this.listener.a(this);
+        this.listener.register(this);
         bindToService();
     }
 
@@ -137,7 +138,7 @@ public final class BillingClient {
         }
         InventoryManager inventory2 = ensureInventory();
         inventory2.failed = !premiumPurchased;
-        this.listener.c(inventory2);
+        this.listener.post(inventory2);
         return premiumPurchased;
     }
 
@@ -148,7 +149,7 @@ public final class BillingClient {
         if (list == null || list.size() == 0) {
             InventoryManager inventory = ensureInventory();
             inventory.setupState = 2;
-            this.listener.c(inventory);
+            this.listener.post(inventory);
             return;
         }
         this.context.bindService(intent, this.connection, 1);
@@ -158,7 +159,7 @@ public final class BillingClient {
         this.worker.execute(new InventoryQueryTask(this));
     }
 
-    @b_2
+    @Produce
     public final InventoryManager getInventory() {
         return this.inventoryManager;
     }

@@ -32,7 +32,7 @@ final class BillingServiceConnection implements ServiceConnection {
             Log.e(BillingKeys.LOG_TAG, "", e);
         }
         if (!serviceWorks) {
-            this.owner.listener.c(inventory);
+            this.owner.listener.post(inventory);
         }
     }
 
@@ -41,7 +41,7 @@ final class BillingServiceConnection implements ServiceConnection {
         this.owner.service = null;
         InventoryManager inventory = this.owner.ensureInventory();
         inventory.setupState = 2;
-        this.owner.listener.c(inventory);
+        this.owner.listener.post(inventory);
         if (!this.owner.disposed) {
             this.owner.worker.handler.postDelayed(new ReconnectTask(this), 500L);
         }

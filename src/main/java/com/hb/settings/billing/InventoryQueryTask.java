@@ -57,6 +57,6 @@ final class InventoryQueryTask extends BackgroundTask {
             }
             inventory.trialDays = b;
         }
-        this.client.listener.c(inventory);
+        this.client.listener.post(inventory);
     }
 }

@@ -42,6 +42,6 @@ public final class ProductQueryTask extends BackgroundTask {
             inventory.products.clear();
             inventory.products.addAll(products);
         }
-        this.client.listener.c(inventory);
+        this.client.listener.post(inventory);
     }
 }

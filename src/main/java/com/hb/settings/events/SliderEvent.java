@@ -15,7 +15,7 @@ public final class SliderEvent {
     }
 
     public static void post(final Fragment context, final int first, final int second) {
-        SettingsApp.from(context).bus.c(new SliderEvent(first, second));
+        SettingsApp.from(context).bus.post(new SliderEvent(first, second));
     }
 
 }

@@ -14,7 +14,7 @@ public final class ToggleEvent {
     }
 
     public static void post(final Fragment context, final Toggle toggle) {
-        SettingsApp.from(context).bus.c(new ToggleEvent(toggle));
+        SettingsApp.from(context).bus.post(new ToggleEvent(toggle));
     }
 
 }

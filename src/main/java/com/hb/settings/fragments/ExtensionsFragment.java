@@ -32,9 +32,12 @@ import com.hb.settings.weather.log.WeatherPreferences;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import de.halfbit.a.Bus;
+import de.halfbit.a.Subscribe;
+
 public class ExtensionsFragment extends Fragment implements OnClickListener, DialogButtonFragment {
 
-    private de.halfbit.a.a_2 billing;
+    private Bus billing;
     private InventoryManager inventory;
     private ExtensionCardHolder oneTimeCard;
     private ExtensionCardHolder yearlyCard;
@@ -74,7 +77,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener, Dia
      * Each call reapplies every visibility from the latest inventory. Stubs are inflated at most
      * once, because inflated is checked first.
      */
-    @de.halfbit.a.c
+    @Subscribe
     public void updateInventory(InventoryManager inventory) {
         this.inventory = inventory;
 
@@ -205,12 +208,12 @@ public class ExtensionsFragment extends Fragment implements OnClickListener, Dia
     @Override
     public final void onResume() {
         super.onResume();
-        billing.a(this);
+        billing.register(this);
     }
 
     @Override
     public final void onPause() {
-        billing.b(this);
+        billing.unregister(this);
         super.onPause();
     }
 
@@ -241,7 +244,7 @@ public class ExtensionsFragment extends Fragment implements OnClickListener, Dia
             // non-clickable, so the tag here is a ProductDetails.
             ProductDetails p = (ProductDetails) view.getTag();
             LabelPair pair = new LabelPair(p.productId, p.type);
-            billing.c(pair);
+            billing.post(pair);
         } else {
             final ResetDialogFragment dialog = ResetDialogFragment.newInstance();
             dialog.show(getActivity().getSupportFragmentManager(), "message");

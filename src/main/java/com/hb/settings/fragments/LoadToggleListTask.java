@@ -20,7 +20,7 @@ final class LoadToggleListTask extends BackgroundTask {
     @Override
     public void onPostExecute(Object result) {
         owner.toggleList = (ToggleListEvent) result;
-        app.bus.c(owner.toggleList);
+        app.bus.post(owner.toggleList);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class LoadWidgetTask extends BackgroundTask {
     @Override
     public void onPostExecute(Object result) {
         owner.widgetState = (WidgetHolder) result;
-        app.bus.c(owner.widgetState);
+        app.bus.post(owner.widgetState);
     }
 
     @Override

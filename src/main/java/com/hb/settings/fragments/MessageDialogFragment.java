@@ -13,13 +13,16 @@ import com.hb.settings.R;
 import com.hb.settings.ui.HostingFragmentActivity;
 import com.hb.settings.ui.ToggleStateListener;
 
+import de.halfbit.a.Bus;
+import de.halfbit.a.EventBus;
+
 /**
  * Message screen hosted in DialogActivity. Its title, button label and text all come from the
  * extras that createIntent writes.
  */
 public class MessageDialogFragment extends android.support.v4.app.Fragment implements ToggleStateListener {
 
-    protected de.halfbit.a.a_2 dialogHelper;
+    protected Bus dialogHelper;
     protected int titleId;
     protected int buttonTitleId;
 
@@ -51,7 +54,7 @@ public class MessageDialogFragment extends android.support.v4.app.Fragment imple
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dialogHelper = de.halfbit.a.d.a(getActivity());
+        dialogHelper = EventBus.getInstance(getActivity());
         Bundle bundle = getActivity().getIntent().getExtras();
 
         // getPosition and getBounds return these ids, so they hold 0 until this runs.

@@ -26,6 +26,8 @@ import com.hb.settings.ui.ItemCounter;
 import com.hb.settings.ui.ToggleStateListener;
 import com.hb.settings.utils.BitmapIconFactory;
 
+import de.halfbit.a.Subscribe;
+
 /**
  * Radio list of options read from an XML resource. Picking one returns "option-index" plus the
  * original extras, and an updated toggle when one was passed.
@@ -220,17 +222,17 @@ public class OptionsFragment extends android.support.v4.app.Fragment
     @Override
     public final void onDetach() {
         // Pairs with the bus registration in onAttach(Activity).
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
         super.onDetach();
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onBrightnessChanged(InventoryManager event) {
         // Only updates the flag. Badges already drawn are not redrawn.
         premiumUnlocked = event.hasRemoveAds() || event.hasPremium() || event.isTrialValid();

@@ -21,6 +21,8 @@ import com.hb.settings.SettingsApp;
 import com.hb.settings.toggles.RingerController;
 import com.hb.settings.utils.VibratorUtils;
 
+import de.halfbit.a.Bus;
+
 /**
  * Four-button ringer picker that mirrors the system ringer mode and posts a ModeChange on the bus
  * when the user picks another mode.
@@ -36,7 +38,7 @@ public class RingerFragment extends Fragment implements View.OnClickListener {
 	private final ContentObserver settingsObserver = new SettingsObserver(this,
 			new Handler());
 
-	private de.halfbit.a.a_2 bus;
+	private Bus bus;
 	Handler handler;
 	final Runnable refreshTask = new RefreshTask(this);
 
@@ -101,7 +103,7 @@ public class RingerFragment extends Fragment implements View.OnClickListener {
 			setRingerMode(ringerMode);
 			// Posts only while attached; the bus is set in onCreateView.
 			if (getActivity() != null) {
-				bus.c(new ModeChange(prevRingerMode, ringerMode));
+				bus.post(new ModeChange(prevRingerMode, ringerMode));
 			}
 		}
 	}

@@ -18,8 +18,8 @@ import com.hb.settings.service.SettingsService;
 import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.utils.WidgetWithToggles;
 
-import de.halfbit.a.b_2;
-import de.halfbit.a.c;
+import de.halfbit.a.Produce;
+import de.halfbit.a.Subscribe;
 
 public class WidgetConfigFragment extends Fragment {
 
@@ -72,7 +72,7 @@ public class WidgetConfigFragment extends Fragment {
         }
     }
 
-    @c
+    @Subscribe
     public void onWidgetRequest(LabelPair item) {
         payload = BitUtils2.randomId();
         PendingIntent intent = SettingsApp.from(this).getCache()
@@ -88,7 +88,7 @@ public class WidgetConfigFragment extends Fragment {
         }
     }
 
-    @b_2
+    @Produce
     public WidgetHolder getWidgetState() {
         return widgetState;
     }
@@ -111,16 +111,16 @@ public class WidgetConfigFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
     }
 
-    @b_2
+    @Produce
     public ToggleListEvent getToggleList() {
         return toggleList;
     }

@@ -25,7 +25,7 @@ import com.hb.settings.views.OnOptionSelectedListener;
 import com.hb.settings.views.TextColorOptionsView;
 import com.hb.settings.views.TextOptionsView;
 
-import de.halfbit.a.c;
+import de.halfbit.a.Subscribe;
 
 public class WidgetDesignFragment extends Fragment
         implements View.OnClickListener, OnOptionSelectedListener {
@@ -105,7 +105,7 @@ public class WidgetDesignFragment extends Fragment
     }
 
     private void notifyWidgetChanged() {
-        SettingsApp.from(this).bus.c(Singleton.INSTANCE);
+        SettingsApp.from(this).bus.post(Singleton.INSTANCE);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class WidgetDesignFragment extends Fragment
         }
     }
 
-    @c
+    @Subscribe
     public void onWidgetLoaded(WidgetHolder event) {
         widgetState = event;
         final View v = getView();
@@ -226,7 +226,7 @@ public class WidgetDesignFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class WidgetDesignFragment extends Fragment
 
     @Override
     public void onPause() {
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
         super.onPause();
     }
 }

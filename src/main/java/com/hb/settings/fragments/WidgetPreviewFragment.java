@@ -33,6 +33,8 @@ import com.hb.settings.views.TogglesBarViewListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import de.halfbit.a.Subscribe;
+
 /**
  * Shows a preview of the widget's toggle rows and lets the user page through them.
  */
@@ -184,7 +186,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         host = (TogglesBarViewListener) activity;
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onWidgetRefresh(Marker e){
         final Widget widget = WidgetHolder.getWidget(widgetHolder);
         // The current bar is refreshed only when getColorBit4() is 1.
@@ -193,7 +195,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         }
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onWidgetChanged(Singleton e){
         final Widget widget = WidgetHolder.getWidget(widgetHolder);
         if (widget != null) {
@@ -204,7 +206,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         }
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onWidgetSelected(WidgetHolder e){
         // All later lookups go through this holder. Before the first selection it is null, and the
         // handlers check the returned widget for null.
@@ -221,13 +223,13 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
 
     @Override
     public final void onStart() {
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
         super.onStart();
     }
 
     @Override
     public final void onStop() {
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
         super.onStop();
     }
 
@@ -292,7 +294,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         final int childCount = currentRow.togglesBar.getChildCount();
         // When the now-visible bar holds no toggles, a Noop is handed to the bus.
         if (childCount == 0) {
-            SettingsApp.from(this).bus.c(new Noop());
+            SettingsApp.from(this).bus.post(new Noop());
         }
     }
 

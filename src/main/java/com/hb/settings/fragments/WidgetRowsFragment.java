@@ -24,7 +24,7 @@ import com.hb.settings.views.CheckboxView;
 import com.hb.settings.views.TextOptionsView;
 
 import butterknife.ButterKnife;
-import de.halfbit.a.c;
+import de.halfbit.a.Subscribe;
 
 /**
  * Edits the row count, the switcher side and the checkbox flag of the widget from the last
@@ -82,7 +82,7 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 	}
 	
 	private void postUpdate() {
-		SettingsApp.from(this).bus.c(Singleton.INSTANCE);
+		SettingsApp.from(this).bus.post(Singleton.INSTANCE);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 
 	private WidgetHolder widgetHolder;
 
-	@c
+	@Subscribe
 	public void onWidgetLoaded(WidgetHolder holder) {
 		widgetHolder = holder;
 		refreshValues();
@@ -141,7 +141,7 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 	@Override
 	public final void onResume() {
 		super.onResume();
-		SettingsApp.from(this).bus.a(this);
+		SettingsApp.from(this).bus.register(this);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 	
 	@Override
 	public final void onPause() {
-		SettingsApp.from(this).bus.b(this);
+		SettingsApp.from(this).bus.unregister(this);
 		super.onPause();
 	}
 	

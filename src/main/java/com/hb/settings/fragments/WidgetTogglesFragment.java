@@ -23,7 +23,7 @@ import com.hb.settings.utils.ToggleUtils;
 
 import java.util.ArrayList;
 
-import de.halfbit.a.c;
+import de.halfbit.a.Subscribe;
 
 /**
  * Lists the toggles that can be added; each tap is checked against the unlock flags and count
@@ -89,7 +89,7 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 		}
 	}
 	
-	@c
+	@Subscribe
 	public void onToggleListLoaded(ToggleListEvent event) {
 		ToggleListAdapter adapter = (ToggleListAdapter) getListAdapter();
 		if (adapter == null) {
@@ -105,12 +105,12 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 		}
 	}
 	
-	@c
+	@Subscribe
 	public void onStateChanged(WidgetHolder holder) {
 		widgetHolder = holder;
 	}
 
-	@c
+	@Subscribe
 	public void onBrightnessChanged(InventoryManager event) {
 		boolean hasToggles = event.hasRemoveAds() || event.hasPremium() || event.isTrialValid();
 		boolean hasLocation = event.hasSubscription() || event.hasPremium();
@@ -143,7 +143,7 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 	@Override
 	public final void onResume() {
 		super.onResume();
-		SettingsApp.from(this).bus.a(this);
+		SettingsApp.from(this).bus.register(this);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 	
 	@Override
 	public final void onPause() {
-		SettingsApp.from(this).bus.b(this);
+		SettingsApp.from(this).bus.unregister(this);
 		super.onPause();
 	}
 	

@@ -3,13 +3,15 @@ package com.hb.settings.service;
 import com.hb.settings.billing.BillingClient;
 import com.hb.settings.billing.InventoryManager;
 
-import de.halfbit.a.c;
+import de.halfbit.a.EventBus;
+import de.halfbit.a.Produce;
+import de.halfbit.a.Subscribe;
 
 final class SensorMonitor {
     private MonitorResult result;
     final SettingsService service;
     BillingClient monitor;
-    de.halfbit.a.d bus;
+    EventBus bus;
 
     private SensorMonitor(SettingsService service) {
         this.service = service;
@@ -30,17 +32,17 @@ final class SensorMonitor {
         }
     }
 
-    @c
+    @Subscribe
     public final void onEvent(InventoryManager event) {
         if ((event.setupState != 0) && (this.monitor != null)) {
             this.monitor.dispose();
             this.monitor = null;
         }
         this.result = new MonitorResult((event.hasSubscription()) || (event.hasPremium()));
-        this.bus.c(this.result);
+        this.bus.post(this.result);
     }
 
-    @de.halfbit.a.b_2
+    @Produce
     public final MonitorResult getResult() {
         return this.result;
     }

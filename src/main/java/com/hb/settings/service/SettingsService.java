@@ -27,6 +27,8 @@ import com.hb.worker.Worker;
 
 import java.util.ArrayList;
 
+import de.halfbit.a.EventBus;
+
 /**
  * Builds the status notification from the sb@1 widget's toggles and starts extensions; heavy work
  * runs on the worker.
@@ -266,8 +268,8 @@ public class SettingsService extends Service implements ExtensionListener {
     final void startSensorMonitor() {
         subscription = new SensorMonitor(this, (byte) 0);
         final SensorMonitor monitor = subscription;
-        monitor.bus = de.halfbit.a.d.a(monitor.service);
-        monitor.bus.a(monitor);
+        monitor.bus = EventBus.getInstance(monitor.service);
+        monitor.bus.register(monitor);
         subscription.start();
     }
 
@@ -276,7 +278,7 @@ public class SettingsService extends Service implements ExtensionListener {
      */
     final void stopSensorMonitor() {
         final SensorMonitor monitor = subscription;
-        monitor.bus.b(monitor);
+        monitor.bus.unregister(monitor);
         if (monitor.monitor != null) {
             monitor.monitor.dispose();
             monitor.monitor = null;

@@ -14,6 +14,8 @@ import com.hb.settings.fragments.VolumeChangeListener;
 import com.hb.settings.fragments.VolumesFragment;
 import com.hb.settings.toggles.RingerController;
 
+import de.halfbit.a.Subscribe;
+
 public class RingerAndVolumesActivity extends Activity implements
         VolumeChangeListener {
 
@@ -56,18 +58,18 @@ public class RingerAndVolumesActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
     }
 
     /** RingerFragment posts the picked mode; as in SoundSettingsActivity, the host sets it. */
-    @de.halfbit.a.c
+    @Subscribe
     public void onSoundEvent(final ModeChange e) {
         RingerController.setRingerMode(e.newMode, this);
     }
 
     @Override
     protected void onPause() {
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
         super.onPause();
         // Leaving the screen closes it.
         finish();

@@ -14,6 +14,8 @@ import com.hb.settings.fragments.RingerFragment;
 import com.hb.settings.fragments.VolumesFragment;
 import com.hb.settings.toggles.RingerController;
 
+import de.halfbit.a.Subscribe;
+
 public class SoundSettingsActivity extends Activity {
 
     public static final String TAG = SoundSettingsActivity.class.getSimpleName();
@@ -56,17 +58,17 @@ public class SoundSettingsActivity extends Activity {
 
     @Override
     protected void onPause() {
-        SettingsApp.from(this).bus.b(this);
+        SettingsApp.from(this).bus.unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SettingsApp.from(this).bus.a(this);
+        SettingsApp.from(this).bus.register(this);
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onSoundEvent(final ModeChange e) {
         RingerController.setRingerMode(e.newMode, this);
         finish();

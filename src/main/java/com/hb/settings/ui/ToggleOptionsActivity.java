@@ -16,6 +16,10 @@ import com.hb.settings.db.ToggleWithPreferences;
 import com.hb.settings.fragments.OptionsFragment;
 import com.hb.settings.weather.ui.WeatherToggleOptionsFragment;
 
+import de.halfbit.a.EventBus;
+import de.halfbit.a.b.NetworkService;
+import de.halfbit.a.b.NetworkState;
+
 public class ToggleOptionsActivity extends FragmentActivity implements
 		View.OnClickListener {
 
@@ -36,11 +40,11 @@ public class ToggleOptionsActivity extends FragmentActivity implements
 			final Fragment f;
 			if (t instanceof ToggleWithPreferences) {
 				if (savedInstanceState == null) {
-					de.halfbit.a.d
-							.a(this)
-							.a(
-									new de.halfbit.a.b.a_2(
-											de.halfbit.a.b.d.class));
+					EventBus
+							.getInstance(this)
+							.addService(
+									new NetworkService(
+											NetworkState.class));
 				}
 				f = new WeatherToggleOptionsFragment();
 			} else {

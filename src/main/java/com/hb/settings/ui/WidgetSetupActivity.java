@@ -61,6 +61,9 @@ import com.hb.settings.views.TogglesBarViewListener;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import de.halfbit.a.EventBus;
+import de.halfbit.a.Subscribe;
+
 /**
  * Widget setup screen. It hosts the toggle pager, a drop zone that deletes dragged toggles, and
  * two slide-in panels (preferences and extensions) chosen by mNavigationId.
@@ -96,7 +99,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * without the slide-in animation. switchContainer clears it.
    */
   private boolean mRestoring;
-  private de.halfbit.a.d mEventBus;
+  private EventBus mEventBus;
   /**
    * Welcome dialog progress: 0 means not shown, 1 means the dialog is open and awaiting its
    * result, 2 means handled. Saved as "welcome-message-open" so a recreated activity does not
@@ -228,7 +231,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
         ((SettingsApp)getApplication()).worker.execute(new ToggleSaveTask(this, widget));
       }
       if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).ledEnabled) {
-        mEventBus.c(new WidgetEvent(widget));
+        mEventBus.post(new WidgetEvent(widget));
       }
     }
   }
@@ -294,7 +297,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * first use. If the hint is already visible, only its content changes and the 6 s auto-hide is
    * not restarted.
    */
-  @de.halfbit.a.c
+  @Subscribe
   public void onShowHint(SliderEvent item) {
     if (mHintPopup == null) {
       mHintPopup = new HintOverlay(this);
@@ -328,13 +331,13 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
   /**
    * The widget has loaded, so the welcome check may now proceed.
    */
-  @de.halfbit.a.c
+  @Subscribe
   public void onWidgetLoaded(ToggleListEvent e) {
     mReady = true;
     checkWelcomeMessage();
   }
 
-  @de.halfbit.a.c
+  @Subscribe
   public void onPageReset(Noop e) {
     mViewPager.setCurrentItem(0);
   }
@@ -343,7 +346,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * Appends the chosen toggle to the current row, then opens its options without a toast. Toggles
    * that have no options are simply added.
    */
-  @de.halfbit.a.c
+  @Subscribe
   public void onToggleSelected(ToggleEvent t) {
     WidgetPreviewFragment f = getPreviewFragment();
     ToggleBarAdapter adapter = f.currentRow.getAdapter();
@@ -353,7 +356,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     openToggleOptions(t.toggle, position, false);
   }
 
-  @de.halfbit.a.c
+  @Subscribe
   public void onSettingsEvent(InventoryManager e) {
     mPendingEvent = e;
     checkWelcomeMessage();
@@ -402,7 +405,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     }
 
     // post a marker event after drag (and drop)
-    SettingsApp.from(this).bus.c(new Marker());
+    SettingsApp.from(this).bus.post(new Marker());
   }
 
   /**
@@ -487,12 +490,12 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     ButterKnife.inject(this);
     SettingsApp application = SettingsApp.from(this);
 
-    mEventBus = de.halfbit.a.d.a(this);
+    mEventBus = EventBus.getInstance(this);
     ServiceProps settingsState = (ServiceProps) application.getComponent(ServiceProps.class);
     // The tracker is registered only on a fresh start, not on recreation.
     if (savedInstanceState == null) {
       if (settingsState.ledEnabled) {
-        mEventBus.a(new AnalyticsTracker());
+        mEventBus.addService(new AnalyticsTracker());
       }
     }
 
@@ -542,12 +545,12 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     // The bus is registered last, once the fields its handlers use are set. onDestroy unregisters
     // it.
     application.initCache();
-    application.bus.a(this);
+    application.bus.register(this);
   }
 
   @Override
   protected void onDestroy() {
-    SettingsApp.from(this).bus.b(this);
+    SettingsApp.from(this).bus.unregister(this);
     super.onDestroy();
   }
 

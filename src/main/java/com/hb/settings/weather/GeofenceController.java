@@ -21,7 +21,11 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
-import de.halfbit.b.b;
+import de.halfbit.a.Bus;
+import de.halfbit.a.b.NetworkState;
+import de.halfbit.a.b.ScreenState;
+import de.halfbit.b.StateHandler;
+import de.halfbit.b.StateMachine;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +39,7 @@ final class GeofenceController
 		implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, ResultCallback {
 
-	private final de.halfbit.a.a_2 messenger;
+	private final Bus messenger;
 	final GeofenceService service;
 	private boolean started;
 	private boolean active;
@@ -45,7 +49,7 @@ final class GeofenceController
 	private GeofenceReceiver receiver;
 	private PendingIntent pendingIntent;
 
-	public GeofenceController(GeofenceService service, de.halfbit.a.a_2 messenger) {
+	public GeofenceController(GeofenceService service, Bus messenger) {
 		this.service = service;
 		this.messenger = messenger;
 	}
@@ -75,7 +79,7 @@ final class GeofenceController
 	 * minutes goes to 1. For example, timestamp 1,000,000 with now 2,900,000 is stale, because
 	 * 2,800,000 < 2,900,000. A fresh fix goes to 5.
 	 */
-	private void reply(b taskState) {
+	private void reply(StateMachine taskState) {
 		boolean updateNeeded = (enabled && active);
 		if (updateNeeded) {
 			boolean locationState = true;
@@ -88,20 +92,20 @@ final class GeofenceController
 			}
 
 			if (locationState) {
-				taskState.a(1);
+				taskState.setState(1);
 			} else {
-				taskState.a(5);
+				taskState.setState(5);
 			}
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 1, b = 0)
+	@StateHandler(state = 1, type = 0)
 	public final void connect() {
 		// The client is built once with the location API and this object as both listeners. Later
 		// calls reuse it and only reconnect.
 		if (client == null) {
 			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
-					service.b);
+					service.context);
 			Api api = LocationServices.API;
 			Preconditions.checkNotNull(api, "Api must not be null");
 			builder.apis.put(api, null);
@@ -120,23 +124,23 @@ final class GeofenceController
 	@Override
 	public final void onConnectionSuspended(int cause) {
 		started = false;
-		service.dispatcher.a(new ConnectionStateEvent(1));
+		service.dispatcher.post(new ConnectionStateEvent(1));
 	}
 
 	@Override
 	public final void onConnected(Bundle connectionHint) {
 		started = true;
-		service.dispatcher.a(new ConnectionStateEvent(0));
+		service.dispatcher.post(new ConnectionStateEvent(0));
 	}
 
 	@Override
 	public final void onConnectionFailed(ConnectionResult result) {
 		started = false;
-		service.dispatcher.a(new ConnectionStateEvent(2));
+		service.dispatcher.post(new ConnectionStateEvent(2));
 	}
 
-	@de.halfbit.b.a_2(a = 4)
-	public final void onRegistered(Status status, b messenger) {
+	@StateHandler(state = 4)
+	public final void onRegistered(Status status, StateMachine messenger) {
 		// The receiver is registered only on success, against the service's current context, which
 		// release() later uses to unregister. It takes only senders holding the app's own
 		// permission, as the fences' PendingIntent does. The machine moves to 5 either way.
@@ -144,7 +148,7 @@ final class GeofenceController
 			if (receiver == null) {
 				receiver = new GeofenceReceiver(service);
 			}
-			Context context = service.b;
+			Context context = service.context;
 			if (context != null) {
 				receiver.context = context;
 				receiver.context.registerReceiver(receiver,
@@ -152,68 +156,68 @@ final class GeofenceController
 						"com.hb.settings.permission.GEOFENCES", null);
 			}
 		}
-		messenger.a(5);
+		messenger.setState(5);
 	}
 
 	@Override
 	public final void onResult(Result result) {
 		Status status = (Status) result;
-		service.dispatcher.a(status);
+		service.dispatcher.post(status);
 	}
 
-	@de.halfbit.b.a_2(a = 6)
+	@StateHandler(state = 6)
 	public final void onStateChanged(ConnectionStateEvent message) {
 		release();
 	}
 
-	@de.halfbit.b.a_2(a = 1)
+	@StateHandler(state = 1)
 	public final void handleConnection(ConnectionStateEvent message,
-			b messenger) {
+			StateMachine messenger) {
 		// Only a successful connection (0) proceeds to fetching the location. Suspension or
 		// failure goes to 5.
 		if (message.state == 0) {
-			messenger.a(2);
+			messenger.setState(2);
 		} else {
-			messenger.a(5);
+			messenger.setState(5);
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 3)
-	public final void updateState(StateUpdateEvent ev, b commands) {
+	@StateHandler(state = 3)
+	public final void updateState(StateUpdateEvent ev, StateMachine commands) {
 		state = ev.state;
-		commands.a(4);
+		commands.setState(4);
 	}
 
-	@de.halfbit.b.a_2(a = Integer.MIN_VALUE)
-	public final void clearState(ResetEvent message, b messenger) {
+	@StateHandler(state = Integer.MIN_VALUE)
+	public final void clearState(ResetEvent message, StateMachine messenger) {
 		if (state != null) {
 			// A zero timestamp makes reply() choose 1, which forces a new location fetch.
 			state.timestamp = 0;
 		}
-		messenger.a(0);
+		messenger.setState(0);
 	}
 
-	@de.halfbit.b.a_2(a = Integer.MIN_VALUE)
-	public final void setEnabled(de.halfbit.a.b.d ev) {
-		enabled = ev.a();
+	@StateHandler(state = Integer.MIN_VALUE)
+	public final void setEnabled(NetworkState ev) {
+		enabled = ev.isConnected();
 	}
 
-	@de.halfbit.b.a_2(a = 0)
-	public final void checkEnabled(de.halfbit.a.b.d ev, b command) {
+	@StateHandler(state = 0)
+	public final void checkEnabled(NetworkState ev, StateMachine command) {
 		reply(command);
 	}
 
-	@de.halfbit.b.a_2(a = Integer.MIN_VALUE)
-	public final void setActive(de.halfbit.a.b.g ev) {
-		active = ev.a;
+	@StateHandler(state = Integer.MIN_VALUE)
+	public final void setActive(ScreenState ev) {
+		active = ev.active;
 	}
 
-	@de.halfbit.b.a_2(a = 0)
-	public final void checkActive(de.halfbit.a.b.g ev, b command) {
+	@StateHandler(state = 0)
+	public final void checkActive(ScreenState ev, StateMachine command) {
 		reply(command);
 	}
 
-	@de.halfbit.b.a_2(a = 4, b = 0)
+	@StateHandler(state = 4, type = 0)
 	public final void addGeofence() {
 		// The fence is centred on the stored fix. With only exit transitions (2), leaving the area
 		// fires the receiver.
@@ -273,7 +277,7 @@ final class GeofenceController
 		if (pendingIntent == null) {
 			Intent intent = new Intent(
 					"com.hb.settings.GEOFENCES");
-			pendingIntent = PendingIntent.getBroadcast(service.b, 0, intent,
+			pendingIntent = PendingIntent.getBroadcast(service.context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		// The result arrives in onResult and is forwarded as a Status to onRegistered.
@@ -281,21 +285,21 @@ final class GeofenceController
 				.setResultCallback(this);
 	}
 
-	@de.halfbit.b.a_2(a = 5)
-	public final void checkCanWatch(de.halfbit.a.b.g ev, b command) {
+	@StateHandler(state = 5)
+	public final void checkCanWatch(ScreenState ev, StateMachine command) {
 		// The machine leaves 5 for 0 only while active.
 		if (active) {
-			command.a(0);
+			command.setState(0);
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 0, b = 0)
-	public final void checkLocation(b command) {
+	@StateHandler(state = 0, type = 0)
+	public final void checkLocation(StateMachine command) {
 		reply(command);
 	}
 
-	@de.halfbit.b.a_2(a = 2, b = 0)
-	public final void fetchLocation(b command) {
+	@StateHandler(state = 2, type = 0)
+	public final void fetchLocation(StateMachine command) {
 		// When no fix is known, state is left untouched and the machine goes to 5.
 		Location location = LocationServices.FusedLocationApi.getLastLocation(client);
 		if (location != null) {
@@ -310,14 +314,14 @@ final class GeofenceController
 				}
 				state.location = location;
 				state.timestamp = SystemClock.elapsedRealtime();
-				command.a(3);
+				command.setState(3);
 				return;
 			}
 		}
-		command.a(5);
+		command.setState(5);
 	}
 
-	@de.halfbit.b.a_2(a = 5, b = 0)
+	@StateHandler(state = 5, type = 0)
 	public final void stopGeofence() {
 		if (started) {
 			client.disconnect();
@@ -325,17 +329,17 @@ final class GeofenceController
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 3, b = 0)
-	public final void startGeocode(b messenger) {
+	@StateHandler(state = 3, type = 0)
+	public final void startGeocode(StateMachine messenger) {
 		// Without a Geocoder backend, geocoding is skipped and the machine goes straight to 4.
 		if (Geocoder.isPresent()) {
-			this.messenger.c(new LocationStateEvent(state));
+			this.messenger.post(new LocationStateEvent(state));
 		} else {
-			messenger.a(4);
+			messenger.setState(4);
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 6, b = 0)
+	@StateHandler(state = 6, type = 0)
 	public final void removeGeofence() {
 		// When connected, everything is torn down. When not connected but a client exists, it
 		// reconnects the same way connect() does.
@@ -346,12 +350,12 @@ final class GeofenceController
 		}
 	}
 
-	@de.halfbit.b.a_2(a = 3, b = 2)
-	public final void publishState(b command) {
+	@StateHandler(state = 3, type = 2)
+	public final void publishState(StateMachine command) {
 		LocationState st = state;
 		if (st != null) {
 			// The address may be null if geocoding found nothing.
-			messenger.c(new LocationAddress(st.location, st.address));
+			messenger.post(new LocationAddress(st.location, st.address));
 		}
 	}
 }

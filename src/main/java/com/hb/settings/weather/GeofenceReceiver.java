@@ -63,7 +63,7 @@ final class GeofenceReceiver extends BroadcastReceiver {
 			} else if (event.geofenceTransition == 2) {
 				// The controller zeroes the location timestamp, so the next check treats the
 				// location as stale and fetches a new fix.
-				service.dispatcher.a(new ResetEvent());
+				service.dispatcher.post(new ResetEvent());
 			}
 		}
 	}

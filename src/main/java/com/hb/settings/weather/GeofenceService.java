@@ -5,9 +5,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
-import de.halfbit.a.b.d;
-import de.halfbit.a.c;
-import de.halfbit.b.b;
+import de.halfbit.a.Bus;
+import de.halfbit.a.BusService;
+import de.halfbit.a.Produce;
+import de.halfbit.a.Subscribe;
+import de.halfbit.a.b.NetworkState;
+import de.halfbit.a.b.ScreenState;
+import de.halfbit.b.StateMachine;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,26 +20,26 @@ import java.util.List;
  * Reverse-geocodes locations and feeds connection, state and toggle events into the geofence state
  * machine. The last published LocationAddress is kept for getResult.
  */
-public class GeofenceService extends de.halfbit.a.f {
+public class GeofenceService extends BusService {
 
 	final static String TAG = GeofenceService.class.getSimpleName();
 
-	b dispatcher;
+	StateMachine dispatcher;
 
 	private LocationAddress result;
 
-	@c
+	@Subscribe
 	public void setResult(LocationAddress result) {
 		this.result = result;
 	}
 
-	@c(a = 1, b = "location-wire")
+	@Subscribe(thread = 1, threadName = "location-wire")
 	public void reverseGeocode(LocationStateEvent message,
-			de.halfbit.a.a_2 messenger) {
+			Bus messenger) {
 		// A StateUpdateEvent is always posted below. Its address stays null when there is no
 		// context, no match, or the retries run out.
 		Address address = null;
-		Context context = this.b;
+		Context context = this.context;
 		if (context != null) {
 			// retry up to 3 times on I/O errors
 			int retriesLeft = 3;
@@ -61,41 +65,41 @@ public class GeofenceService extends de.halfbit.a.f {
 			}
 		}
 		message.state.address = address;
-		messenger.c(new StateUpdateEvent(message.state));
+		messenger.post(new StateUpdateEvent(message.state));
 	}
 
-	@c
+	@Subscribe
 	public void dispatchMessage(StateUpdateEvent message) {
-		dispatcher.a(message);
+		dispatcher.post(message);
 	}
 
-	@c
-	public void onMessage(de.halfbit.a.b.g message) {
-		dispatcher.a(message);
+	@Subscribe
+	public void onMessage(ScreenState message) {
+		dispatcher.post(message);
 	}
 
 	@Override
-	protected final void a(de.halfbit.a.a_2 messenger,
+	protected final void attach(Bus messenger,
 			Context context) {
-		super.a(messenger, context);
+		super.attach(messenger, context);
 		// The dispatcher is null until this runs. Every handler below forwards to it.
-		dispatcher = new b(new GeofenceController(this, messenger));
-		messenger.a(this);
+		dispatcher = new StateMachine(new GeofenceController(this, messenger));
+		messenger.register(this);
 	}
 
-	@c
-	public void onEvent(d ev) {
-		dispatcher.a(ev);
+	@Subscribe
+	public void onEvent(NetworkState ev) {
+		dispatcher.post(ev);
 	}
 
 	@Override
-	protected final void c() {
-		a.b(this);
-		dispatcher.a(6);
-		super.c();
+	protected final void detach() {
+		bus.unregister(this);
+		dispatcher.setState(6);
+		super.detach();
 	}
 
-	@de.halfbit.a.b_2
+	@Produce
 	public LocationAddress getResult() {
 		return result;
 	}

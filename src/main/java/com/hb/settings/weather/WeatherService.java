@@ -4,74 +4,74 @@ import android.content.Context;
 
 import com.hb.settings.service.MonitorResult;
 
-import de.halfbit.a.a_2;
-import de.halfbit.a.b.d;
-import de.halfbit.a.b.g;
-import de.halfbit.a.c;
-import de.halfbit.a.f;
-import de.halfbit.b.b;
+import de.halfbit.a.Bus;
+import de.halfbit.a.BusService;
+import de.halfbit.a.Subscribe;
+import de.halfbit.a.b.NetworkState;
+import de.halfbit.a.b.ScreenState;
+import de.halfbit.b.StateMachine;
 
 /**
  * Forwards monitor, retry, location and connectivity events to one b built around a
  * WeatherUpdater.
  */
-public class WeatherService extends f {
+public class WeatherService extends BusService {
 
     private static final String TAG =
             WeatherService.class.getSimpleName();
 
-    private b eventBus;
+    private StateMachine machine;
 
     @Override
-    protected final void a() {
-        super.a();
-        a.a(this);
+    protected final void start() {
+        super.start();
+        bus.register(this);
     }
 
-    @c(a = 1, b = "weather-update")
+    @Subscribe(thread = 1, threadName = "weather-update")
     public void onWeatherType(final MonitorResult event) {
-        // eventBus is null until a(bus, context) runs, so any event before that throws
+        // machine is null until attach(bus, context) runs, so any event before that throws
         // NullPointerException.
-        eventBus.a(event);
+        machine.post(event);
     }
 
-    @c(a = 1, b = "weather-update")
+    @Subscribe(thread = 1, threadName = "weather-update")
     public void onRetry(final RetryEvent event) {
-        eventBus.a(event);
+        machine.post(event);
     }
 
-    @c(a = 1, b = "weather-update")
+    @Subscribe(thread = 1, threadName = "weather-update")
     public void onLocationsChanged(final LocationsEvent event) {
-        eventBus.a(event);
+        machine.post(event);
     }
 
     @Override
-    protected final void a(final a_2 bus, final Context context) {
-        super.a(bus, context);
-        this.eventBus = new b(new WeatherUpdater(this, bus));
+    protected final void attach(final Bus bus, final Context context) {
+        super.attach(bus, context);
+        this.machine = new StateMachine(new WeatherUpdater(this, bus));
     }
 
-    @c(a = 1, b = "weather-update")
-    public void onNetworkChanged(final d event) {
-        this.eventBus.a(event);
+    @Subscribe(thread = 1, threadName = "weather-update")
+    public void onNetworkChanged(final NetworkState event) {
+        this.machine.post(event);
     }
 
-    @c(a = 1, b = "weather-update")
-    public void onInternetChanged(final g event) {
-        eventBus.a(event);
-    }
-
-    @Override
-    protected final void b() {
-        a.b(this);
-        super.b();
+    @Subscribe(thread = 1, threadName = "weather-update")
+    public void onInternetChanged(final ScreenState event) {
+        machine.post(event);
     }
 
     @Override
-    protected final void c() {
-        // The updater gets 3 before super.c() runs, while this service is still set up.
-        eventBus.a(3);
+    protected final void stop() {
+        bus.unregister(this);
+        super.stop();
+    }
 
-        super.c();
+    @Override
+    protected final void detach() {
+        // The updater gets 3 before super.detach() runs, while this service is still set up.
+        machine.setState(3);
+
+        super.detach();
     }
 }

@@ -7,9 +7,11 @@ import com.hb.settings.service.MonitorResult;
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.log.WeatherPreferences;
 
-import de.halfbit.a.b.d;
-import de.halfbit.a.b.g;
-import de.halfbit.b.b;
+import de.halfbit.a.Bus;
+import de.halfbit.a.b.NetworkState;
+import de.halfbit.a.b.ScreenState;
+import de.halfbit.b.StateHandler;
+import de.halfbit.b.StateMachine;
 
 /**
  * Keeps one WeatherDataList for every event and picks the provider from useAlternateProvider.
@@ -18,7 +20,7 @@ final class WeatherUpdater {
 
     final WeatherService service;
 
-    private final de.halfbit.a.a_2 eventBus;
+    private final Bus eventBus;
     private final WeatherDataList dataList;
 
     private WeatherProvider provider;
@@ -26,28 +28,28 @@ final class WeatherUpdater {
     private boolean hasInternet;
     /**
      * Set only by onNetworkState and the only flag updateData checks; hasInternet just chooses
-     * between bus.a(1) and bus.a(0).
+     * between machine.setState(1) and machine.setState(0).
      */
     private boolean networkAvailable;
 
     private int retryCount;
 
-    public WeatherUpdater(final WeatherService service, final de.halfbit.a.a_2 eventBus) {
+    public WeatherUpdater(final WeatherService service, final Bus eventBus) {
         super();
         this.service = service;
         this.eventBus = eventBus;
         this.dataList = new WeatherDataList();
     }
 
-    @de.halfbit.b.a_2(a = 1, b = 2)
+    @StateHandler(state = 1, type = 2)
     public final void onStart() {
         // retryCount is reset so the next failure starts the backoff again at 10 seconds.
-        eventBus.a(RetryEvent.class);
+        eventBus.cancelDelayed(RetryEvent.class);
         retryCount = 0;
     }
 
-    @de.halfbit.b.a_2(a = 0)
-    public final void onInitialUpdate(final MonitorResult event, final b bus) {
+    @StateHandler(state = 0)
+    public final void onInitialUpdate(final MonitorResult event, final StateMachine machine) {
         WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
         // Records the provider type without fetching; notifyTypeChanged runs only on a real
         // change.
@@ -57,27 +59,27 @@ final class WeatherUpdater {
         }
     }
 
-    @de.halfbit.b.a_2(a = 0)
-    public final void onLocationsChangedIdle(final LocationsEvent event, final b bus) {
+    @StateHandler(state = 0)
+    public final void onLocationsChangedIdle(final LocationsEvent event, final StateMachine machine) {
         // Merges without fetching; whether the list changed is ignored here.
         dataList.mergeLocations(event.locations);
     }
 
-    @de.halfbit.b.a_2(a = 0)
-    public final void onInternetChangedIdle(final g event, final b bus) {
-        hasInternet = event.a;
-        // Only regained internet is passed on as bus.a(1).
+    @StateHandler(state = 0)
+    public final void onInternetChangedIdle(final ScreenState event, final StateMachine machine) {
+        hasInternet = event.active;
+        // Only regained internet is passed on as machine.setState(1).
         if (hasInternet) {
-            bus.a(1);
+            machine.setState(1);
         }
     }
 
-    @de.halfbit.b.a_2(a = 1, b = 0)
-    public final void onInitialUpdate(final b bus) {
-        updateData(bus, false);
+    @StateHandler(state = 1, type = 0)
+    public final void onInitialUpdate(final StateMachine machine) {
+        updateData(machine, false);
     }
 
-    @de.halfbit.b.a_2(a = 3, b = 0)
+    @StateHandler(state = 3, type = 0)
     public final void onStop() {
         if (provider != null) {
             provider.release();
@@ -85,74 +87,74 @@ final class WeatherUpdater {
         }
     }
 
-    @de.halfbit.b.a_2(a = 1)
-    public final void onTypeChanged(final MonitorResult event, final b bus) {
+    @StateHandler(state = 1)
+    public final void onTypeChanged(final MonitorResult event, final StateMachine machine) {
         WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
             // Refetches at once; getProvider swaps the provider inside updateData to match the new
             // type.
-            updateData(bus, false);
+            updateData(machine, false);
         }
     }
 
-    @de.halfbit.b.a_2(a = 1)
-    public final void onRetryDispatched(final RetryEvent event, final b bus) {
+    @StateHandler(state = 1)
+    public final void onRetryDispatched(final RetryEvent event, final StateMachine machine) {
         // postponed is true only here, so only retries advance retryCount.
-        updateData(bus, true);
+        updateData(machine, true);
     }
 
-    @de.halfbit.b.a_2(a = 1)
-    public final void onNetworkDispatched(final d event, final b bus) {
-        updateData(bus, false);
+    @StateHandler(state = 1)
+    public final void onNetworkDispatched(final NetworkState event, final StateMachine machine) {
+        updateData(machine, false);
     }
 
-    @de.halfbit.b.a_2(a = 1)
-    public final void onLocationAdded(final LocationsEvent event, final b bus) {
+    @StateHandler(state = 1)
+    public final void onLocationAdded(final LocationsEvent event, final StateMachine machine) {
         if (dataList.mergeLocations(event.locations)) {
-            updateData(bus, false);
+            updateData(machine, false);
         }
     }
 
-    @de.halfbit.b.a_2(a = 1)
-    public final void onInternetChanged(final g event, final b bus) {
-        hasInternet = event.a;
+    @StateHandler(state = 1)
+    public final void onInternetChanged(final ScreenState event, final StateMachine machine) {
+        hasInternet = event.active;
         if (!hasInternet) {
-            bus.a(0);
+            machine.setState(0);
         }
     }
 
-    @de.halfbit.b.a_2(a = 2)
-    public final void onTypeChangedDeferred(final MonitorResult event, final b bus) {
+    @StateHandler(state = 2)
+    public final void onTypeChangedDeferred(final MonitorResult event, final StateMachine machine) {
         WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
             if (hasInternet) {
-                bus.a(1);
+                machine.setState(1);
             } else {
-                bus.a(0);
+                machine.setState(0);
             }
         }
     }
 
-    @de.halfbit.b.a_2(a = 2)
-    public final void onLocationCheck(final LocationsEvent event, final b bus) {
+    @StateHandler(state = 2)
+    public final void onLocationCheck(final LocationsEvent event, final StateMachine machine) {
         if (dataList.mergeLocations(event.locations)) {
             if (hasInternet) {
-                bus.a(1);
+                machine.setState(1);
             } else {
-                bus.a(0);
+                machine.setState(0);
             }
         }
     }
 
-    @de.halfbit.b.a_2(a = 2)
-    public final void onInternetCheck(final g event, final b bus) {
-        hasInternet = event.a;
+    @StateHandler(state = 2)
+    public final void onInternetCheck(final ScreenState event, final StateMachine machine) {
+        hasInternet = event.active;
         // getProvider can create or replace the provider here and throws IllegalStateException
-        // when service.b is null. With an empty list nothing is due and bus.a is not called.
+        // when service.context is null. With an empty list nothing is due and machine.a is not called.
         final long minInterval = getProvider().getMinInterval();
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         boolean updateDue = false;
@@ -164,23 +166,23 @@ final class WeatherUpdater {
         }
         if (updateDue) {
             if (hasInternet) {
-                bus.a(1);
+                machine.setState(1);
             } else {
-                bus.a(0);
+                machine.setState(0);
             }
         }
     }
 
-    @de.halfbit.b.a_2(a = -2147483648)
-    public final void onNetworkState(final d event) {
-        networkAvailable = event.a();
+    @StateHandler(state = Integer.MIN_VALUE)
+    public final void onNetworkState(final NetworkState event) {
+        networkAvailable = event.isConnected();
     }
 
     /**
      * Codes in forecastVersion: 0 fine, 1 fetch failed, 2 no network, 3 current location not
      * resolved. Entries not due keep their code.
      */
-    private void updateData(final b bus, final boolean postponed) {
+    private void updateData(final StateMachine machine, final boolean postponed) {
 
         WeatherPreferences.log("------------ weather update", "retrying", postponed);
         final WeatherProvider forecastUpdater = getProvider();
@@ -268,7 +270,7 @@ final class WeatherUpdater {
 
         if (dataChanged) {
             // Receivers get a new list of new WeatherData objects, not dataList itself.
-            eventBus.c(new DataSnapshot(dataList));
+            eventBus.post(new DataSnapshot(dataList));
             WeatherPreferences.save();
         }
 
@@ -300,7 +302,7 @@ final class WeatherUpdater {
             }
 
             if (retryDelay > 0) {
-                eventBus.a(new RetryEvent(), retryDelay);
+                eventBus.postDelayed(new RetryEvent(), retryDelay);
             } else {
                 // Retrying stops: the count resets and each failing entry gets the current times,
                 // the same fields a successful fetch sets.
@@ -313,11 +315,11 @@ final class WeatherUpdater {
                         forecast.forecastElapsedTime = currentTimeMillis;
                     }
                 }
-                bus.a(2);
+                machine.setState(2);
             }
         } else {
             retryCount = 0;
-            bus.a(2);
+            machine.setState(2);
         }
     }
 
@@ -327,7 +329,7 @@ final class WeatherUpdater {
      */
     private WeatherProvider getProvider() {
 
-        final Context context = service.b;
+        final Context context = service.context;
         if (context == null) {
             throw new IllegalStateException();
         }

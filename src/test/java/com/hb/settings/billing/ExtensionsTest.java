@@ -99,7 +99,7 @@ public class ExtensionsTest {
         inventory.setupState = 1;
         inventory.failed = false;
         inventory.products.add(new ProductDetails("{}"));
-        app.bus.c(inventory);
+        app.bus.post(inventory);
         assertEquals(app.getString(R.string.trial_ended), text(panel.getChildAt(0), R.id.text1));
         assertEquals(View.GONE, panel.getChildAt(2).getVisibility());
         int[] types = {R.string.one_time_purchase, R.string.yearly_subscription, R.string.yearly_subscription};
@@ -127,7 +127,7 @@ public class ExtensionsTest {
         inventory.setupState = 1;
         inventory.failed = false;
         inventory.products.add(new ProductDetails("{}"));
-        app.bus.c(inventory);
+        app.bus.post(inventory);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         panel.getChildAt(3).performClick();
@@ -156,7 +156,7 @@ public class ExtensionsTest {
         ViewGroup panel = openExtensions(startSetup());
         InventoryManager pending = new InventoryManager();
         pending.failed = true;
-        app.bus.c(pending);
+        app.bus.post(pending);
         assertEquals(app.getString(R.string.inapp_try_again), text(panel, R.id.view2));
     }
 
@@ -179,7 +179,7 @@ public class ExtensionsTest {
         }
 
         ViewGroup panel = openExtensions(activity);
-        app.bus.c(paid());
+        app.bus.post(paid());
         assertEquals(View.GONE, panel.getChildAt(0).getVisibility());
         for (int i = 0; i < 3; i++) {
             View card = panel.getChildAt(3 + i);
@@ -224,7 +224,7 @@ public class ExtensionsTest {
         WeatherPreferences.log("reading", "temp", 21);
         WeatherPreferences.save();
         ViewGroup panel = openExtensions(startSetup());
-        app.bus.c(paid());
+        app.bus.post(paid());
         View bought = panel.getChildAt(4).findViewById(R.id.icon3);
 
         bought.performClick();

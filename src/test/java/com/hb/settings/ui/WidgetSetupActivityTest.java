@@ -251,7 +251,7 @@ public class WidgetSetupActivityTest {
         Field purchases = InventoryManager.class.getDeclaredField("purchases");
         purchases.setAccessible(true);
         ((List) purchases.get(paid)).add(new PurchaseInfo("{}"));
-        app.bus.c(paid);
+        app.bus.post(paid);
 
         tap(a, R.string.apps);
         Intent apps = shadowOf(a).getNextStartedActivity();
@@ -449,7 +449,7 @@ public class WidgetSetupActivityTest {
                 Robolectric.buildActivity(WidgetSetupActivity.class, launcherIntent(app)).create();
         InventoryManager trial = new InventoryManager();
         trial.trialDays = (byte) days;
-        app.bus.c(trial);
+        app.bus.post(trial);
         c.start().postCreate(null).resume().visible();
         TestSupport.drain(app.worker);
         return c;

@@ -22,8 +22,11 @@ import com.hb.settings.weather.db.WeatherToggle;
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.model.WeatherLocation;
 
-import de.halfbit.a.b.e;
-import de.halfbit.a.d;
+import de.halfbit.a.EventBus;
+import de.halfbit.a.Subscribe;
+import de.halfbit.a.b.NetworkService;
+import de.halfbit.a.b.NetworkState;
+import de.halfbit.a.b.ScreenService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +39,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private static final String TAG = WeatherController.class.getSimpleName();
 
     private final SettingsService settingsService;
-    private final d eventBus;
+    private final EventBus eventBus;
 
     private final RefCounter serviceState;
     private final LocationList locations;
@@ -47,7 +50,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     public WeatherController(SettingsService service) {
         WeatherPreferences.setEnabled(service.getModel().wifiOnly, service);
         settingsService = service;
-        eventBus = d.a(service);
+        eventBus = EventBus.getInstance(service);
         serviceState = new RefCounter();
         locations = new LocationList();
         weatherList = new WeatherDataList();
@@ -81,7 +84,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
      * sub-admin area and admin area, followed by ", country". For example, sub-locality "Mitte"
      * with country "Germany" gives "Mitte, Germany". With no address, the name stays null.
      */
-    @de.halfbit.a.c
+    @Subscribe
     public void onAddressResolved(LocationAddress event) {
         LocationList list = locations;
         Location location = event.location;
@@ -143,10 +146,10 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			name = builder.toString();
 		}
         list.updateCurrent(location, name);
-        eventBus.c(new LocationsEvent(list));
+        eventBus.post(new LocationsEvent(list));
     }
 
-    @de.halfbit.a.c
+    @Subscribe
     public void onWeatherLoaded(DataSnapshot snapshot) {
         // Replaces the whole list, so findData matches only locations in the latest snapshot.
         WeatherDataList list = weatherList;
@@ -220,10 +223,10 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         if (locations.changed) {
             if (tracker == null) {
                 tracker = new GeofenceService();
-                eventBus.a(tracker);
+                eventBus.addService(tracker);
             }
         } else if (tracker != null) {
-            eventBus.b(GeofenceService.class);
+            eventBus.removeService(GeofenceService.class);
             tracker = null;
             // With no current-location toggle left, the stored fix is dropped and current entries
             // are set to 0,0. A current toggle bound later therefore does not reuse a stale
@@ -240,7 +243,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
             }
         }
         if (needUpdate) {
-            eventBus.c(new LocationsEvent(locations));
+            eventBus.post(new LocationsEvent(locations));
         }
     }
 
@@ -263,8 +266,8 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
      * init and release must stay paired. release passes the same classes in reverse order.
      */
     @Override public final void init(Context context) {
-        eventBus.a(new e()).a(new de.halfbit.a.b.a_2(de.halfbit.a.b.d.class)).a(new WeatherService());
-        eventBus.a(this);
+        eventBus.addService(new ScreenService()).addService(new NetworkService(NetworkState.class)).addService(new WeatherService());
+        eventBus.register(this);
     }
 
     @Override public final int getType() {
@@ -275,14 +278,14 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
      * tracker is also cleared here, so a bindAll after the next init creates a fresh one.
      */
     @Override public final void release(Context context) {
-        eventBus.b(WeatherService.class);
-        eventBus.b(de.halfbit.a.b.a_2.class);
-        eventBus.b(e.class);
+        eventBus.removeService(WeatherService.class);
+        eventBus.removeService(NetworkService.class);
+        eventBus.removeService(ScreenService.class);
         if (tracker != null) {
-            eventBus.b(GeofenceService.class);
+            eventBus.removeService(GeofenceService.class);
             tracker = null;
         }
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override public final boolean isActive() {

@@ -30,6 +30,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import de.halfbit.a.EventBus;
+import de.halfbit.a.Subscribe;
+import de.halfbit.a.b.NetworkState;
+
 /**
  * Options of a weather toggle: temperature unit and location.
  */
@@ -46,7 +50,7 @@ public class WeatherToggleOptionsFragment extends Fragment
                 address.getAddressLine(0) + ", " + address.getAddressLine(1);
     }
 
-    private de.halfbit.a.d eventBus;
+    private EventBus eventBus;
     private WeatherToggle toggle;
     private TimeoutEvent delayedEvent = new TimeoutEvent();
 
@@ -72,7 +76,7 @@ public class WeatherToggleOptionsFragment extends Fragment
         // button.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        eventBus = de.halfbit.a.d.a(activity);
+        eventBus = EventBus.getInstance(activity);
 
         final Intent intent = activity.getIntent();
         toggle = intent.getParcelableExtra("toggle");
@@ -111,13 +115,13 @@ public class WeatherToggleOptionsFragment extends Fragment
     @Override
     public final void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public final void onStop() {
-        eventBus.a(TimeoutEvent.class);
-        eventBus.b(this);
+        eventBus.cancelDelayed(TimeoutEvent.class);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -141,14 +145,14 @@ public class WeatherToggleOptionsFragment extends Fragment
     /**
      * Posted a second after a text change while there is no network connection.
      */
-    @de.halfbit.a.c
+    @Subscribe
     public void onTimeout(TimeoutEvent event) {
         updateErrorHint();
     }
 
-    @de.halfbit.a.c
-    public void onNetworkState(de.halfbit.a.b.d event) {
-        hasInternet = event.a();
+    @Subscribe
+    public void onNetworkState(NetworkState event) {
+        hasInternet = event.isConnected();
         updateErrorHint();
     }
 
@@ -212,10 +216,10 @@ public class WeatherToggleOptionsFragment extends Fragment
         // When there is network connectivity filter the suggestions
         if (hasInternet) {
             ((AddressSuggestionAdapter) mEditText.getAdapter()).getFilter().filter(s);
-            eventBus.a(TimeoutEvent.class);
+            eventBus.cancelDelayed(TimeoutEvent.class);
         } else {
             // Start a delayed event that will update the error.
-            eventBus.a(delayedEvent, 1000L);
+            eventBus.postDelayed(delayedEvent, 1000L);
         }
     }
 

@@ -4,20 +4,20 @@ package de.halfbit.a;
 /**
  * The event bus: register, unregister and post, plus delayed posts.
  */
-public interface a_2 {
+public interface Bus {
 
-    /** Registers the @c handlers and @b_2 producers of the given object. */
-    void a(Object subscriber);
+    /** Registers the @Subscribe handlers and @Produce producers of the given object. */
+    void register(Object subscriber);
 
     /** Unregisters the object; unknown objects are ignored. */
-    void b(Object subscriber);
+    void unregister(Object subscriber);
 
     /** Posts the event to every handler whose parameter type accepts it. */
-    void c(Object event);
+    void post(Object event);
 
     /** Posts the event after the given delay in milliseconds. */
-    void a(Object event, long delayMillis);
+    void postDelayed(Object event, long delayMillis);
 
     /** Cancels the delayed events of the given type that are still pending. */
-    void a(Class<?> eventType);
+    void cancelDelayed(Class<?> eventType);
 }

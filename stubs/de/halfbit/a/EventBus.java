@@ -19,11 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The process event bus. Handlers run on the main thread or on a named background thread, at once
- * when the poster is already on that thread. The newest bus is the one that d.a(Context) returns.
+ * when the poster is already on that thread. The newest bus is the one that getInstance(Context)
+ * returns.
  */
-public class d implements a_2 {
+public class EventBus implements Bus {
 
-    private static volatile d instance;
+    private static volatile EventBus instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,49 +33,49 @@ public class d implements a_2 {
     private final List<Subscriber> subscribers = new CopyOnWriteArrayList<Subscriber>();
     private final List<Producer> producers = new CopyOnWriteArrayList<Producer>();
     private final Map<Runnable, Object> pending = new LinkedHashMap<Runnable, Object>();
-    private final Map<Class<?>, f> services = new LinkedHashMap<Class<?>, f>();
+    private final Map<Class<?>, BusService> services = new LinkedHashMap<Class<?>, BusService>();
 
-    public d(Context context) {
+    public EventBus(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
         instance = this;
     }
 
     /** Returns the bus created last, creating one if there is none yet. */
-    public static synchronized d a(Context context) {
+    public static synchronized EventBus getInstance(Context context) {
         if (instance == null) {
-            new d(context);
+            new EventBus(context);
         }
         return instance;
     }
 
     /** Adds a service, attaching and starting it; a service of the same class is kept instead. */
-    public d a(f service) {
+    public EventBus addService(BusService service) {
         synchronized (services) {
             if (services.containsKey(service.getClass())) {
                 return this;
             }
             services.put(service.getClass(), service);
         }
-        service.a(this, context);
-        service.a();
+        service.attach(this, context);
+        service.start();
         return this;
     }
 
     /** Removes the service of the given class, stopping and detaching it. */
-    public void b(Class<? extends f> type) {
-        final f service;
+    public void removeService(Class<? extends BusService> type) {
+        final BusService service;
         synchronized (services) {
             service = services.remove(type);
         }
         if (service != null) {
-            service.b();
-            service.c();
+            service.stop();
+            service.detach();
         }
     }
 
     @Override
-    public void a(Object target) {
+    public void register(Object target) {
         final List<Subscriber> newSubscribers = new ArrayList<Subscriber>();
         final List<Producer> newProducers = new ArrayList<Producer>();
         final List<Subscriber> oldSubscribers;
@@ -85,11 +86,11 @@ public class d implements a_2 {
             }
             for (Class<?> type = target.getClass(); type != Object.class; type = type.getSuperclass()) {
                 for (Method method : type.getDeclaredMethods()) {
-                    final c subscribe = method.getAnnotation(c.class);
+                    final Subscribe subscribe = method.getAnnotation(Subscribe.class);
                     if (subscribe != null && method.getParameterTypes().length > 0) {
                         method.setAccessible(true);
                         newSubscribers.add(new Subscriber(target, method, subscribe));
-                    } else if (method.isAnnotationPresent(b_2.class)
+                    } else if (method.isAnnotationPresent(Produce.class)
                             && method.getParameterTypes().length == 0) {
                         method.setAccessible(true);
                         newProducers.add(new Producer(target, method));
@@ -113,7 +114,7 @@ public class d implements a_2 {
     }
 
     @Override
-    public void b(Object target) {
+    public void unregister(Object target) {
         synchronized (targets) {
             if (targets.remove(target) == null) {
                 return;
@@ -132,7 +133,7 @@ public class d implements a_2 {
     }
 
     @Override
-    public void c(Object event) {
+    public void post(Object event) {
         for (Subscriber subscriber : subscribers) {
             if (subscriber.type.isInstance(event)) {
                 deliver(subscriber, event);
@@ -141,7 +142,7 @@ public class d implements a_2 {
     }
 
     @Override
-    public void a(final Object event, long delayMillis) {
+    public void postDelayed(final Object event, long delayMillis) {
         final Runnable post = new Runnable() {
             @Override
             public void run() {
@@ -150,7 +151,7 @@ public class d implements a_2 {
                         return;
                     }
                 }
-                c(event);
+                post(event);
             }
         };
         synchronized (pending) {
@@ -160,7 +161,7 @@ public class d implements a_2 {
     }
 
     @Override
-    public void a(Class<?> eventType) {
+    public void cancelDelayed(Class<?> eventType) {
         synchronized (pending) {
             for (Iterator<Map.Entry<Runnable, Object>> it = pending.entrySet().iterator(); it.hasNext(); ) {
                 final Map.Entry<Runnable, Object> entry = it.next();
@@ -253,12 +254,12 @@ public class d implements a_2 {
         final int thread;
         final String threadName;
 
-        Subscriber(Object target, Method method, c subscribe) {
+        Subscriber(Object target, Method method, Subscribe subscribe) {
             this.target = target;
             this.method = method;
             this.type = method.getParameterTypes()[0];
-            this.thread = subscribe.a();
-            this.threadName = subscribe.b();
+            this.thread = subscribe.thread();
+            this.threadName = subscribe.threadName();
         }
     }
 

@@ -7,10 +7,15 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a no-argument method that returns the current event of its type. The bus delivers the
- * value to a handler when the handler or the producer registers.
+ * Marks an event handler: one event parameter, optionally followed by the bus (Bus).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface b_2 {
+public @interface Subscribe {
+
+    /** 0: deliver on the main thread; 1: deliver on the thread named by threadName(). */
+    int thread() default 0;
+
+    /** The name of the background thread used when thread() is 1. */
+    String threadName() default "";
 }

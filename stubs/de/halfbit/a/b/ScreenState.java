@@ -4,12 +4,12 @@ package de.halfbit.a.b;
 /**
  * Device-active event: whether the screen is on.
  */
-public class g {
+public class ScreenState {
 
     /** True while the device is interactive (screen on). */
-    public final boolean a;
+    public final boolean active;
 
-    public g(boolean active) {
-        a = active;
+    public ScreenState(boolean active) {
+        this.active = active;
     }
 }

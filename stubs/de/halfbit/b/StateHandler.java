@@ -11,11 +11,11 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface a_2 {
+public @interface StateHandler {
 
     /** The state the handler belongs to; Integer.MIN_VALUE means any state. */
-    int a() default Integer.MIN_VALUE;
+    int state() default Integer.MIN_VALUE;
 
     /** 0: runs on entering the state; 1: handles events in the state; 2: runs on leaving it. */
-    int b() default 1;
+    int type() default 1;
 }

@@ -4,34 +4,34 @@ package de.halfbit.a;
 import android.content.Context;
 
 /**
- * A service that lives on the bus. d.a(f) attaches and starts it, d.b(Class) stops and
- * detaches it.
+ * A service that lives on the bus. EventBus.addService attaches and starts it,
+ * EventBus.removeService stops and detaches it.
  */
-public abstract class f {
+public abstract class BusService {
 
     /** The bus this service is attached to, or null. */
-    public a_2 a;
+    public Bus bus;
 
     /** The application context, or null while detached. */
-    public Context b;
+    public Context context;
 
     /** Attaches the service to the bus. */
-    protected void a(a_2 bus, Context context) {
-        a = bus;
-        b = context;
+    protected void attach(Bus bus, Context context) {
+        this.bus = bus;
+        this.context = context;
     }
 
     /** Starts the service, after it is attached. */
-    protected void a() {
+    protected void start() {
     }
 
     /** Stops the service, before it is detached. */
-    protected void b() {
+    protected void stop() {
     }
 
     /** Detaches the service. */
-    protected void c() {
-        a = null;
-        b = null;
+    protected void detach() {
+        bus = null;
+        context = null;
     }
 }

@@ -8,53 +8,53 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import de.halfbit.a.b_2;
-import de.halfbit.a.f;
+import de.halfbit.a.BusService;
+import de.halfbit.a.Produce;
 
 /**
  * Bus service that watches connectivity and posts and produces a network event of the given
- * type (d or a subclass with a (boolean) constructor).
+ * type (NetworkState or a subclass with a (boolean) constructor).
  */
-public class a_2 extends f {
+public class NetworkService extends BusService {
 
-    private final Class<? extends d> type;
-    private volatile d current;
+    private final Class<? extends NetworkState> type;
+    private volatile NetworkState current;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             current = create();
-            a.c(current);
+            bus.post(current);
         }
     };
 
-    public a_2(Class<? extends d> type) {
+    public NetworkService(Class<? extends NetworkState> type) {
         this.type = type;
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void start() {
+        super.start();
         current = create();
-        b.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        a.a(this);
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        bus.register(this);
     }
 
     @Override
-    protected void b() {
-        a.b(this);
-        b.unregisterReceiver(receiver);
-        super.b();
+    protected void stop() {
+        bus.unregister(this);
+        context.unregisterReceiver(receiver);
+        super.stop();
     }
 
-    @b_2
-    public d current() {
+    @Produce
+    public NetworkState current() {
         return current;
     }
 
-    private d create() {
+    private NetworkState create() {
         final ConnectivityManager manager =
-                (ConnectivityManager) b.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = manager.getActiveNetworkInfo();
         final boolean connected = info != null && info.isConnected();
         try {

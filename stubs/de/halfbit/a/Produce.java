@@ -7,15 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks an event handler: one event parameter, optionally followed by the bus (a_2).
+ * Marks a no-argument method that returns the current event of its type. The bus delivers the
+ * value to a handler when the handler or the producer registers.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface c {
-
-    /** 0: deliver on the main thread; 1: deliver on the thread named by b(). */
-    int a() default 0;
-
-    /** The name of the background thread used when a() is 1. */
-    String b() default "";
+public @interface Produce {
 }

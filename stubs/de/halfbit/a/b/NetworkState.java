@@ -4,16 +4,16 @@ package de.halfbit.a.b;
 /**
  * Network event: whether the device has a connected network.
  */
-public class d {
+public class NetworkState {
 
-    private final boolean a;
+    private final boolean connected;
 
-    public d(boolean connected) {
-        a = connected;
+    public NetworkState(boolean connected) {
+        this.connected = connected;
     }
 
     /** True while a network is connected. */
-    public boolean a() {
-        return a;
+    public boolean isConnected() {
+        return connected;
     }
 }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * State machine around a target whose methods carry @a_2. It starts in state 0 without running
+ * State machine around a target whose methods carry @StateHandler. It starts in state 0 without running
  * an enter handler. Events and state changes asked for while a handler runs are queued and
  * handled, in order, once it returns.
  */
-public class b {
+public class StateMachine {
 
     private static final int ENTER = 0;
     private static final int EVENT = 1;
@@ -24,11 +24,11 @@ public class b {
     private int state;
     private boolean busy;
 
-    public b(Object target) {
+    public StateMachine(Object target) {
         this.target = target;
         for (Class<?> type = target.getClass(); type != Object.class; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(a_2.class)) {
+                if (method.isAnnotationPresent(StateHandler.class)) {
                     method.setAccessible(true);
                     handlers.add(method);
                 }
@@ -37,14 +37,14 @@ public class b {
     }
 
     /** Hands the event to the any-state handlers, then to the current state's. */
-    public synchronized void a(Object event) {
+    public synchronized void post(Object event) {
         // Wrapped, so that an event is never taken for a state number.
         queue.add(new Object[] {event});
         run();
     }
 
     /** Moves to the given state: the exit handlers run, then the enter handlers. */
-    public synchronized void a(int newState) {
+    public synchronized void setState(int newState) {
         queue.add(newState);
         run();
     }
@@ -76,8 +76,8 @@ public class b {
         for (int pass = 0; pass < 2; pass++) {
             final int wanted = pass == 0 ? Integer.MIN_VALUE : current;
             for (Method method : handlers) {
-                final a_2 handler = method.getAnnotation(a_2.class);
-                if (handler.b() != kind || handler.a() != wanted) {
+                final StateHandler handler = method.getAnnotation(StateHandler.class);
+                if (handler.type() != kind || handler.state() != wanted) {
                     continue;
                 }
                 final Object[] args = arguments(method, event);
@@ -94,7 +94,7 @@ public class b {
         final Object[] args = new Object[types.length];
         boolean accepted = event == null;
         for (int i = 0; i < types.length; i++) {
-            if (types[i] == b.class) {
+            if (types[i] == StateMachine.class) {
                 args[i] = this;
             } else if (event != null && types[i].isInstance(event)) {
                 args[i] = event;
