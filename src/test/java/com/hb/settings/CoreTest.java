@@ -56,26 +56,26 @@ public class CoreTest {
         assertEquals("AppWorker", app.worker.handler.getLooper().getThread().getName());
         ServiceProps props = app.getComponent(ServiceProps.class);
         assertTrue(props.enabled);
-        assertEquals(3, props.retryCount);
+        assertEquals(3, props.statusBarIcon);
         assertSame(props, app.getComponent(ServiceProps.class));
     }
 
     @Test
     public void savedPropsAreReadBackByANewManager() {
         ServiceProps props = app.getComponent(ServiceProps.class);
-        props.retryCount = 1;
-        props.silent = true;
+        props.statusBarIcon = 1;
+        props.hideOnLockScreen = true;
         props.enabled = false;
-        props.interval = 1234L;
+        props.togglesSavedAt = 1234L;
         props.save();
         TestSupport.drain(app.worker);
 
         ServiceProps read = (ServiceProps) new PropsManager(app).getProps(ServiceProps.class);
         assertNotSame(props, read);
-        assertEquals(1, read.retryCount);
-        assertTrue(read.silent);
+        assertEquals(1, read.statusBarIcon);
+        assertTrue(read.hideOnLockScreen);
         assertFalse(read.enabled);
-        assertEquals(1234L, read.interval);
+        assertEquals(1234L, read.togglesSavedAt);
 
         boolean announced = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -140,7 +140,7 @@ public class CoreTest {
         ServiceProps service = (ServiceProps) db.loadProperty(ServiceProps.class);
         assertTrue(service.notifications);
         assertFalse(service.enabled);
-        assertTrue(service.ledEnabled);
+        assertTrue(service.usageStatistics);
         assertFalse(((GeneralProps) db.loadProperty(GeneralProps.class)).enabled);
     }
 

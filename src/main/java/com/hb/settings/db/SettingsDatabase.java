@@ -178,12 +178,12 @@ public final class SettingsDatabase extends SqliteHelper {
                     migrateProperties(db);
                     break;
                 case 5:
-                    // Version 5 turns on ledEnabled for the stored service props. A database with
+                    // Version 5 turns on usageStatistics for the stored service props. A database with
                     // no service row is left as it is.
                     ServiceProps props = (ServiceProps) readProperty(ServiceProps.class, db);
                     if (props != null) {
 
-                        props.ledEnabled = true;
+                        props.usageStatistics = true;
 
                         ContentValues values = new ContentValues();
                         props.fillValues(values);
@@ -241,7 +241,7 @@ public final class SettingsDatabase extends SqliteHelper {
                     case 2:
 
                         // Only the low 8 bits are kept. For example, 0x1FF becomes 255.
-                        serviceProps.retryCount = (int) (cursor.getLong(2) & 0xFF);
+                        serviceProps.statusBarIcon = (int) (cursor.getLong(2) & 0xFF);
 
                         break;
                     case 3:

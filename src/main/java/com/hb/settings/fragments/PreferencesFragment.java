@@ -35,7 +35,7 @@ import butterknife.OnClick;
 public class PreferencesFragment extends Fragment implements OnCheckedChangeListener {
 
     /**
-     * Indexed by prefs.retryCount, so that value must stay within 0..4 or updateDecoratorText
+     * Indexed by prefs.statusBarIcon, so that value must stay within 0..4 or updateDecoratorText
      * throws ArrayIndexOutOfBoundsException.
      */
     private static final int[] optionLabels = new int[] { R.string.icon, R.string.battery, R.string.hidden, R.string.battery,
@@ -53,7 +53,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
 
     private void updateDecoratorText(){
         // Reads prefs, so it can only run after onViewCreated has assigned prefs.
-        mNotificationDecorator.setValueText(optionLabels[prefs.retryCount]);
+        mNotificationDecorator.setValueText(optionLabels[prefs.statusBarIcon]);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
         // Request code 0 matches the one used in onNotificationDecoratorClick. A result without
         // "option-index" falls back to index 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 0){
-            prefs.retryCount = data.getIntExtra("option-index", 0);
+            prefs.statusBarIcon = data.getIntExtra("option-index", 0);
             // Saved before the label is refreshed, so the stored index and the visible text agree.
             prefs.save();
             updateDecoratorText();
@@ -82,11 +82,11 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
         notificationPrefs = app.getComponent(GeneralProps.class);
         // Each box is given its stored state before any listener is attached. That way this
         // initial setChecked does not run onCheckedChanged and save the same values back.
-        mWeatherLog.setChecked(prefs.wifiOnly);
+        mWeatherLog.setChecked(prefs.weatherLog);
         mVibrateOnSwitch.setChecked(prefs.notifications);
         mServiceSwitch.setChecked(prefs.enabled);
-        mUsageStatistics.setChecked(prefs.ledEnabled);
-        mSensitiveNotification.setChecked(prefs.silent);
+        mUsageStatistics.setChecked(prefs.usageStatistics);
+        mSensitiveNotification.setChecked(prefs.hideOnLockScreen);
         // Below Lollipop the box is hidden, but it is still filled and still gets a listener.
         mSensitiveNotification.setVisibility(SdkLevels.hasLollipop ? View.VISIBLE : View.GONE);
         updateDecoratorText();
@@ -112,18 +112,18 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
             prefs.save();
 
         } else if (buttonId == id.checkbox3){
-            prefs.ledEnabled = checked;
+            prefs.usageStatistics = checked;
             prefs.save();
             // Turning the option on shows a thank-you toast. Turning it off opens an explanatory
             // dialog instead.
-            if (prefs.ledEnabled) {
+            if (prefs.usageStatistics) {
                 Toast.makeText(context, string.you_are_great, Toast.LENGTH_LONG).show();
             } else {
                 startActivity(MessageDialogFragment.createIntent(string.analytics_message, string.close, context));
             }
 
         } else if (buttonId == id.checkbox4){
-            prefs.silent = checked;
+            prefs.hideOnLockScreen = checked;
             prefs.save();
             // The info dialog shows only while notificationPrefs.vibrate is false. Setting it true
             // here means the dialog appears once, on the first change in either direction.
@@ -134,7 +134,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
             }
 
         } else if (buttonId == id.checkbox5) {
-            prefs.wifiOnly = checked;
+            prefs.weatherLog = checked;
             prefs.saveAsync(new ServiceStarter(this, context));
         }
     }
@@ -147,7 +147,7 @@ public class PreferencesFragment extends Fragment implements OnCheckedChangeList
             // dialog starts on the stored choice, and the result comes back through
             // onActivityResult with request code 0.
             intent.putExtra("options-file", SdkLevels.hasJellyBean ? "options_decorator41" : "options_decorator40");
-            intent.putExtra("option-index", prefs.retryCount);
+            intent.putExtra("option-index", prefs.statusBarIcon);
             startActivityForResult(intent, 0);
         }
     }

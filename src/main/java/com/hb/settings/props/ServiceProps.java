@@ -9,12 +9,12 @@ public class ServiceProps extends PropsBase {
 	public boolean enabled;
     public boolean notifications;
     public boolean vibrate;
-    public boolean wifiOnly;
-    public int retryCount;
-	public boolean ledEnabled;
-	public boolean silent;
+    public boolean weatherLog;
+    public int statusBarIcon;
+	public boolean usageStatistics;
+	public boolean hideOnLockScreen;
 
-	public long interval;
+	public long togglesSavedAt;
 
 	/**
 	 * getProps uses these defaults when loadProperty returns null and the instance comes from
@@ -24,11 +24,11 @@ public class ServiceProps extends PropsBase {
         enabled = true;
 		notifications = true;
 		vibrate = false;
-		ledEnabled = true;
-		silent = false;
-		interval = 0;
-		retryCount = 3;
-		wifiOnly = false;
+		usageStatistics = true;
+		hideOnLockScreen = false;
+		togglesSavedAt = 0;
+		statusBarIcon = 3;
+		weatherLog = false;
 	}
 
     /**
@@ -40,11 +40,11 @@ public class ServiceProps extends PropsBase {
         enabled = p.enabled;
         notifications = p.notifications;
         vibrate = p.vibrate;
-        ledEnabled = p.ledEnabled;
-        silent = p.silent;
-        interval = p.interval;
-        retryCount = p.retryCount;
-        wifiOnly = p.wifiOnly;
+        usageStatistics = p.usageStatistics;
+        hideOnLockScreen = p.hideOnLockScreen;
+        togglesSavedAt = p.togglesSavedAt;
+        statusBarIcon = p.statusBarIcon;
+        weatherLog = p.weatherLog;
     }
 
 	@Override
@@ -53,15 +53,15 @@ public class ServiceProps extends PropsBase {
 		v = BitUtils.setFlag(v, 0, enabled);
         v = BitUtils.setFlag(v, 1, notifications);
         v = BitUtils.setFlag(v, 2, vibrate);
-		v = BitUtils.setFlag(v, 3, ledEnabled);
-		v = BitUtils.setFlag(v, 4, silent);
-		v = BitUtils.setFlag(v, 5, wifiOnly);
+		v = BitUtils.setFlag(v, 3, usageStatistics);
+		v = BitUtils.setFlag(v, 4, hideOnLockScreen);
+		v = BitUtils.setFlag(v, 5, weatherLog);
 
-		// Layout: a flag long using bits 0 to 5, then interval as a long, then retryCount as an
+		// Layout: a flag long using bits 0 to 5, then togglesSavedAt as a long, then statusBarIcon as an
 		// int. Adding a field means appending it here and in readFrom in the same order.
 		stream.writeLong(v);
-		stream.writeLong(interval);
-		stream.writeInt(retryCount);
+		stream.writeLong(togglesSavedAt);
+		stream.writeInt(statusBarIcon);
 	}
 
 	@Override
@@ -72,11 +72,11 @@ public class ServiceProps extends PropsBase {
 			enabled = BitUtils.isFlagSet(v, 0);
             notifications = BitUtils.isFlagSet(v, 1);
             vibrate = BitUtils.isFlagSet(v, 2);
-            ledEnabled = BitUtils.isFlagSet(v, 3);
-            silent = BitUtils.isFlagSet(v, 4);
-            wifiOnly = BitUtils.isFlagSet(v, 5);
-            interval = stream.readLong();
-            retryCount = stream.readInt();
+            usageStatistics = BitUtils.isFlagSet(v, 3);
+            hideOnLockScreen = BitUtils.isFlagSet(v, 4);
+            weatherLog = BitUtils.isFlagSet(v, 5);
+            togglesSavedAt = stream.readLong();
+            statusBarIcon = stream.readInt();
             break;
 		default:
 			checkVersion(stream.version);
@@ -89,9 +89,9 @@ public class ServiceProps extends PropsBase {
                 + enabled + ","
                 + notifications + ","
                 + vibrate + ","
-                + wifiOnly + ","
-                + retryCount + ","
-                + ledEnabled + ","
-                + silent;
+                + weatherLog + ","
+                + statusBarIcon + ","
+                + usageStatistics + ","
+                + hideOnLockScreen;
 	}
 }

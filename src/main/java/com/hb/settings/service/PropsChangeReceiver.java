@@ -43,9 +43,9 @@ public class PropsChangeReceiver extends BroadcastReceiver {
         ServiceProps newProps = loadProps();
         int msg = 0;
 
-        if (newProps.interval != props.interval) {
+        if (newProps.togglesSavedAt != props.togglesSavedAt) {
             msg = 6;
-        } else if (newProps.retryCount != props.retryCount || newProps.silent != props.silent) {
+        } else if (newProps.statusBarIcon != props.statusBarIcon || newProps.hideOnLockScreen != props.hideOnLockScreen) {
             if (SdkLevels.hasJellyBean) {
                 service.postUpdate(true);
             } else {

@@ -12,7 +12,7 @@ import com.hb.async.BackgroundTask;
 
 /**
  * Writes the widget and its toggles to the database off the UI thread, then stamps
- * ServiceProps.interval with the save time.
+ * ServiceProps.togglesSavedAt with the save time.
  */
 final class ToggleSaveTask extends BackgroundTask {
 
@@ -63,7 +63,7 @@ final class ToggleSaveTask extends BackgroundTask {
   public final void onPostExecute(Object result) {
     SettingsApp app = (SettingsApp) result;
     ServiceProps props = (ServiceProps) app.getComponent(ServiceProps.class);
-    props.interval = System.currentTimeMillis();
+    props.togglesSavedAt = System.currentTimeMillis();
     props.save();
   }
 }

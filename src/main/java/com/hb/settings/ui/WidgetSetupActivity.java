@@ -216,7 +216,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
 
   /**
    * Marks settings enabled, saves the widget on the app worker, and posts a WidgetEvent only when
-   * ledEnabled is set.
+   * usageStatistics is set.
    */
   private void saveAndNotify() {
     initSettingsOnce();
@@ -227,7 +227,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       if (widget != null) {
         ((SettingsApp)getApplication()).worker.execute(new ToggleSaveTask(this, widget));
       }
-      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).ledEnabled) {
+      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).usageStatistics) {
         mEventBus.c(new WidgetEvent(widget));
       }
     }
@@ -491,7 +491,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     ServiceProps settingsState = (ServiceProps) application.getComponent(ServiceProps.class);
     // The tracker is registered only on a fresh start, not on recreation.
     if (savedInstanceState == null) {
-      if (settingsState.ledEnabled) {
+      if (settingsState.usageStatistics) {
         mEventBus.a(new AnalyticsTracker());
       }
     }

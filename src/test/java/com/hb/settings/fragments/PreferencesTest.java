@@ -114,9 +114,9 @@ public class PreferencesTest {
         assertEquals(R.string.sensitive_notification_info, sensitiveInfo.getIntExtra("message-id", 0));
         ServiceProps stored = (ServiceProps) new PropsManager(app).getProps(ServiceProps.class);
         assertFalse(stored.notifications);
-        assertFalse(stored.ledEnabled);
-        assertTrue(stored.silent);
-        assertTrue(stored.wifiOnly);
+        assertFalse(stored.usageStatistics);
+        assertTrue(stored.hideOnLockScreen);
+        assertTrue(stored.weatherLog);
 
         View again = openPreferences(startSetup());
         assertFalse(((CheckboxView) again.findViewById(R.id.checkbox2)).isChecked());
@@ -144,7 +144,7 @@ public class PreferencesTest {
         TextView value = (TextView) ((ViewGroup) panel.findViewById(R.id.view1)).getChildAt(1);
         assertEquals(app.getString(R.string.battery), value.getText().toString());
         TestSupport.drain(app.worker);
-        assertEquals(1, ((ServiceProps) new PropsManager(app).getProps(ServiceProps.class)).retryCount);
+        assertEquals(1, ((ServiceProps) new PropsManager(app).getProps(ServiceProps.class)).statusBarIcon);
     }
 
     @Test

@@ -365,7 +365,7 @@ public class SettingsServiceTest {
         assertEquals(R.drawable.statusbar_battery1, notification().icon);
 
         ServiceProps props = app.getComponent(ServiceProps.class);
-        props.retryCount = 4;
+        props.statusBarIcon = 4;
         props.save();
         restarted();
 
@@ -380,7 +380,7 @@ public class SettingsServiceTest {
         assertEquals(Notification.VISIBILITY_PUBLIC, notification().visibility);
 
         ServiceProps props = app.getComponent(ServiceProps.class);
-        props.silent = true;
+        props.hideOnLockScreen = true;
         props.save();
         restarted();
 
@@ -396,7 +396,7 @@ public class SettingsServiceTest {
                 .execSQL("delete from items where scope=?", new Object[] {"sb@1"});
         saveToggles(toggle(8, 0, 0), toggle(3, 0, 0), toggle(16, 0, 0));
         ServiceProps props = app.getComponent(ServiceProps.class);
-        props.interval = System.currentTimeMillis();
+        props.togglesSavedAt = System.currentTimeMillis();
         props.save();
         settle();
 

@@ -410,7 +410,7 @@ public class WidgetSetupActivityTest {
         assertEquals(2, stored.length);
         assertEquals(5, stored[1].type);
         assertEquals(1, stored[1].position);
-        assertTrue(app.getComponent(ServiceProps.class).interval > 0);
+        assertTrue(app.getComponent(ServiceProps.class).togglesSavedAt > 0);
         Intent changed = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.hb.settings.props.ACTION_PROPS_CHANGED".equals(i.getAction()))
                 .reduce((first, last) -> last).get();

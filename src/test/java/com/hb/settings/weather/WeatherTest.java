@@ -256,7 +256,7 @@ public class WeatherTest {
 
     @Test
     public void theWeatherLogHoldsTheUpdates() {
-        app.getComponent(ServiceProps.class).wifiOnly = true;
+        app.getComponent(ServiceProps.class).weatherLog = true;
         startService(toggle(1, "Berlin, Germany", 52.52, 13.405));
         // the update writes the log file after it has posted its result
         waitFor(() -> WeatherPreferences.getLog().contains("updated (no errors)"));

@@ -14,11 +14,11 @@ public final class BatteryIconFeature extends ToggleListener {
     }
 
     /**
-     * True for retryCount 1, 3 and 4, the values the notification builders map to a battery
+     * True for statusBarIcon 1, 3 and 4, the values the notification builders map to a battery
      * drawable by name.
      */
     public static boolean isBatteryActive(ServiceProps model) {
-        switch (model.retryCount) {
+        switch (model.statusBarIcon) {
         case 1:
         case 3:
         case 4:

@@ -23,9 +23,9 @@ class CompatNotificationBuilder implements NotificationBuilder {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app).setWhen(Long.MAX_VALUE).setContentTitle(app.getResources().getText(R.string.app_name));
 
         ServiceProps model = app.getComponent(ServiceProps.class);
-        // Uses the same retryCount mapping as the Jelly Bean builder: 0 and 2 get the app icon and
+        // Uses the same statusBarIcon mapping as the Jelly Bean builder: 0 and 2 get the app icon and
         // every other value gets a battery drawable. continuous is true only in the battery cases.
-        switch (model.retryCount) {
+        switch (model.statusBarIcon) {
         case 0:
             builder.setSmallIcon(R.drawable.ic_statusbar_icon);
             continuous = false;
@@ -34,7 +34,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             // -1 means no percentage is known; applyIcon then sets the icon without a level.
             int level = -1;
             BatteryPercentFeature feature;
-            switch (model.retryCount) {
+            switch (model.statusBarIcon) {
             case 2:
                 builder.setSmallIcon(R.drawable.ic_statusbar_icon);
                 continuous = false;

@@ -27,16 +27,16 @@ class LegacyNotificationBuilder implements NotificationBuilder {
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 
         ServiceProps model = app.getComponent(ServiceProps.class);
-        // retryCount 0 and 2 show the app icon, at max and min priority. 1, 3, 4 and any other
+        // statusBarIcon 0 and 2 show the app icon, at max and min priority. 1, 3, 4 and any other
         // value show a battery drawable at max priority, with iconLevel set to the percentage.
-        switch (model.retryCount) {
+        switch (model.statusBarIcon) {
         case 0:
             notification.icon = R.drawable.ic_statusbar_icon;
             notification.priority = Notification.PRIORITY_MAX;
             break;
         default:
             BatteryPercentFeature feature;
-            switch (model.retryCount) {
+            switch (model.statusBarIcon) {
             case 2:
                 notification.icon = R.drawable.ic_statusbar_icon;
                 notification.priority = Notification.PRIORITY_MIN;

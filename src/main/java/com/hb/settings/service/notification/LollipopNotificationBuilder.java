@@ -15,11 +15,11 @@ final class LollipopNotificationBuilder extends LegacyNotificationBuilder {
     @Override
     public final Notification build(RemoteViews widgetView, TrackerRegistry registry, SettingsApp app) {
         // Reuses the Jelly Bean setup and only adds lock screen visibility. The notification is
-        // hidden entirely while the model is silent and shown in full otherwise.
+        // hidden entirely while hideOnLockScreen is set and shown in full otherwise.
         Notification notification = super.build(widgetView, registry, app);
 
         final ServiceProps model = app.getComponent(ServiceProps.class);
-        notification.visibility = model.silent ? Notification.VISIBILITY_SECRET : Notification.VISIBILITY_PUBLIC;
+        notification.visibility = model.hideOnLockScreen ? Notification.VISIBILITY_SECRET : Notification.VISIBILITY_PUBLIC;
         return notification;
     }
 }

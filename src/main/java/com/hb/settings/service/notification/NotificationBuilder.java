@@ -8,7 +8,7 @@ import com.hb.settings.service.TrackerRegistry;
 
 public interface NotificationBuilder {
     /**
-     * Builds the service notification; icon and priority follow ServiceProps.retryCount.
+     * Builds the service notification; icon and priority follow ServiceProps.statusBarIcon.
      */
     Notification build(RemoteViews widgetView, TrackerRegistry registry, SettingsApp app);
 }

@@ -45,7 +45,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private final WeatherData emptyData;
 
     public WeatherController(SettingsService service) {
-        WeatherPreferences.setEnabled(service.getModel().wifiOnly, service);
+        WeatherPreferences.setEnabled(service.getModel().weatherLog, service);
         settingsService = service;
         eventBus = d.a(service);
         serviceState = new RefCounter();
