@@ -2,7 +2,7 @@ package com.hb.settings;
 
 public final class Reflection {
 
-    public static <T> T newInstance2(final Class<T> type, final Object one) {
+    public static <T> T newInstance(final Class<T> type, final Object one) {
         try {
             return type.getConstructor(one.getClass())
                     .newInstance(one);

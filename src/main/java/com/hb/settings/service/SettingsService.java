@@ -104,7 +104,7 @@ public class SettingsService extends Service implements ExtensionListener {
                     case 12: {
                         /* Shows the next page of the notification */
                         final WidgetRenderer renderer = this.widgetRenderer;
-                        final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
+                        final com.hb.settings.widget.WidgetRenderer layout = renderer.layout;
                         if (layout != null) {
                             final SettingsDatabase db = SettingsDatabase
                                     .getInstance(renderer.service);
@@ -164,7 +164,7 @@ public class SettingsService extends Service implements ExtensionListener {
         }
         if (widget) {
             final WidgetRenderer renderer = this.widgetRenderer;
-            renderer.factory = com.hb.settings.widget.WidgetRenderer.create(
+            renderer.layout = com.hb.settings.widget.WidgetRenderer.create(
                     SettingsDatabase.getInstance(this).findWidgetByScope("sb@1"),
                     renderer.service);
             renderer.needsReset = true;
@@ -203,7 +203,7 @@ public class SettingsService extends Service implements ExtensionListener {
             }
 
             final WidgetRenderer renderer = this.widgetRenderer;
-            final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
+            final com.hb.settings.widget.WidgetRenderer layout = renderer.layout;
             final Widget statusWidget = db.findWidgetByScope("sb@1");
             final WidgetWithToggles widgetWithToggles = new WidgetWithToggles(
                     statusWidget, toggles2);
@@ -317,7 +317,7 @@ public class SettingsService extends Service implements ExtensionListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -325,12 +325,12 @@ public class SettingsService extends Service implements ExtensionListener {
     public void onCreate() {
         super.onCreate();
         SettingsApp.from(this);
-        this.widgetRenderer = Reflection.newInstance2(WidgetRenderer.class,
+        this.widgetRenderer = Reflection.newInstance(WidgetRenderer.class,
                 this);
-        this.dispatcher = Reflection.newInstance2(ExtensionManager.class, this);
-        this.toggleRegistry = Reflection.newInstance2(TrackerRegistry.class,
+        this.dispatcher = Reflection.newInstance(ExtensionManager.class, this);
+        this.toggleRegistry = Reflection.newInstance(TrackerRegistry.class,
                 this);
-        this.receiver = Reflection.newInstance2(PropsChangeReceiver.class,
+        this.receiver = Reflection.newInstance(PropsChangeReceiver.class,
                 this);
 
         this.worker = new Worker(this,

@@ -26,7 +26,7 @@ public class WidgetRenderer {
     public final ToggleIntentFactory clickHandler;
     final SettingsService service;
     boolean needsReset;
-    com.hb.settings.widget.WidgetRenderer factory;
+    com.hb.settings.widget.WidgetRenderer layout;
     int rotation;
 
     public WidgetRenderer(SettingsService service) {
@@ -66,10 +66,10 @@ public class WidgetRenderer {
             container.setOnClickPendingIntent(resId, startIntent);
 
             int iconRes = ColorUtils.getDotsIcon(cells, cellIndex);
-            int color = factory.getOnColor();
+            int color = layout.getOnColor();
 
             long cacheKey = (long)iconRes << 32 | color & 0xffffffffL;
-            Bitmap cached = (Bitmap)bitmapCache.get(cacheKey);
+            Bitmap cached = bitmapCache.get(cacheKey);
             if (cached == null) {
                 Drawable draw = service.getResources().getDrawable(iconRes);
                 cached = BitmapIconFactory.getInstance().tintDrawable(draw, color, 2, service);
@@ -85,19 +85,19 @@ public class WidgetRenderer {
         for (int i = 0; i < size; ++i) {
             Toggle toggle = (Toggle)toggles.get(i);
             if (BitUtils2.getSecondByte(toggle.position) == index) {
-                ToggleTracker registryItem = registry.get(toggle.type);
-                RemoteViews toggleViews = renderer.buildToggleViews(toggle, registryItem, (i == size - 1) || (BitUtils2.getSecondByte(((Toggle)toggles.get(i + 1)).position) != index));
-                toggleViews.setOnClickPendingIntent(R.id.button1, this.clickHandler.createPendingIntent(toggle, i, registryItem));
+                ToggleTracker tracker = registry.get(toggle.type);
+                RemoteViews toggleViews = renderer.buildToggleViews(toggle, tracker, (i == size - 1) || (BitUtils2.getSecondByte(((Toggle)toggles.get(i + 1)).position) != index));
+                toggleViews.setOnClickPendingIntent(R.id.button1, this.clickHandler.createPendingIntent(toggle, i, tracker));
                 container.addView(pagerId, toggleViews);
             }
         }
         return container;
     }
 
-    public final void showNotification(RemoteViews widget, RemoteViews background) {
+    public final void showNotification(RemoteViews widget, RemoteViews bigViews) {
         TrackerRegistry registry = service.toggleRegistry;
         SettingsApp app = (SettingsApp)service.getApplication();
-        Notification notification = com.hb.settings.service.notification.NotificationFactory.getInstance().build(background, registry, app);
+        Notification notification = com.hb.settings.service.notification.NotificationFactory.getInstance().build(bigViews, registry, app);
         if (widget == null) {
             widget = new RemoteViews(app.getPackageName(), R.layout.view_widget);
         }
