@@ -21,11 +21,10 @@ final class ToggleActionTask implements Runnable {
     @Override
     public final void run() {
         ToggleIntentFactory factory = service.widgetRenderer.clickHandler;
-        Intent intent = (Intent) this.intent;
-        Intent activityIntent = (Intent) intent.getParcelableExtra("toggle-activity-intent");
+        Intent activityIntent = intent.getParcelableExtra("toggle-activity-intent");
         if (activityIntent != null) {
             factory.launchIntent(activityIntent);
-            factory.openSettingsIfNeeded();
+            factory.vibrateIfEnabled();
             factory.collapseStatusBar();
             return;
         }
@@ -74,6 +73,6 @@ final class ToggleActionTask implements Runnable {
         } else {
             Log.w(SettingsService.class.getSimpleName(), "cannot switch : " + type + ", tracker: " + tracker);
         }
-        factory.openSettingsIfNeeded();
+        factory.vibrateIfEnabled();
     }
 }

@@ -80,9 +80,8 @@ public final class ToggleIntentFactory {
             fallbackIntent.putExtra("option-index",
                     ((ToggleWithOptions) toggle).option);
         }
-        final PendingIntent fallbackPending = PendingIntent.getService(service,
+        return PendingIntent.getService(service,
                 requestCode, fallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return fallbackPending;
     }
 
     /**
@@ -225,19 +224,19 @@ public final class ToggleIntentFactory {
                 break;
             }
             case 18: {
-                final Intent intent22 = new Intent();
-                intent22.setClassName("com.android.phone", "com.android.phone.MobileNetworkSettings");
+                final Intent networkSettingsIntent = new Intent();
+                networkSettingsIntent.setClassName("com.android.phone", "com.android.phone.MobileNetworkSettings");
                 // Tries the first class, then the second; if neither resolves, the toggle gets no
                 // intent and only a warning is logged.
-                if (!ConnectivitySettings.isIntentResolvable(intent22, service)) {
-                    intent22.setClassName("com.android.phone", "com.android.phone.Settings");
-                    if (!ConnectivitySettings.isIntentResolvable(intent22, service)) {
+                if (!ConnectivitySettings.isIntentResolvable(networkSettingsIntent, service)) {
+                    networkSettingsIntent.setClassName("com.android.phone", "com.android.phone.Settings");
+                    if (!ConnectivitySettings.isIntentResolvable(networkSettingsIntent, service)) {
                         Log.w("hbs", "cannot resolve intent for TYPE_2G_3G");
                     } else {
-                        activityIntent = intent22;
+                        activityIntent = networkSettingsIntent;
                     }
                 } else {
-                    activityIntent = intent22;
+                    activityIntent = networkSettingsIntent;
                 }
                 break;
             }
@@ -285,26 +284,26 @@ public final class ToggleIntentFactory {
             }
             case 21: {
                 final int option = ToggleWithOptions.getOption(toggle);
-                final Intent intent2 = new Intent(Intent.ACTION_MAIN);
+                final Intent callSettingsIntent = new Intent(Intent.ACTION_MAIN);
                 // Options outside 0 to 2 throw IllegalArgumentException out of
                 // createPendingIntent.
                 switch (option) {
                     case 0:
-                        intent2.setClassName("com.android.phone",
+                        callSettingsIntent.setClassName("com.android.phone",
                                 "com.android.phone.CallFeaturesSetting");
                         break;
                     case 1:
-                        intent2.setClassName("com.android.phone",
+                        callSettingsIntent.setClassName("com.android.phone",
                                 "com.android.phone.GsmUmtsCallForwardOptions");
                         break;
                     case 2:
-                        intent2.setClassName("com.android.phone",
+                        callSettingsIntent.setClassName("com.android.phone",
                                 "com.android.phone.GsmUmtsAdditionalCallOptions");
                         break;
                     default:
                         throw new IllegalArgumentException();
                 }
-                activityIntent = intent2;
+                activityIntent = callSettingsIntent;
                 break;
             }
             case 13: {
@@ -350,10 +349,10 @@ public final class ToggleIntentFactory {
     /**
      * Vibrates only when the model's notifications flag is set.
      */
-    final void openSettingsIfNeeded() {
+    final void vibrateIfEnabled() {
         final ServiceProps model = service.getModel();
-        final boolean modelRequiresOpen = model.notifications;
-        if (modelRequiresOpen) {
+        final boolean vibrateOnClick = model.notifications;
+        if (vibrateOnClick) {
             VibratorUtils.vibrate(service);
         }
     }
@@ -381,7 +380,7 @@ public final class ToggleIntentFactory {
             final Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
             // StatusBarManager is reached by reflection: collapsePanels above SDK 16, collapse at
             // 16 and below; failures are only printed.
-            final Method collapseMethod = statusBarManager.getMethod(Build.VERSION.SDK_INT > 16 ? "collapsePanels" : "collapse");
+            final Method collapseMethod = statusBarManager.getMethod(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? "collapsePanels" : "collapse");
             collapseMethod.invoke(service.getSystemService("statusbar"));
         } catch (Exception e) {
             e.printStackTrace();
