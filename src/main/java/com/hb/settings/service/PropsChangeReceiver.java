@@ -24,7 +24,7 @@ public class PropsChangeReceiver extends BroadcastReceiver {
     }
 
     private ServiceProps loadProps() {
-        ServiceProps p = (ServiceProps) app.getComponent(ServiceProps.class);
+        ServiceProps p = app.getComponent(ServiceProps.class);
         return new ServiceProps(p);
     }
 
@@ -41,21 +41,21 @@ public class PropsChangeReceiver extends BroadcastReceiver {
         }
 
         ServiceProps newProps = loadProps();
-        int msg = 0;
+        int flags = 0;
 
         if (newProps.togglesSavedAt != props.togglesSavedAt) {
-            msg = 6;
+            flags = SettingsService.FLAG_WIDGET | SettingsService.FLAG_TOGGLES;
         } else if (newProps.statusBarIcon != props.statusBarIcon || newProps.hideOnLockScreen != props.hideOnLockScreen) {
             if (SdkLevels.hasJellyBean) {
                 service.postUpdate(true);
             } else {
-                msg = 4;
+                flags = SettingsService.FLAG_TOGGLES;
             }
         }
 
         props = newProps;
-        if (msg > 0) {
-            service.postTask(msg);
+        if (flags > 0) {
+            service.postTask(flags);
         }
     }
 }
