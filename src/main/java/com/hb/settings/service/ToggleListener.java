@@ -17,7 +17,7 @@ public abstract class ToggleListener {
         this.ids = ids;
     }
 
-    public void onToggleChanged(@SuppressWarnings("unused") final ToggleTracker any) {
+    public void onToggleChanged(@SuppressWarnings("unused") final ToggleTracker tracker) {
     }
 
     public final int[] getIds() {

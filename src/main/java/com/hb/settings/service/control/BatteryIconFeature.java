@@ -9,8 +9,8 @@ import com.hb.settings.service.ToggleListener;
  */
 public final class BatteryIconFeature extends ToggleListener {
 
-    public BatteryIconFeature(ExtensionManager bus) {
-        super(0, new int[] { 13 }, bus);
+    public BatteryIconFeature(ExtensionManager manager) {
+        super(0, new int[] { 13 }, manager);
     }
 
     /**

@@ -11,8 +11,8 @@ public final class TimedThrottleFeature extends ToggleListener {
 
     private long lastUpdateTime;
 
-    public TimedThrottleFeature(ExtensionManager bus) {
-        super(2, new int[] { 24 }, bus);
+    public TimedThrottleFeature(ExtensionManager manager) {
+        super(2, new int[] { 24 }, manager);
     }
 
     /**
@@ -24,10 +24,10 @@ public final class TimedThrottleFeature extends ToggleListener {
     }
 
     @Override
-    public final void onToggleChanged(ToggleTracker trkr) {
+    public final void onToggleChanged(ToggleTracker tracker) {
         // The tracker must implement Condition or this cast throws ClassCastException. Calls
         // within 30 s of the last recorded one are ignored.
-        if (((Condition) trkr).isMet()) {
+        if (((Condition) tracker).isMet()) {
             final long now = System.currentTimeMillis();
 
             // 30 seconds.

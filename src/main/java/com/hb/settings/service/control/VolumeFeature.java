@@ -10,8 +10,8 @@ import com.hb.settings.service.ToggleTracker;
 
 public final class VolumeFeature extends ToggleListener {
 
-    public VolumeFeature(ExtensionManager bus) {
-        super(1, new int[] { 9 }, bus);
+    public VolumeFeature(ExtensionManager manager) {
+        super(1, new int[] { 9 }, manager);
     }
 
     public static boolean isVolumeEnabled(ServiceProps model) {
@@ -19,11 +19,11 @@ public final class VolumeFeature extends ToggleListener {
     }
 
     @Override
-    public final void onToggleChanged(ToggleTracker trkr) {
+    public final void onToggleChanged(ToggleTracker tracker) {
         // Acts only while the model's vibrate flag is set. The tracker's getType value becomes the
         // notification stream volume unchanged; flags 0 means no volume UI is shown.
         if (getService().getModel().vibrate) {
-            int level = trkr.getType();
+            int level = tracker.getType();
             AudioManager am = (AudioManager) getService().getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, level, 0);
         }
