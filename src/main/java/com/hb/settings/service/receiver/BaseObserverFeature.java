@@ -14,18 +14,18 @@ import com.hb.settings.utils.RefCounter;
 public abstract class BaseObserverFeature extends ContentObserver implements ToggleTracker {
 
     protected final SettingsService service;
-    protected final RefCounter tracker;
+    protected final RefCounter refCounter;
     protected int state;
 
     public BaseObserverFeature(SettingsService service) {
         super(service.worker.handler);
         this.service = service;
-        this.tracker = new RefCounter();
+        this.refCounter = new RefCounter();
     }
 
     @Override
     public final void apply(int handlerId) {
-        this.tracker.acquire(handlerId);
+        this.refCounter.acquire(handlerId);
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
 
     @Override
     public final void refresh(int handlerId) {
-        this.tracker.release(handlerId);
+        this.refCounter.release(handlerId);
     }
 
     @Override
@@ -47,6 +47,6 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
 
     @Override
     public final boolean isActive() {
-        return this.tracker.isHeld();
+        return this.refCounter.isHeld();
     }
 }

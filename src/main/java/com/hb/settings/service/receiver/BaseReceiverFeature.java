@@ -16,12 +16,12 @@ import com.hb.settings.utils.RefCounter;
 public abstract class BaseReceiverFeature extends BroadcastReceiver implements ToggleTracker {
 
     protected final SettingsService service;
-    protected final RefCounter tracker;
+    protected final RefCounter refCounter;
     protected int state;
 
     public BaseReceiverFeature(SettingsService service) {
         this.service = service;
-        this.tracker = new RefCounter();
+        this.refCounter = new RefCounter();
     }
 
     /**
@@ -30,12 +30,12 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
      */
     @Override
     public final void apply(int handlerId) {
-        this.tracker.acquire(handlerId);
+        this.refCounter.acquire(handlerId);
     }
 
     @Override
     public final void refresh(int handlerId) {
-        this.tracker.release(handlerId);
+        this.refCounter.release(handlerId);
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
 
     @Override
     public final boolean isActive() {
-        return this.tracker.isHeld();
+        return this.refCounter.isHeld();
     }
 
     /**
@@ -57,8 +57,7 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
     public final void onReceive(Context context, Intent intent) {
         // The work is posted to the task executor as a ToggleIntentTask; a null intent is dropped.
         if (intent != null) {
-            SettingsService settingsService = service;
-            settingsService.worker.post(new ToggleIntentTask(settingsService, this, intent));
+            service.worker.post(new ToggleIntentTask(service, this, intent));
         }
     }
 }

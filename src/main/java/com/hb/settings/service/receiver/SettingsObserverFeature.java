@@ -44,8 +44,7 @@ public final class SettingsObserverFeature extends BaseObserverFeature implement
      */
     @Override
     public final void init(Context context) {
-        ContentResolver resolver = context.getContentResolver();
-        resolver = this.service.getContentResolver();
+        ContentResolver resolver = this.service.getContentResolver();
         // The observer is registered before the first read, so a change between the two is not
         // lost. Descendant URIs are not observed.
         resolver.registerContentObserver(ConnectivitySettings.getAirplaneModeUri(), false, this);

@@ -66,7 +66,7 @@ public final class WifiApState
             case 2:
             case 3:
                 WirelessController.setWifiApEnabled(false, context);
-                boolean wasWifiOn = ((LastProps) SettingsApp.from(service).getComponent(LastProps.class))
+                boolean wasWifiOn = SettingsApp.from(service).getComponent(LastProps.class)
                         .enabled;
                 if (wasWifiOn) {
                     // Only ever turns Wi-Fi back on, never off.
@@ -75,7 +75,7 @@ public final class WifiApState
                 break;
             case 0:
             case 1:
-                LastProps props = (LastProps) SettingsApp.from(service).getComponent(LastProps.class);
+                LastProps props = SettingsApp.from(service).getComponent(LastProps.class);
                 int currentState = WirelessController.getWifiState(context);
                 // ENABLING counts as on. The value is saved before the AP is enabled, since
                 // enabling it may turn Wi-Fi off.
