@@ -12,9 +12,9 @@ public class GlobalRingerStrategy extends SettingsRingerStrategy {
     public final int getMode(final Context context) {
         final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         final int audioMode = audio.getRingerMode();
-        final int globalSetting = RingerController.getGlobalSetting(context);
-        if (0 != globalSetting) {
-            return 2 == globalSetting ? 0 : 4;
+        final int zenMode = RingerController.getZenMode(context);
+        if (0 != zenMode) {
+            return 2 == zenMode ? 0 : 4;
         }
         switch (audioMode) {
             case AudioManager.RINGER_MODE_SILENT: return 0;

@@ -38,7 +38,7 @@ public final class RingerController {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static int getGlobalSetting(final Context context) {
+    public static int getZenMode(final Context context) {
         return Settings.Global.getInt(context.getContentResolver(), "zen_mode", 0);
     }
 

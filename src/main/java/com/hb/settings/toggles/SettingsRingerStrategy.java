@@ -12,8 +12,8 @@ class SettingsRingerStrategy implements RingerStrategy {
     public int getMode(final Context context) {
         final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         final int audioMode = audio.getRingerMode();
-        final int globalSetting = RingerController.getGlobalSetting(context);
-        if (globalSetting == 0) {
+        final int zenMode = RingerController.getZenMode(context);
+        if (zenMode == 0) {
             switch (audioMode) {
                 case AudioManager.RINGER_MODE_SILENT: return 0;
                 case AudioManager.RINGER_MODE_NORMAL:

@@ -21,7 +21,7 @@ public final class WirelessController {
     public static int getWifiState(final Context context) {
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return (null != wifiManager) ?
-                wifiManager.getWifiState() : 4;
+                wifiManager.getWifiState() : WifiManager.WIFI_STATE_UNKNOWN;
     }
 
     public static void setWifiEnabled(final boolean enabled, final Context context) {
