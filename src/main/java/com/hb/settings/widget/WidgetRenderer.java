@@ -231,7 +231,7 @@ public abstract class WidgetRenderer {
                 }
 
                 String key = keyBuilder.toString();
-                Bitmap img = (Bitmap) bitmapCache.get(key);
+                Bitmap img = bitmapCache.get(key);
                 if (img == null) {
                     final int conditionId = WeatherIcons.iconCodeFor(data);
                     final int precipitation = WeatherIcons.precipitationIntensity(conditionId);
@@ -273,7 +273,7 @@ public abstract class WidgetRenderer {
                         .append(color).append('/').append(icon);
 
                 String key = keyBuilder.toString();
-                Bitmap img = (Bitmap) bitmapCache.get(key);
+                Bitmap img = bitmapCache.get(key);
                 if (img == null) {
                     img = factory.renderAppItem(shortcut, color, icon, context);
                     bitmapCache.put(key, img);
@@ -292,7 +292,7 @@ public abstract class WidgetRenderer {
                     int level = ((ToggleWithOptions) item).option;
                     keyBuilder.append("bat:").append(color).append('/').append(level).append('/').append(state);
                     String key = keyBuilder.toString();
-                    img = (Bitmap) bitmapCache.get(key);
+                    img = bitmapCache.get(key);
                     if (img == null) {
                         img = factory.createBatteryIcon(color, level, state, context);
                         bitmapCache.put(key, img);
@@ -305,7 +305,7 @@ public abstract class WidgetRenderer {
                     // toggle using that icon and colour.
                     keyBuilder.append("drw:").append(drawable).append('/').append(color);
                     String key = keyBuilder.toString();
-                    img = (Bitmap) bitmapCache.get(key);
+                    img = bitmapCache.get(key);
                     if (img == null) {
                         Drawable src = context.getResources().getDrawable(drawable);
                         img = factory.tintDrawable(src, color, 2, context);
