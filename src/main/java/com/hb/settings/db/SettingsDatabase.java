@@ -37,7 +37,7 @@ public final class SettingsDatabase extends SqliteHelper {
 
             // The token map goes to SqliteHelper. The widget theme token gets a different value
             // below API 21.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 values.put("@@widget_theme@@", "16716820");
             } else {
                 values.put("@@widget_theme@@", "4311686659");
