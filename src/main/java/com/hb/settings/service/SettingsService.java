@@ -174,12 +174,12 @@ public class SettingsService extends Service implements ExtensionListener {
 
         if (toggles) {
             final SettingsDatabase db = SettingsDatabase.getInstance(this);
-            final Toggle[] toggles2 = db.getToggles(
+            final Toggle[] statusToggles = db.getToggles(
                     ToggleUtils.toggleFactory, "sb@1");
 
             // Clears the reused set by resetting its size.
             toggleSelection.size = 0;
-            for (final Toggle toggle : toggles2) {
+            for (final Toggle toggle : statusToggles) {
                 /* type 9 has no tracker */
                 if (toggle.type != 9) {
                     toggleSelection.add(toggle.type);
@@ -190,7 +190,7 @@ public class SettingsService extends Service implements ExtensionListener {
             final TrackerRegistry registry = this.toggleRegistry;
             ToggleTracker weatherTracker = (ToggleTracker) registry.trackers.get(28);
             if (weatherTracker == null) {
-                for (final Toggle toggle : toggles2) {
+                for (final Toggle toggle : statusToggles) {
                     if (toggle.type == 28) {
                         /* create the weather tracker on demand */
                         weatherTracker = registry.createTracker(28);
@@ -199,14 +199,14 @@ public class SettingsService extends Service implements ExtensionListener {
                 }
             }
             if (weatherTracker instanceof ToggleBinder) {
-                ((ToggleBinder) weatherTracker).bindAll(toggles2);
+                ((ToggleBinder) weatherTracker).bindAll(statusToggles);
             }
 
             final WidgetRenderer renderer = this.widgetRenderer;
             final com.hb.settings.widget.WidgetRenderer layout = renderer.layout;
             final Widget statusWidget = db.findWidgetByScope("sb@1");
             final WidgetWithToggles widgetWithToggles = new WidgetWithToggles(
-                    statusWidget, toggles2);
+                    statusWidget, statusToggles);
             final RemoteViews views = renderer.buildViews(widgetWithToggles,
                     layout);
             final RemoteViews bigViews;
