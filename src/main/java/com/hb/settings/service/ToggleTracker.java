@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract interface ToggleTracker {
-    abstract void apply(int action);
+    abstract void addHolder(int holderId);
 
     void handleIntent(Intent intent);
 
     abstract int getId();
 
-    abstract void refresh(int action);
+    abstract void removeHolder(int holderId);
 
     abstract void init(Context context);
 
-    abstract int getType();
+    abstract int getState();
 
     abstract void release(Context context);
 

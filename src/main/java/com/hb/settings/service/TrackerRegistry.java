@@ -131,7 +131,7 @@ public class TrackerRegistry {
             }
 
             if (tracker != null) {
-                tracker.apply(action);
+                tracker.addHolder(action);
             }
             clone.delete(type);
         }
@@ -139,7 +139,7 @@ public class TrackerRegistry {
         size = clone.size();
         for (int i = 0; i < size; ++i) {
             ToggleTracker tracker = (ToggleTracker)clone.valueAt(i);
-            tracker.refresh(action);
+            tracker.removeHolder(action);
             if (!tracker.isActive()) {
                 tracker.release(this.service);
                 this.trackers.delete(tracker.getId());

@@ -251,7 +251,7 @@ public abstract class WidgetRenderer {
             // Build other toggles
             //////////////////////////////////////
 
-            int state = (tracker == null) ? -1 : tracker.getType();
+            int state = (tracker == null) ? -1 : tracker.getState();
 
             if (item instanceof IconSource) {
                 // Toggles with their own icon bitmap

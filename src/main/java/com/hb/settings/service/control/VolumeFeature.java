@@ -20,10 +20,10 @@ public final class VolumeFeature extends ToggleListener {
 
     @Override
     public final void onToggleChanged(ToggleTracker tracker) {
-        // Acts only while the model's vibrate flag is set. The tracker's getType value becomes the
+        // Acts only while the model's vibrate flag is set. The tracker's getState value becomes the
         // notification stream volume unchanged; flags 0 means no volume UI is shown.
         if (getService().getModel().vibrate) {
-            int level = tracker.getType();
+            int level = tracker.getState();
             AudioManager am = (AudioManager) getService().getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, level, 0);
         }

@@ -42,7 +42,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 1:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
                 applyIcon(builder, R.drawable.statusbar_battery0, level);
                 continuous = true;
@@ -50,7 +50,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 3:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery1, level);
@@ -59,7 +59,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 4:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery2, level);
@@ -68,7 +68,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             default:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery0, level);

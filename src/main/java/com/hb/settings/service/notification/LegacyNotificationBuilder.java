@@ -48,7 +48,7 @@ class LegacyNotificationBuilder implements NotificationBuilder {
                 // If tracker 13 is not registered, iconLevel keeps its default of 0.
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    notification.iconLevel = feature.getType();
+                    notification.iconLevel = feature.getState();
                 }
                 break;
             case 3:
@@ -57,7 +57,7 @@ class LegacyNotificationBuilder implements NotificationBuilder {
 
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    notification.iconLevel = feature.getType();
+                    notification.iconLevel = feature.getState();
                 }
                 break;
             case 4:
@@ -66,7 +66,7 @@ class LegacyNotificationBuilder implements NotificationBuilder {
 
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    notification.iconLevel = feature.getType();
+                    notification.iconLevel = feature.getState();
                 }
                 break;
             default:
@@ -75,7 +75,7 @@ class LegacyNotificationBuilder implements NotificationBuilder {
 
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    notification.iconLevel = feature.getType();
+                    notification.iconLevel = feature.getState();
                 }
                 break;
             }

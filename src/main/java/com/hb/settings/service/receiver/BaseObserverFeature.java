@@ -24,7 +24,7 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
     }
 
     @Override
-    public final void apply(int handlerId) {
+    public final void addHolder(int handlerId) {
         this.refCounter.acquire(handlerId);
     }
 
@@ -36,12 +36,12 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
     }
 
     @Override
-    public final void refresh(int handlerId) {
+    public final void removeHolder(int handlerId) {
         this.refCounter.release(handlerId);
     }
 
     @Override
-    public final int getType() {
+    public final int getState() {
         return this.state;
     }
 

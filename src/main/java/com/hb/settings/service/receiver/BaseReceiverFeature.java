@@ -11,7 +11,7 @@ import com.hb.settings.utils.RefCounter;
 
 /**
  * Tracker driven by broadcasts. Subclasses register in init and unregister in release. state holds
- * the last value seen and is what getType returns.
+ * the last value seen and is what getState returns.
  */
 public abstract class BaseReceiverFeature extends BroadcastReceiver implements ToggleTracker {
 
@@ -25,21 +25,21 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
     }
 
     /**
-     * apply and refresh acquire and release handlerId on the RefCounter; isActive stays true while
-     * any id is held.
+     * addHolder and removeHolder acquire and release handlerId on the RefCounter; isActive stays
+     * true while any id is held.
      */
     @Override
-    public final void apply(int handlerId) {
+    public final void addHolder(int handlerId) {
         this.refCounter.acquire(handlerId);
     }
 
     @Override
-    public final void refresh(int handlerId) {
+    public final void removeHolder(int handlerId) {
         this.refCounter.release(handlerId);
     }
 
     @Override
-    public final int getType() {
+    public final int getState() {
         return this.state;
     }
 

@@ -251,11 +251,11 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         return 28;
     }
 
-    @Override public final void apply(int eventType) {
+    @Override public final void addHolder(int eventType) {
         serviceState.acquire(eventType);
     }
 
-    @Override public final void refresh(int eventType) {
+    @Override public final void removeHolder(int eventType) {
         serviceState.release(eventType);
     }
 
@@ -267,7 +267,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         eventBus.a(this);
     }
 
-    @Override public final int getType() {
+    @Override public final int getState() {
         return 0;
     }
 
