@@ -78,7 +78,7 @@ public class Widget extends BaseRecord implements Parcelable {
         flagBits = BitUtils2.setByte(flagBits, enabled ? 1 : 0, 4);
     }
 
-    public final int getColorBit2() {
+    public final int getBackgroundColorIndex() {
         return BitUtils2.getByte(colorBits, 2);
     }
 
@@ -90,31 +90,31 @@ public class Widget extends BaseRecord implements Parcelable {
         return count > 0 ? count : 1;
     }
 
-    public final int getColorBit7() {
+    public final int getPatternIndex() {
         return BitUtils2.getByte(colorBits, 7);
     }
 
-    public final int getColorBit5() {
+    public final int getIndicatorType() {
         return BitUtils2.getByte(colorBits, 5);
     }
 
-    public final int getColorBit3() {
+    public final int getInactiveColorMode() {
         return BitUtils2.getByte(colorBits, 3);
     }
 
-    public final int getColorBit4() {
+    public final int getStyle() {
         return BitUtils2.getByte(colorBits, 4);
     }
 
-    public final int getColorBit6() {
+    public final int getAppsFilter() {
         return BitUtils2.getByte(colorBits, 6);
     }
 
-    public final int getColorBit1() {
+    public final int getIconColorIndex() {
         return BitUtils2.getByte(colorBits, 1);
     }
 
-    public final int getDataBit3() {
+    public final int getSwitcherLocation() {
         return BitUtils2.getByte(flagBits, 3);
     }
 

@@ -67,16 +67,16 @@ public class WidgetDesignFragment extends Fragment
 
         int color = ColorUtils.getToggleColor(widget.getColorIndex(), activity);
         statusView.setValueColor(color);
-        statusView.setValueText(sizeLabels[widget.getColorBit5()]);
-        statusView.setColorVisible(widget.getColorBit5() != 0);
+        statusView.setValueText(sizeLabels[widget.getIndicatorType()]);
+        statusView.setColorVisible(widget.getIndicatorType() != 0);
 
-        color = ColorUtils.getToggleColor(widget.getColorBit1(), activity);
+        color = ColorUtils.getToggleColor(widget.getIconColorIndex(), activity);
         iconColorView.setValueColor(color);
 
-        color = ColorUtils.getBackgroundColor(widget.getColorBit2(), activity);
+        color = ColorUtils.getBackgroundColor(widget.getBackgroundColorIndex(), activity);
         backgroundView.setValueColor(color);
-        backgroundView.setValueText(emptyLabels[widget.getColorBit4()]);
-        backgroundView.setColorVisible(widget.getColorBit4() != 2);
+        backgroundView.setValueText(emptyLabels[widget.getStyle()]);
+        backgroundView.setColorVisible(widget.getStyle() != 2);
 
         WidgetWithToggles wwt = WidgetHolder.getWidgetWithToggles(widgetState);
         boolean hasAppIcon = Boolean.FALSE;
@@ -88,15 +88,15 @@ public class WidgetDesignFragment extends Fragment
             }
         }
         filterOption.setVisibility(hasAppIcon ? View.VISIBLE : View.GONE);
-        filterOption.setValueText(colorLabels[widget.getColorBit6()]);
+        filterOption.setValueText(colorLabels[widget.getAppsFilter()]);
 
-        int index = widget.getColorBit3();
+        int index = widget.getInactiveColorMode();
         inactiveView.setValueText(colorModeLabels[index]);
 
-        boolean isVisible = widget.getColorBit4() != 2;
+        boolean isVisible = widget.getStyle() != 2;
         patternView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        int patternId = ColorUtils.getPatternResource(widget.getColorBit2(), widget.getColorBit7());
+        int patternId = ColorUtils.getPatternResource(widget.getBackgroundColorIndex(), widget.getPatternIndex());
         if (color == ColorUtils.SPECIAL_VALUE) {
             color = getResources().getColor(R.color.default_notification);
         }
@@ -186,7 +186,7 @@ public class WidgetDesignFragment extends Fragment
             if (itemIndex == R.id.clickable_left) {
                 intent = new Intent(getActivity(), DialogActivity.class);
                 intent.putExtra("options-file", "options_status_indicator");
-                intent.putExtra("option-index", widget.getColorBit5());
+                intent.putExtra("option-index", widget.getIndicatorType());
                 startActivityForResult(intent, 5);
             } else {
                 intent = new Intent(getActivity(), DialogActivity.class);
@@ -200,7 +200,7 @@ public class WidgetDesignFragment extends Fragment
             if (itemIndex == R.id.clickable_left) {
                 intent = new Intent(getActivity(), DialogActivity.class);
                 intent.putExtra("options-file", "options_background");
-                intent.putExtra("option-index", widget.getColorBit4());
+                intent.putExtra("option-index", widget.getStyle());
                 startActivityForResult(intent, 4);
             } else {
                 intent = new Intent(getActivity(), DialogActivity.class);
@@ -208,7 +208,7 @@ public class WidgetDesignFragment extends Fragment
                 intent.putExtra("fragment-scrollable", true);
                 intent.putExtra("title", R.string.background);
                 intent.putExtra("show-background", true);
-                intent.putExtra("color-index", widget.getColorBit2());
+                intent.putExtra("color-index", widget.getBackgroundColorIndex());
                 startActivityForResult(intent, 2);
             }
         }
@@ -243,30 +243,30 @@ public class WidgetDesignFragment extends Fragment
             intent.putExtra("fragment", ColorChooserFragment.class.getName());
             intent.putExtra("fragment-scrollable", true);
             intent.putExtra("title", R.string.icon);
-            intent.putExtra("color-index", widget.getColorBit1());
+            intent.putExtra("color-index", widget.getIconColorIndex());
             startActivityForResult(intent, 1);
         } else if (id == R.id.view6) {
             intent = new Intent(getActivity(), DialogActivity.class);
             intent.putExtra("options-file", "options_inactive_color");
-            intent.putExtra("option-index", widget.getColorBit3());
+            intent.putExtra("option-index", widget.getInactiveColorMode());
             startActivityForResult(intent, 3);
         } else if (id == R.id.view8) {
             intent = new Intent(getActivity(), DialogActivity.class);
             intent.putExtra("options-file", "options_toggle");
-            intent.putExtra("option-index", widget.getColorBit4());
+            intent.putExtra("option-index", widget.getStyle());
             startActivityForResult(intent, 4);
         } else if (id == R.id.view4) {
             intent = new Intent(getActivity(), DialogActivity.class);
             intent.putExtra("options-file", "options_apps_filter");
-            intent.putExtra("option-index", widget.getColorBit6());
+            intent.putExtra("option-index", widget.getAppsFilter());
             startActivityForResult(intent, 6);
         } else if (id == R.id.view7) {
             intent = new Intent(getActivity(), DialogActivity.class);
             intent.putExtra("fragment", PatternChooserFragment.class.getName());
             intent.putExtra("fragment-scrollable", true);
             intent.putExtra("title", R.string.background_pattern);
-            intent.putExtra("color-index", widget.getColorBit2());
-            intent.putExtra("pattern-index", widget.getColorBit7());
+            intent.putExtra("color-index", widget.getBackgroundColorIndex());
+            intent.putExtra("pattern-index", widget.getPatternIndex());
             startActivityForResult(intent, 7);
         }
     }

@@ -52,7 +52,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
     private WidgetHolder widgetHolder;
 
     /**
-     * Row arrow: it is hidden for a single-row widget. Otherwise getDataBit3() == 1 picks the left
+     * Row arrow: it is hidden for a single-row widget. Otherwise switcher location 1 picks the left
      * arrow and any other value the right one.
      */
     private void showWidget(Widget widget){
@@ -63,8 +63,8 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
             rightArrow.setVisibility(View.GONE);
             arrow = null;
         } else {
-            final int dataBit3 = widget.getDataBit3();
-            if (dataBit3 == 1) {
+            final int switcherLocation = widget.getSwitcherLocation();
+            if (switcherLocation == 1) {
                 rightArrow.setVisibility(View.GONE);
                 arrow = leftArrow;
             } else {
@@ -86,7 +86,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
 
         if (arrow != null){
             final Context context = getActivity();
-            final int bitColor = widget.getColorBit1();
+            final int bitColor = widget.getIconColorIndex();
             // The arrow icon depends on row count and current row, so this must run after the
             // clamp above.
             final int iconRes = ColorUtils.getDotsIcon(cellCount, rowIndex);
@@ -187,8 +187,8 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
     @de.halfbit.a.c
     public void onWidgetRefresh(Marker e){
         final Widget widget = WidgetHolder.getWidget(widgetHolder);
-        // The current bar is refreshed only when getColorBit4() is 1.
-        if (widget != null && widget.getColorBit4() == 1){
+        // The current bar is refreshed only when getStyle() is 1.
+        if (widget != null && widget.getStyle() == 1){
             currentRow.getAdapter().notifyChanged();
         }
     }

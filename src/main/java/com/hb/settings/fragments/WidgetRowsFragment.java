@@ -63,9 +63,9 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 			return;
 		}
 		rows = widget.getCellCount();
-		// getCellCount() must be 1 to 4 and getDataBit3() 0 or 1, or these label lookups throw.
+		// getCellCount() must be 1 to 4 and the switcher location 0 or 1, or these label lookups throw.
 		rowsOption.setValueText(rowOptionLabels[rows-1]);
-		switcherOption.setValueText(switcherOptionLabels[widget.getDataBit3()]);
+		switcherOption.setValueText(switcherOptionLabels[widget.getSwitcherLocation()]);
 		// With a single row the checkbox is hidden and its flag is forced off, so the flag cannot
 		// stay set while unseen.
 		if (rows == 1) {
@@ -169,7 +169,7 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 			} else if (resourceId == R.id.view2) {
 				intent = new Intent(getActivity(), DialogActivity.class);
 				intent.putExtra("options-file", "options_switcher_location");
-				intent.putExtra("option-index", widget.getDataBit3());
+				intent.putExtra("option-index", widget.getSwitcherLocation());
 				startActivityForResult(intent, 1);
 			}
 		}

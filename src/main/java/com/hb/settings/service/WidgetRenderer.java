@@ -54,7 +54,7 @@ public class WidgetRenderer {
             container.setViewVisibility(R.id.row_pager_left, View.GONE);
             container.setViewVisibility(R.id.row_pager_right, View.GONE);
         } else {
-            if (widget.getDataBit3() == 1) {
+            if (widget.getSwitcherLocation() == 1) {
                 container.setViewVisibility(R.id.row_pager_right, View.GONE);
                 resId = R.id.row_pager_left;
             } else {

@@ -17,7 +17,7 @@ public final class PlainWidget extends WidgetRenderer {
 
     public PlainWidget(Widget item, Context context) {
         super(item, context);
-        this.backgroundColor = ColorUtils.getBackgroundColor(item.getColorBit2(), context);
+        this.backgroundColor = ColorUtils.getBackgroundColor(item.getBackgroundColorIndex(), context);
     }
 
     @Override

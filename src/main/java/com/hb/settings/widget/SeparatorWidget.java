@@ -24,11 +24,11 @@ public final class SeparatorWidget extends WidgetRenderer {
 
         // Must be set before the separator colour, which reads backgroundColor in the branches
         // below.
-        this.backgroundColor = ColorUtils.getBackgroundColor(item.getColorBit2(), context);
+        this.backgroundColor = ColorUtils.getBackgroundColor(item.getBackgroundColorIndex(), context);
 
-        // When ColorBit6 is above 1, the separator is onColor at alpha 64 (25%). Otherwise it
+        // When the apps filter is above 1, the separator is onColor at alpha 64 (25%). Otherwise it
         // contrasts with the opaque default notification colour or with the custom background.
-        if (item.getColorBit6() > 1) {
+        if (item.getAppsFilter() > 1) {
             // Accent color
             separatorColor = ContrastUtils.withAlpha(this.onColor, 64);
 

@@ -95,7 +95,7 @@ public final class StripWidget extends WidgetRenderer {
     }
 
     /**
-     * The root is always made transparent. When create() picks this class, ColorBit4 is 2 and
+     * The root is always made transparent. When create() picks this class, the style is 2 and
      * getBackgroundResource() returns 0, so the row background is cleared too.
      */
     @Override public final void applyBackground(View v) {

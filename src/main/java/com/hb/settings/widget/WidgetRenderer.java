@@ -65,16 +65,16 @@ public abstract class WidgetRenderer {
         this.bitmapCache = new LruCache<String, Bitmap>(20);
 
         final Resources res = context.getResources();
-        // When ColorBit3 is 1, off colours use the gray_disabled resource instead of a faded on
+        // In gray inactive mode (1), off colours use the gray_disabled resource instead of a faded on
         // colour.
-        final boolean disabled = widget.getColorBit3() == 1;
+        final boolean disabled = widget.getInactiveColorMode() == 1;
 
-        this.onColor = ColorUtils.getToggleColor(widget.getColorBit1(), context);
+        this.onColor = ColorUtils.getToggleColor(widget.getIconColorIndex(), context);
         this.offColor = pickColor(this.onColor, disabled, res);
 
-        // When ColorBit5 is 0, altOnColor and altOffColor stay 0 and the centre icons stay null.
+        // With no indicator (0), altOnColor and altOffColor stay 0 and the centre icons stay null.
         // Subclasses read them only when indicatorType is non-zero.
-        if ((this.indicatorType = widget.getColorBit5()) != 0) {
+        if ((this.indicatorType = widget.getIndicatorType()) != 0) {
             // With indicator strip
             final BitmapIconFactory factory = BitmapIconFactory.getInstance();
             this.altOnColor = ColorUtils.getToggleColor(widget.getColorIndex(), context);
@@ -97,9 +97,9 @@ public abstract class WidgetRenderer {
      * @return renderer for the widget style
      */
     public static WidgetRenderer create(Widget widget, Context context) {
-        // ColorBit4 0 selects plain and 2 selects strip. Every other value, including negatives,
+        // Style 0 selects plain and 2 selects strip. Every other value, including negatives,
         // selects separator.
-        switch(widget.getColorBit4()) {
+        switch(widget.getStyle()) {
             case 0:
                 return new PlainWidget(widget, context);
             case 2:
@@ -120,10 +120,10 @@ public abstract class WidgetRenderer {
     }
 
     protected final int getBackgroundResource() {
-        // Returns 0 when ColorBit7 is not positive or the style is strip (ColorBit4 2). Passing 0
+        // Returns 0 when the pattern index is not positive or the style is strip (2). Passing 0
         // to setBackgroundResource clears the background.
-        final boolean hasBackground = widget.getColorBit7() > 0 && widget.getColorBit4() != 2;
-        return hasBackground ? ColorUtils.getPatternResource(widget.getColorBit2(), widget.getColorBit7()) : 0;
+        final boolean hasBackground = widget.getPatternIndex() > 0 && widget.getStyle() != 2;
+        return hasBackground ? ColorUtils.getPatternResource(widget.getBackgroundColorIndex(), widget.getPatternIndex()) : 0;
     }
 
     /**
@@ -256,8 +256,8 @@ public abstract class WidgetRenderer {
             if (item instanceof IconSource) {
                 // Toggles with their own icon bitmap
                 int icon;
-                // ColorBit6 values 0 to 3 pass through unchanged. Any other value maps to 0.
-                switch(widget.getColorBit6()) {
+                // Apps filter values 0 to 3 pass through unchanged. Any other value maps to 0.
+                switch(widget.getAppsFilter()) {
                     case 0: icon = 0; break;
                     case 1: icon = 1; break;
                     case 2: icon = 2; break;
