@@ -20,7 +20,7 @@ import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.db.Toggle;
 import com.hb.settings.db.ToggleWithOptions;
-import com.hb.settings.events.SliderEvent;
+import com.hb.settings.events.HintEvent;
 import com.hb.settings.billing.InventoryManager;
 import com.hb.settings.ui.ItemCounter;
 import com.hb.settings.ui.ToggleStateListener;
@@ -243,7 +243,7 @@ public class OptionsFragment extends android.support.v4.app.Fragment
 
         // A locked premium option shows the extension message and closes without setting a result.
         if (tag.premium && !premiumUnlocked) {
-            SliderEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
+            HintEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
             getActivity().finish();
         } else {
             if (tag.experimental) {

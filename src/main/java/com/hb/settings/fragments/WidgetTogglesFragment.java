@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.billing.InventoryManager;
-import com.hb.settings.events.SliderEvent;
+import com.hb.settings.events.HintEvent;
 import com.hb.settings.events.ToggleEvent;
 import com.hb.settings.events.ToggleListEvent;
 import com.hb.settings.events.WidgetHolder;
@@ -169,7 +169,7 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 				}
 			} else {
 				if (count > 0) {
-					SliderEvent.post(this, R.string.ext_message3, R.drawable.ic_extension_circle_weather);
+					HintEvent.post(this, R.string.ext_message3, R.drawable.ic_extension_circle_weather);
 					return;
 				}
 				conditional = false;
@@ -182,11 +182,11 @@ public class WidgetTogglesFragment extends ListFragment implements OnClickListen
 		if (hasToggles) {
 		} else if ((toggles.size() < 12) || conditional) {
 			if (cell.info.value > 0) {
-				SliderEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
+				HintEvent.post(this, R.string.ext_message1, R.drawable.ic_extension_circle_toggles);
 				return;
 			}
 		} else {
-			SliderEvent.post(this, R.string.ext_message2, R.drawable.ic_extension_circle_toggles);
+			HintEvent.post(this, R.string.ext_message2, R.drawable.ic_extension_circle_toggles);
 			return;
 		}
 		// 19 and 17 open pickers whose results come back through request codes 1 and 3 above.

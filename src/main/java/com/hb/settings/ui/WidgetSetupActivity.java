@@ -36,7 +36,7 @@ import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.db.ToggleWithPreferences;
 import com.hb.settings.events.Marker;
 import com.hb.settings.events.Noop;
-import com.hb.settings.events.SliderEvent;
+import com.hb.settings.events.HintEvent;
 import com.hb.settings.events.ToggleEvent;
 import com.hb.settings.events.ToggleListEvent;
 import com.hb.settings.events.WidgetHolder;
@@ -295,13 +295,13 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * not restarted.
    */
   @de.halfbit.a.c
-  public void onShowHint(SliderEvent item) {
+  public void onShowHint(HintEvent item) {
     if (mHintPopup == null) {
       mHintPopup = new HintOverlay(this);
     }
     HintOverlay popup = mHintPopup;
-    int textResId = item.first;
-    int iconResId = item.second;
+    int textResId = item.textResId;
+    int iconResId = item.iconResId;
 
     if (popup.hintView == null) {
       ViewStub stub = (ViewStub)popup.activity.findViewById(R.id.stub1);
