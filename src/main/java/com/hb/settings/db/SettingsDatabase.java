@@ -235,7 +235,7 @@ public final class SettingsDatabase extends SqliteHelper {
                         break;
                     case 1:
 
-                        lastProps.enabled = Boolean.parseBoolean(cursor.getString(2));
+                        lastProps.wifiWasOn = Boolean.parseBoolean(cursor.getString(2));
 
                         break;
                     case 2:
@@ -246,7 +246,7 @@ public final class SettingsDatabase extends SqliteHelper {
                         break;
                     case 3:
 
-                        lastProps.lastIndex = cursor.getInt(2);
+                        lastProps.volumeFlags = cursor.getInt(2);
 
                         break;
                 }

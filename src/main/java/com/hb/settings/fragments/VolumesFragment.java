@@ -52,7 +52,7 @@ public class VolumesFragment extends Fragment {
         settings = SettingsApp.from(this).getComponent(ServiceProps.class);
 
         final LastProps lastProps = SettingsApp.from(this).getComponent(LastProps.class);
-        int flags = lastProps.lastIndex;
+        int flags = lastProps.volumeFlags;
         final Context context = getActivity();
         // once per platform version, probe which streams share their volume with the
         // master stream; the low byte keeps the SDK level the flags were made for
@@ -106,8 +106,8 @@ public class VolumesFragment extends Fragment {
         final boolean sharedSys = (flags & 0x400) > 0;
 
         // Stored only when a probe changed the flags, so most starts write nothing.
-        if (lastProps.lastIndex != flags) {
-            lastProps.lastIndex = flags;
+        if (lastProps.volumeFlags != flags) {
+            lastProps.volumeFlags = flags;
             lastProps.save();
         }
 

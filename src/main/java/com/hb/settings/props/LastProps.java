@@ -6,25 +6,25 @@ import com.hb.settings.utils.PropsStream;
 @PropName(name = "last")
 public class LastProps extends PropsBase {
 
-	public boolean enabled;
-	public int lastIndex;
+	public boolean wifiWasOn;
+	public int volumeFlags;
 
 	@Override
 	protected final void writeTo(final PropsStream stream) {
 		long v = 0;
-		v = BitUtils.setFlag(v, 0, enabled);
+		v = BitUtils.setFlag(v, 0, wifiWasOn);
 		// The layout is a flag long followed by an int. readFrom must read in this order.
 		stream.writeLong(v);
-		stream.writeInt(lastIndex);
+		stream.writeInt(volumeFlags);
 	}
 
 	@Override
 	protected final void readFrom(final PropsStream stream) {
 		switch (stream.version) {
 		case 1:
-			// Version 1 layout: bit 0 of the first long, then lastIndex.
-			enabled = BitUtils.isFlagSet(stream.readLong(), 0);
-			lastIndex = stream.readInt();
+			// Version 1 layout: bit 0 of the first long, then volumeFlags.
+			wifiWasOn = BitUtils.isFlagSet(stream.readLong(), 0);
+			volumeFlags = stream.readInt();
 			break;
 		default:
 			checkVersion(stream.version);
@@ -33,6 +33,6 @@ public class LastProps extends PropsBase {
 
 	@Override
 	public String toString() {
-		return "last: " + enabled + "," + lastIndex;
+		return "last: " + wifiWasOn + "," + volumeFlags;
 	};
 }

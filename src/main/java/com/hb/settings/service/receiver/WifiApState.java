@@ -67,7 +67,7 @@ public final class WifiApState
             case 3:
                 WirelessController.setWifiApEnabled(false, context);
                 boolean wasWifiOn = SettingsApp.from(service).getComponent(LastProps.class)
-                        .enabled;
+                        .wifiWasOn;
                 if (wasWifiOn) {
                     // Only ever turns Wi-Fi back on, never off.
                     WirelessController.setWifiEnabled(wasWifiOn, context);
@@ -79,7 +79,7 @@ public final class WifiApState
                 int currentState = WirelessController.getWifiState(context);
                 // ENABLING counts as on. The value is saved before the AP is enabled, since
                 // enabling it may turn Wi-Fi off.
-                props.enabled = currentState == WifiManager.WIFI_STATE_ENABLED ||
+                props.wifiWasOn = currentState == WifiManager.WIFI_STATE_ENABLED ||
                         currentState == WifiManager.WIFI_STATE_ENABLING;
                 props.save();
                 WirelessController.setWifiApEnabled(true, context);
