@@ -2,8 +2,8 @@ package com.hb.settings.service;
 
 import com.hb.settings.db.Toggle;
 
-public abstract interface ToggleBinder {
-    abstract Object bind(Toggle toggle);
+public interface ToggleBinder {
+    Object bind(Toggle toggle);
 
-    abstract void bindAll(Toggle[] toggles);
+    void bindAll(Toggle[] toggles);
 }
