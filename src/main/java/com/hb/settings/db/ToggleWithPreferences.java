@@ -53,8 +53,6 @@ public abstract class ToggleWithPreferences extends Toggle {
 
         super.loadFromCursor(cursor);
 
-        PreferenceBuffer preferences = this.preferences;
-
         // Index 5 is data2.
         byte[] blob = cursor.getBlob(5);
 
