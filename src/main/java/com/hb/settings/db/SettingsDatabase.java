@@ -37,7 +37,7 @@ public final class SettingsDatabase extends SqliteHelper {
 
             // The token map goes to SqliteHelper. The widget theme token gets a different value
             // below API 21.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 values.put("@@widget_theme@@", "16716820");
             } else {
                 values.put("@@widget_theme@@", "4311686659");
@@ -178,12 +178,12 @@ public final class SettingsDatabase extends SqliteHelper {
                     migrateProperties(db);
                     break;
                 case 5:
-                    // Version 5 turns on ledEnabled for the stored service props. A database with
+                    // Version 5 turns on usageStatistics for the stored service props. A database with
                     // no service row is left as it is.
                     ServiceProps props = (ServiceProps) readProperty(ServiceProps.class, db);
                     if (props != null) {
 
-                        props.ledEnabled = true;
+                        props.usageStatistics = true;
 
                         ContentValues values = new ContentValues();
                         props.fillValues(values);
@@ -235,18 +235,18 @@ public final class SettingsDatabase extends SqliteHelper {
                         break;
                     case 1:
 
-                        lastProps.enabled = Boolean.parseBoolean(cursor.getString(2));
+                        lastProps.wifiWasOn = Boolean.parseBoolean(cursor.getString(2));
 
                         break;
                     case 2:
 
                         // Only the low 8 bits are kept. For example, 0x1FF becomes 255.
-                        serviceProps.retryCount = (int) (cursor.getLong(2) & 0xFF);
+                        serviceProps.statusBarIcon = (int) (cursor.getLong(2) & 0xFF);
 
                         break;
                     case 3:
 
-                        lastProps.lastIndex = cursor.getInt(2);
+                        lastProps.volumeFlags = cursor.getInt(2);
 
                         break;
                 }

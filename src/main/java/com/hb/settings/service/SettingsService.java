@@ -106,7 +106,7 @@ public class SettingsService extends Service implements ExtensionListener {
                     case 12: {
                         /* Shows the next page of the notification */
                         final WidgetRenderer renderer = this.widgetRenderer;
-                        final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
+                        final com.hb.settings.widget.WidgetRenderer layout = renderer.layout;
                         if (layout != null) {
                             final SettingsDatabase db = SettingsDatabase
                                     .getInstance(renderer.service);
@@ -166,7 +166,7 @@ public class SettingsService extends Service implements ExtensionListener {
         }
         if (widget) {
             final WidgetRenderer renderer = this.widgetRenderer;
-            renderer.factory = com.hb.settings.widget.WidgetRenderer.create(
+            renderer.layout = com.hb.settings.widget.WidgetRenderer.create(
                     SettingsDatabase.getInstance(this).findWidgetByScope("sb@1"),
                     renderer.service);
             renderer.needsReset = true;
@@ -176,12 +176,12 @@ public class SettingsService extends Service implements ExtensionListener {
 
         if (toggles) {
             final SettingsDatabase db = SettingsDatabase.getInstance(this);
-            final Toggle[] toggles2 = db.getToggles(
+            final Toggle[] statusToggles = db.getToggles(
                     ToggleUtils.toggleFactory, "sb@1");
 
             // Clears the reused set by resetting its size.
             toggleSelection.size = 0;
-            for (final Toggle toggle : toggles2) {
+            for (final Toggle toggle : statusToggles) {
                 /* type 9 has no tracker */
                 if (toggle.type != 9) {
                     toggleSelection.add(toggle.type);
@@ -192,7 +192,7 @@ public class SettingsService extends Service implements ExtensionListener {
             final TrackerRegistry registry = this.toggleRegistry;
             ToggleTracker weatherTracker = (ToggleTracker) registry.trackers.get(28);
             if (weatherTracker == null) {
-                for (final Toggle toggle : toggles2) {
+                for (final Toggle toggle : statusToggles) {
                     if (toggle.type == 28) {
                         /* create the weather tracker on demand */
                         weatherTracker = registry.createTracker(28);
@@ -201,14 +201,14 @@ public class SettingsService extends Service implements ExtensionListener {
                 }
             }
             if (weatherTracker instanceof ToggleBinder) {
-                ((ToggleBinder) weatherTracker).bindAll(toggles2);
+                ((ToggleBinder) weatherTracker).bindAll(statusToggles);
             }
 
             final WidgetRenderer renderer = this.widgetRenderer;
-            final com.hb.settings.widget.WidgetRenderer layout = renderer.factory;
+            final com.hb.settings.widget.WidgetRenderer layout = renderer.layout;
             final Widget statusWidget = db.findWidgetByScope("sb@1");
             final WidgetWithToggles widgetWithToggles = new WidgetWithToggles(
-                    statusWidget, toggles2);
+                    statusWidget, statusToggles);
             final RemoteViews views = renderer.buildViews(widgetWithToggles,
                     layout);
             final RemoteViews bigViews;
@@ -319,7 +319,7 @@ public class SettingsService extends Service implements ExtensionListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -327,12 +327,12 @@ public class SettingsService extends Service implements ExtensionListener {
     public void onCreate() {
         super.onCreate();
         SettingsApp.from(this);
-        this.widgetRenderer = Reflection.newInstance2(WidgetRenderer.class,
+        this.widgetRenderer = Reflection.newInstance(WidgetRenderer.class,
                 this);
-        this.dispatcher = Reflection.newInstance2(ExtensionManager.class, this);
-        this.toggleRegistry = Reflection.newInstance2(TrackerRegistry.class,
+        this.dispatcher = Reflection.newInstance(ExtensionManager.class, this);
+        this.toggleRegistry = Reflection.newInstance(TrackerRegistry.class,
                 this);
-        this.receiver = Reflection.newInstance2(PropsChangeReceiver.class,
+        this.receiver = Reflection.newInstance(PropsChangeReceiver.class,
                 this);
 
         this.worker = new Worker(this,

@@ -36,7 +36,7 @@ import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.db.ToggleWithPreferences;
 import com.hb.settings.events.Marker;
 import com.hb.settings.events.Noop;
-import com.hb.settings.events.SliderEvent;
+import com.hb.settings.events.HintEvent;
 import com.hb.settings.events.ToggleEvent;
 import com.hb.settings.events.ToggleListEvent;
 import com.hb.settings.events.WidgetHolder;
@@ -219,7 +219,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
 
   /**
    * Marks settings enabled, saves the widget on the app worker, and posts a WidgetEvent only when
-   * ledEnabled is set.
+   * usageStatistics is set.
    */
   private void saveAndNotify() {
     initSettingsOnce();
@@ -230,7 +230,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       if (widget != null) {
         ((SettingsApp)getApplication()).worker.execute(new ToggleSaveTask(this, widget));
       }
-      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).ledEnabled) {
+      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).usageStatistics) {
         mEventBus.post(new WidgetEvent(widget));
       }
     }
@@ -298,13 +298,13 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
    * not restarted.
    */
   @Subscribe
-  public void onShowHint(SliderEvent item) {
+  public void onShowHint(HintEvent item) {
     if (mHintPopup == null) {
       mHintPopup = new HintOverlay(this);
     }
     HintOverlay popup = mHintPopup;
-    int textResId = item.first;
-    int iconResId = item.second;
+    int textResId = item.textResId;
+    int iconResId = item.iconResId;
 
     if (popup.hintView == null) {
       ViewStub stub = (ViewStub)popup.activity.findViewById(R.id.stub1);
@@ -494,7 +494,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     ServiceProps settingsState = (ServiceProps) application.getComponent(ServiceProps.class);
     // The tracker is registered only on a fresh start, not on recreation.
     if (savedInstanceState == null) {
-      if (settingsState.ledEnabled) {
+      if (settingsState.usageStatistics) {
         mEventBus.addService(new AnalyticsTracker());
       }
     }

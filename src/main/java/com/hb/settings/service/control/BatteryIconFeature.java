@@ -9,16 +9,16 @@ import com.hb.settings.service.ToggleListener;
  */
 public final class BatteryIconFeature extends ToggleListener {
 
-    public BatteryIconFeature(ExtensionManager bus) {
-        super(0, new int[] { 13 }, bus);
+    public BatteryIconFeature(ExtensionManager manager) {
+        super(0, new int[] { 13 }, manager);
     }
 
     /**
-     * True for retryCount 1, 3 and 4, the values the notification builders map to a battery
+     * True for statusBarIcon 1, 3 and 4, the values the notification builders map to a battery
      * drawable by name.
      */
     public static boolean isBatteryActive(ServiceProps model) {
-        switch (model.retryCount) {
+        switch (model.statusBarIcon) {
         case 1:
         case 3:
         case 4:

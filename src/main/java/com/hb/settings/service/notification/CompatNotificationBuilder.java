@@ -23,9 +23,9 @@ class CompatNotificationBuilder implements NotificationBuilder {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app).setWhen(Long.MAX_VALUE).setContentTitle(app.getResources().getText(R.string.app_name));
 
         ServiceProps model = app.getComponent(ServiceProps.class);
-        // Uses the same retryCount mapping as the Jelly Bean builder: 0 and 2 get the app icon and
+        // Uses the same statusBarIcon mapping as the Jelly Bean builder: 0 and 2 get the app icon and
         // every other value gets a battery drawable. continuous is true only in the battery cases.
-        switch (model.retryCount) {
+        switch (model.statusBarIcon) {
         case 0:
             builder.setSmallIcon(R.drawable.ic_statusbar_icon);
             continuous = false;
@@ -34,7 +34,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             // -1 means no percentage is known; applyIcon then sets the icon without a level.
             int level = -1;
             BatteryPercentFeature feature;
-            switch (model.retryCount) {
+            switch (model.statusBarIcon) {
             case 2:
                 builder.setSmallIcon(R.drawable.ic_statusbar_icon);
                 continuous = false;
@@ -42,7 +42,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 1:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
                 applyIcon(builder, R.drawable.statusbar_battery0, level);
                 continuous = true;
@@ -50,7 +50,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 3:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery1, level);
@@ -59,7 +59,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             case 4:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery2, level);
@@ -68,7 +68,7 @@ class CompatNotificationBuilder implements NotificationBuilder {
             default:
                 feature = (BatteryPercentFeature) registry.get(13);
                 if (feature != null) {
-                    level = feature.getType();
+                    level = feature.getState();
                 }
 
                 applyIcon(builder, R.drawable.statusbar_battery0, level);

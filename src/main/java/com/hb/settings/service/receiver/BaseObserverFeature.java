@@ -14,18 +14,18 @@ import com.hb.settings.utils.RefCounter;
 public abstract class BaseObserverFeature extends ContentObserver implements ToggleTracker {
 
     protected final SettingsService service;
-    protected final RefCounter tracker;
+    protected final RefCounter refCounter;
     protected int state;
 
     public BaseObserverFeature(SettingsService service) {
         super(service.worker.handler);
         this.service = service;
-        this.tracker = new RefCounter();
+        this.refCounter = new RefCounter();
     }
 
     @Override
-    public final void apply(int handlerId) {
-        this.tracker.acquire(handlerId);
+    public final void addHolder(int handlerId) {
+        this.refCounter.acquire(handlerId);
     }
 
     /**
@@ -36,17 +36,17 @@ public abstract class BaseObserverFeature extends ContentObserver implements Tog
     }
 
     @Override
-    public final void refresh(int handlerId) {
-        this.tracker.release(handlerId);
+    public final void removeHolder(int handlerId) {
+        this.refCounter.release(handlerId);
     }
 
     @Override
-    public final int getType() {
+    public final int getState() {
         return this.state;
     }
 
     @Override
     public final boolean isActive() {
-        return this.tracker.isHeld();
+        return this.refCounter.isHeld();
     }
 }

@@ -11,41 +11,41 @@ import com.hb.settings.utils.RefCounter;
 
 /**
  * Tracker driven by broadcasts. Subclasses register in init and unregister in release. state holds
- * the last value seen and is what getType returns.
+ * the last value seen and is what getState returns.
  */
 public abstract class BaseReceiverFeature extends BroadcastReceiver implements ToggleTracker {
 
     protected final SettingsService service;
-    protected final RefCounter tracker;
+    protected final RefCounter refCounter;
     protected int state;
 
     public BaseReceiverFeature(SettingsService service) {
         this.service = service;
-        this.tracker = new RefCounter();
+        this.refCounter = new RefCounter();
     }
 
     /**
-     * apply and refresh acquire and release handlerId on the RefCounter; isActive stays true while
-     * any id is held.
+     * addHolder and removeHolder acquire and release handlerId on the RefCounter; isActive stays
+     * true while any id is held.
      */
     @Override
-    public final void apply(int handlerId) {
-        this.tracker.acquire(handlerId);
+    public final void addHolder(int handlerId) {
+        this.refCounter.acquire(handlerId);
     }
 
     @Override
-    public final void refresh(int handlerId) {
-        this.tracker.release(handlerId);
+    public final void removeHolder(int handlerId) {
+        this.refCounter.release(handlerId);
     }
 
     @Override
-    public final int getType() {
+    public final int getState() {
         return this.state;
     }
 
     @Override
     public final boolean isActive() {
-        return this.tracker.isHeld();
+        return this.refCounter.isHeld();
     }
 
     /**
@@ -57,8 +57,7 @@ public abstract class BaseReceiverFeature extends BroadcastReceiver implements T
     public final void onReceive(Context context, Intent intent) {
         // The work is posted to the task executor as a ToggleIntentTask; a null intent is dropped.
         if (intent != null) {
-            SettingsService settingsService = service;
-            settingsService.worker.post(new ToggleIntentTask(settingsService, this, intent));
+            service.worker.post(new ToggleIntentTask(service, this, intent));
         }
     }
 }

@@ -66,8 +66,8 @@ public final class WifiApState
             case 2:
             case 3:
                 WirelessController.setWifiApEnabled(false, context);
-                boolean wasWifiOn = ((LastProps) SettingsApp.from(service).getComponent(LastProps.class))
-                        .enabled;
+                boolean wasWifiOn = SettingsApp.from(service).getComponent(LastProps.class)
+                        .wifiWasOn;
                 if (wasWifiOn) {
                     // Only ever turns Wi-Fi back on, never off.
                     WirelessController.setWifiEnabled(wasWifiOn, context);
@@ -75,11 +75,11 @@ public final class WifiApState
                 break;
             case 0:
             case 1:
-                LastProps props = (LastProps) SettingsApp.from(service).getComponent(LastProps.class);
+                LastProps props = SettingsApp.from(service).getComponent(LastProps.class);
                 int currentState = WirelessController.getWifiState(context);
                 // ENABLING counts as on. The value is saved before the AP is enabled, since
                 // enabling it may turn Wi-Fi off.
-                props.enabled = currentState == WifiManager.WIFI_STATE_ENABLED ||
+                props.wifiWasOn = currentState == WifiManager.WIFI_STATE_ENABLED ||
                         currentState == WifiManager.WIFI_STATE_ENABLING;
                 props.save();
                 WirelessController.setWifiApEnabled(true, context);

@@ -48,7 +48,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private final WeatherData emptyData;
 
     public WeatherController(SettingsService service) {
-        WeatherPreferences.setEnabled(service.getModel().wifiOnly, service);
+        WeatherPreferences.setEnabled(service.getModel().weatherLog, service);
         settingsService = service;
         eventBus = EventBus.getInstance(service);
         serviceState = new RefCounter();
@@ -254,11 +254,11 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         return 28;
     }
 
-    @Override public final void apply(int eventType) {
+    @Override public final void addHolder(int eventType) {
         serviceState.acquire(eventType);
     }
 
-    @Override public final void refresh(int eventType) {
+    @Override public final void removeHolder(int eventType) {
         serviceState.release(eventType);
     }
 
@@ -270,7 +270,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         eventBus.register(this);
     }
 
-    @Override public final int getType() {
+    @Override public final int getState() {
         return 0;
     }
 
