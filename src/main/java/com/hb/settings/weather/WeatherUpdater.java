@@ -323,7 +323,7 @@ final class WeatherUpdater {
 
     /**
      * Creates the provider lazily or replaces it to match useAlternateProvider, releasing the old
-     * one first; true means ForecastIoWeatherProvider, false CachedWeatherUpdater.
+     * one first; true means ForecastIoWeatherProvider, false OpenWeatherProvider.
      */
     private WeatherProvider getProvider() {
 
@@ -337,12 +337,12 @@ final class WeatherUpdater {
                 provider = new ForecastIoWeatherProvider(context);
                 WeatherPreferences.log("provider created: (p)");
             } else {
-                provider = new CachedWeatherUpdater(context);
+                provider = new OpenWeatherProvider(context);
                 WeatherPreferences.log("provider created: (f)");
             }
         } else {
             if (useAlternateProvider) {
-                if (provider instanceof CachedWeatherUpdater) {
+                if (provider instanceof OpenWeatherProvider) {
                     provider.release();
                     provider = new ForecastIoWeatherProvider(context);
                     WeatherPreferences.log("provider upgraded: (p)");
@@ -350,7 +350,7 @@ final class WeatherUpdater {
             } else {
                 if (provider instanceof ForecastIoWeatherProvider) {
                     provider.release();
-                    provider = new CachedWeatherUpdater(context);
+                    provider = new OpenWeatherProvider(context);
                     WeatherPreferences.log("provider upgraded: (f)");
                 }
             }

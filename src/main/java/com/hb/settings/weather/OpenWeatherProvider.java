@@ -12,11 +12,11 @@ import java.io.IOException;
  * Provider that forwards every fetch straight to the OpenWeatherClient. It holds nothing that
  * needs releasing.
  */
-public final class CachedWeatherUpdater implements WeatherProvider {
+public final class OpenWeatherProvider implements WeatherProvider {
 
 	private final OpenWeatherClient delegate;
 
-	public CachedWeatherUpdater(Context context) {
+	public OpenWeatherProvider(Context context) {
 		this.delegate = new OpenWeatherClient(context);
 	}
 
