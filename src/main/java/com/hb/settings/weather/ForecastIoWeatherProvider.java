@@ -175,7 +175,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 				data.humidity = (float) (current.humidity * 100);
 				data.conditionCode = ForecastClient
 						.conditionCode(current.icon);
-				data.pressure = (float) current.windSpeed;
+				data.windSpeed = (float) current.windSpeed;
 				data.condition = current.summary;
 				forecastClient.entryCalendar
 						.setTimeInMillis(current.time
@@ -215,7 +215,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							data.humidity = (float) (entry.humidity * 100);
 							data.conditionCode = ForecastClient
 									.conditionCode(entry.icon);
-							data.pressure = (float) entry.windSpeed;
+							data.windSpeed = (float) entry.windSpeed;
 							data.condition = entry.summary;
 
 							break;

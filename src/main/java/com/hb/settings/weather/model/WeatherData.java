@@ -20,7 +20,7 @@ public class WeatherData implements Parcelable {
     public float maxTemp;
     public long updateElapsedTime;
     public long forecastElapsedTime;
-    public float pressure;
+    public float windSpeed;
     public float humidity;
     public int conditionCode;
     public String condition;
@@ -58,7 +58,7 @@ public class WeatherData implements Parcelable {
         this.minTemp = parcel.readFloat();
         this.maxTemp = parcel.readFloat();
         this.humidity = parcel.readFloat();
-        this.pressure = parcel.readFloat();
+        this.windSpeed = parcel.readFloat();
         this.conditionCode = parcel.readInt();
         this.condition = parcel.readString();
         this.sunrise = parcel.readLong();
@@ -87,7 +87,7 @@ public class WeatherData implements Parcelable {
         this.minTemp = ob.minTemp;
         this.maxTemp = ob.maxTemp;
         this.humidity = ob.humidity;
-        this.pressure = ob.pressure;
+        this.windSpeed = ob.windSpeed;
         this.conditionCode = ob.conditionCode;
         this.condition = ob.condition;
         this.sunrise = ob.sunrise;
@@ -160,7 +160,7 @@ public class WeatherData implements Parcelable {
 													? false
 													: this.forecastElapsedTime != weatherData.forecastElapsedTime
 														? false
-														: Float.compare(weatherData.pressure, this.pressure) != 0
+														: Float.compare(weatherData.windSpeed, this.windSpeed) != 0
 															? false
 															: !TextUtils.equals(this.condition, weatherData.condition)
 																? false
@@ -177,7 +177,7 @@ public class WeatherData implements Parcelable {
 		int hashCode = (this.location != null ? this.location.hashCode() : 0) * 31;
 		hashCode = ((this.temp != 0.0f ? Float.floatToIntBits(this.temp) : 0) + hashCode) * 31;
 		hashCode = (((this.humidity != 0.0f ? Float.floatToIntBits(this.humidity) : 0) + hashCode) * 31
-				+ (this.pressure != 0.0f ? Float.floatToIntBits(this.pressure) : 0)) * 31 + this.conditionCode;
+				+ (this.windSpeed != 0.0f ? Float.floatToIntBits(this.windSpeed) : 0)) * 31 + this.conditionCode;
 		hashCode = ((this.condition != null ? hashCode * 31 + this.condition.hashCode() : hashCode) * 31
 				+ (int) (this.sunrise ^ (this.sunrise >>> 32))) * 31 + (int) (this.sunset ^ (this.sunset >>> 32));
 		return ((((this.source != null ? hashCode * 31 + this.source.hashCode() : hashCode) * 31
@@ -213,7 +213,7 @@ public class WeatherData implements Parcelable {
         parcel.writeFloat(this.minTemp);
         parcel.writeFloat(this.maxTemp);
         parcel.writeFloat(this.humidity);
-        parcel.writeFloat(this.pressure);
+        parcel.writeFloat(this.windSpeed);
         parcel.writeInt(this.conditionCode);
         parcel.writeString(this.condition);
         parcel.writeLong(this.sunrise);

@@ -65,7 +65,7 @@ public final class OpenWeatherClient {
 	    data.condition = weather.description;
 	    data.sunrise = 1000 * sys.sunrise;
 	    data.sunset = 1000 * sys.sunset;
-	    data.pressure = (float) root.wind.speed;
+	    data.windSpeed = (float) root.wind.speed;
 	    data.source = "";
 	} finally {
 	    IoUtils.closeQuietly(input, conn);

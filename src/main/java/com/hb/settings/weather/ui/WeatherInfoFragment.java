@@ -126,7 +126,7 @@ public class WeatherInfoFragment extends Fragment {
 
         // wind
         final boolean metricUnits = toggle.getUnit() == 0;
-        float windspeed = weatherData.pressure;
+        float windspeed = weatherData.windSpeed;
         // Non-metric values are divided by 2.236936 before the m/s thresholds below. For example,
         // 50 becomes about 22.35, which is above 20.8, so the strong icon shows.
         if (!metricUnits) {
