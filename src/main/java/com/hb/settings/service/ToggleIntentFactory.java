@@ -318,14 +318,14 @@ public final class ToggleIntentFactory {
                 final WeatherToggle weatherToggle = (WeatherToggle) toggle;
                 final WeatherData data = wController.findData(weatherToggle);
                 // An updateElapsedTime of 0 selects the error screen, which receives
-                // forecastVersion as error-code.
+                // errorCode as error-code.
                 if (data.updateElapsedTime == 0) {
                     activityIntent = new Intent(service,
                             HostingFragmentActivity.DialogErrorActivityOneShot.class);
                     activityIntent.putExtra("fragment",
                             WeatherErrorFragment.class.getName());
                     activityIntent.putExtra("error-code",
-                            data.forecastVersion);
+                            data.errorCode);
                 } else {
                     activityIntent = new Intent(service,
                             HostingFragmentActivity.DialogLightActivityOneShot.class);

@@ -6,7 +6,7 @@ import com.hb.settings.weather.model.WeatherLocation;
 import java.util.ArrayList;
 
 /**
- * Entries with a nonzero forecastVersion count as errors in hasErrors.
+ * Entries with a nonzero errorCode count as errors in hasErrors.
  */
 public final class WeatherDataList extends ArrayList<WeatherData> {
 
@@ -17,7 +17,7 @@ public final class WeatherDataList extends ArrayList<WeatherData> {
 
     public final boolean hasErrors() {
         for (final WeatherData forecast : this) {
-            if (forecast.forecastVersion != 0) {
+            if (forecast.errorCode != 0) {
                 return true;
             }
         }

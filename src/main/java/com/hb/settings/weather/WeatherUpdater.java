@@ -177,7 +177,7 @@ final class WeatherUpdater {
     }
 
     /**
-     * Codes in forecastVersion: 0 fine, 1 fetch failed, 2 no network, 3 current location not
+     * Codes in errorCode: 0 fine, 1 fetch failed, 2 no network, 3 current location not
      * resolved. Entries not due keep their code.
      */
     private void updateData(final b bus, final boolean postponed) {
@@ -193,8 +193,8 @@ final class WeatherUpdater {
                 forecast.location.longitude == 0) {
 
                 // 3: no location
-                if (forecast.forecastVersion != 3) {
-                    forecast.forecastVersion = 3;
+                if (forecast.errorCode != 3) {
+                    forecast.errorCode = 3;
                     dataChanged = true;
                     WeatherPreferences.log(
                             "  updating",
@@ -206,8 +206,8 @@ final class WeatherUpdater {
 
                 // Leaving state 3 clears it first, so a stale 'no location' cannot outlive the
                 // resolved location.
-                if (forecast.forecastVersion == 3) {
-                    forecast.forecastVersion = 0;
+                if (forecast.errorCode == 3) {
+                    forecast.errorCode = 0;
                     dataChanged = true;
                 }
 
@@ -220,8 +220,8 @@ final class WeatherUpdater {
                     if (!networkAvailable) {
 
                         // 2: no internet
-                        if (forecast.forecastVersion != 2) {
-                            forecast.forecastVersion = 2;
+                        if (forecast.errorCode != 2) {
+                            forecast.errorCode = 2;
                             dataChanged = true;
                             WeatherPreferences.log(
                                     "  update",
@@ -235,7 +235,7 @@ final class WeatherUpdater {
                             // Success stamps both monotonic and wall clock times.
                             forecast.updateElapsedTime = elapsedRealtime;
                             forecast.forecastElapsedTime = System.currentTimeMillis();
-                            forecast.forecastVersion = 0;
+                            forecast.errorCode = 0;
                             dataChanged = true;
                             WeatherPreferences.log(
                                     "  updated (no errors)",
@@ -244,14 +244,14 @@ final class WeatherUpdater {
                             );
                         } catch (final Exception e) {
                             // 1: fetch failed
-                            if (forecast.forecastVersion != 1) {
-                                forecast.forecastVersion = 1;
+                            if (forecast.errorCode != 1) {
+                                forecast.errorCode = 1;
                                 dataChanged = true;
                             }
                             WeatherPreferences.log(
                                     "  updated",
                                     "data", Integer.toHexString(forecast.hashCode()),
-                                    "errorCode", forecast.forecastVersion,
+                                    "errorCode", forecast.errorCode,
                                     "message", e.getMessage()
                             );
                             e.printStackTrace();
@@ -308,7 +308,7 @@ final class WeatherUpdater {
                 final long elapsedRealtime = SystemClock.elapsedRealtime();
                 final long currentTimeMillis = System.currentTimeMillis();
                 for (final WeatherData forecast : dataList) {
-                    if (forecast.forecastVersion != 0) {
+                    if (forecast.errorCode != 0) {
                         forecast.updateElapsedTime = elapsedRealtime;
                         forecast.forecastElapsedTime = currentTimeMillis;
                     }

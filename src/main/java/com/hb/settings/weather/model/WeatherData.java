@@ -27,7 +27,7 @@ public class WeatherData implements Parcelable {
     public long sunrise;
     public long sunset;
     public long forecastUpdateTime;
-    public int forecastVersion;
+    public int errorCode;
     public String source;
     public final WeatherLocation location;
     public DailyForecastData[] dailyForecasts;
@@ -66,7 +66,7 @@ public class WeatherData implements Parcelable {
         this.source = parcel.readString();
         this.updateElapsedTime = parcel.readLong();
         this.forecastElapsedTime = parcel.readLong();
-        this.forecastVersion = parcel.readInt();
+        this.errorCode = parcel.readInt();
         this.forecastUpdateTime = parcel.readLong();
         // readParcelableArray returns Parcelable[], which cannot be cast to DailyForecastData[],
         // hence the typed copy. A null array leaves dailyForecasts null.
@@ -95,7 +95,7 @@ public class WeatherData implements Parcelable {
         this.source = ob.source;
         this.updateElapsedTime = ob.updateElapsedTime;
         this.forecastElapsedTime = ob.forecastElapsedTime;
-        this.forecastVersion = ob.forecastVersion;
+        this.errorCode = ob.errorCode;
         this.forecastUpdateTime = ob.forecastUpdateTime;
         this.dailyForecasts = ob.dailyForecasts;
     }
@@ -144,7 +144,7 @@ public class WeatherData implements Parcelable {
 				WeatherData weatherData = (WeatherData) obj;
 				result = this.conditionCode != weatherData.conditionCode
 						? false
-						: this.forecastVersion != weatherData.forecastVersion
+						: this.errorCode != weatherData.errorCode
 							? false
 							: this.forecastUpdateTime != weatherData.forecastUpdateTime
 								? false
@@ -183,7 +183,7 @@ public class WeatherData implements Parcelable {
 		return ((((this.source != null ? hashCode * 31 + this.source.hashCode() : hashCode) * 31
 				+ (int) (this.updateElapsedTime ^ (this.updateElapsedTime >>> 32))) * 31
 				+ (int) (this.forecastElapsedTime ^ (this.forecastElapsedTime >>> 32))) * 31
-				+ this.forecastVersion) * 31 + (int) (this.forecastUpdateTime ^ (this.forecastUpdateTime >>> 32));
+				+ this.errorCode) * 31 + (int) (this.forecastUpdateTime ^ (this.forecastUpdateTime >>> 32));
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class WeatherData implements Parcelable {
         parcel.writeString(this.source);
         parcel.writeLong(this.updateElapsedTime);
         parcel.writeLong(this.forecastElapsedTime);
-        parcel.writeInt(this.forecastVersion);
+        parcel.writeInt(this.errorCode);
         parcel.writeLong(this.forecastUpdateTime);
         // Written last. A null array is read back as null.
         parcel.writeParcelableArray(this.dailyForecasts, flags);
