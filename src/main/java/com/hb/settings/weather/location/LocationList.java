@@ -16,7 +16,7 @@ public final class LocationList extends ArrayList {
 
     WeatherLocation currentLocation;
     final ArrayList pendingLocations = new ArrayList();
-    boolean changed;
+    boolean hasCurrent;
 
     /**
      * currentLocation is created on first use and flagged current. Its fix is then copied into

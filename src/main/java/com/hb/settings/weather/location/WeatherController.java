@@ -162,7 +162,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         boolean needUpdate = false;
         // Reset on every pass. It becomes true only if some bound toggle is a current-location
         // toggle.
-        list.changed = false;
+        list.hasCurrent = false;
         for (Toggle toggle : toggles) {
             // 28 is the id that getId reports. Toggles of other types are ignored.
             if (toggle.type == 28) {
@@ -184,7 +184,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 						// A new current-location entry takes the last resolved fix right away
 						// instead of waiting for the next address event.
 						if (newLocation.current) {
-							list.changed = true;
+							list.hasCurrent = true;
 							if (list.currentLocation != null) {
 								LocationList locationList = list;
                                 WeatherLocation cur = locationList.currentLocation;
@@ -196,7 +196,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 					}
 				} else if (!list.hasMatch(wToggle)) {
 					if (matchLocation.current) {
-						list.changed = true;
+						list.hasCurrent = true;
 					}
 					list.pendingLocations.add(matchLocation);
 				}
@@ -217,7 +217,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         list.addAll(list.pendingLocations);
         list.pendingLocations.clear();
         // tracker exists only while at least one current-location toggle is bound.
-        if (locations.changed) {
+        if (locations.hasCurrent) {
             if (tracker == null) {
                 tracker = new GeofenceService();
                 eventBus.a(tracker);
