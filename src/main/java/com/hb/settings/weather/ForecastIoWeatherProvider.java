@@ -73,8 +73,6 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 
 		if (useFio) {
 			try {
-				ForecastClient forecastClient = this.forecastClient;
-
 				// Today's hour, day and month are read once here. All matching below compares
 				// against these values.
 				forecastClient.today.setTimeInMillis(System

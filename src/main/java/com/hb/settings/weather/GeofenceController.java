@@ -74,16 +74,15 @@ final class GeofenceController
 	private void reply(b taskState) {
 		boolean updateNeeded = (enabled && active);
 		if (updateNeeded) {
-			boolean locationState = true;
+			boolean stale = true;
 			// check if location is very old
 			if (state != null) {
-				LocationState st = state;
-				locationState = st.timestamp == 0
-						|| st.timestamp + 30 * 60 * 1000 < SystemClock
+				stale = state.timestamp == 0
+						|| state.timestamp + 30 * 60 * 1000 < SystemClock
 								.elapsedRealtime();
 			}
 
-			if (locationState) {
+			if (stale) {
 				taskState.a(1);
 			} else {
 				taskState.a(5);

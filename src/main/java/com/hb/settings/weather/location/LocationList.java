@@ -34,8 +34,7 @@ public final class LocationList extends ArrayList {
         while (iterator.hasNext()) {
             WeatherLocation weatherLocation = (WeatherLocation) iterator.next();
             if (weatherLocation.current) {
-                WeatherLocation cur = this.currentLocation;
-                cur.copyTo((WeatherLocation) weatherLocation);
+                this.currentLocation.copyTo(weatherLocation);
             }
         }
     }

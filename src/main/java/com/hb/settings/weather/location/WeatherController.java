@@ -25,7 +25,6 @@ import com.hb.settings.weather.model.WeatherLocation;
 import de.halfbit.a.b.e;
 import de.halfbit.a.d;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -83,7 +82,6 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
      */
     @de.halfbit.a.c
     public void onAddressResolved(LocationAddress event) {
-        LocationList list = locations;
         Location location = event.location;
         Address address = event.address;
 		String name = null;
@@ -142,17 +140,15 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			
 			name = builder.toString();
 		}
-        list.updateCurrent(location, name);
-        eventBus.c(new LocationsEvent(list));
+        locations.updateCurrent(location, name);
+        eventBus.c(new LocationsEvent(locations));
     }
 
     @de.halfbit.a.c
     public void onWeatherLoaded(DataSnapshot snapshot) {
         // Replaces the whole list, so findData matches only locations in the latest snapshot.
-        WeatherDataList list = weatherList;
-        ArrayList data = snapshot.data;
-        list.clear();
-        list.addAll(data);
+        weatherList.clear();
+        weatherList.addAll(snapshot.data);
         settingsService.dispatchEvent(this);
     }
 
@@ -186,9 +182,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 						if (newLocation.current) {
 							list.hasCurrent = true;
 							if (list.currentLocation != null) {
-								LocationList locationList = list;
-                                WeatherLocation cur = locationList.currentLocation;
-								cur.copyTo(newLocation);
+								list.currentLocation.copyTo(newLocation);
 							}
 						}
 						list.pendingLocations.add(newLocation);
@@ -205,11 +199,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         // Besides additions, a shrink also needs an update: entries that existed before and are
         // not staged now. A pass that only reuses entries sends no event.
         if (!needUpdate) {
-            if (list.size() > list.pendingLocations.size()) {
-                needUpdate = true;
-            } else {
-                needUpdate = false;
-            }
+            needUpdate = list.size() > list.pendingLocations.size();
         }
         // pendingLocations is cleared only after its contents are copied, so the next pass starts
         // from an empty staging list.
@@ -228,9 +218,8 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
             // With no current-location toggle left, the stored fix is dropped and current entries
             // are set to 0,0. A current toggle bound later therefore does not reuse a stale
             // position.
-            LocationList resetList = locations;
-            resetList.currentLocation = null;
-            Iterator iterator = resetList.iterator();
+            locations.currentLocation = null;
+            Iterator iterator = locations.iterator();
             while (iterator.hasNext()) {
                 WeatherLocation weatherLocation = (WeatherLocation) iterator.next();
                 if (weatherLocation.current) {
