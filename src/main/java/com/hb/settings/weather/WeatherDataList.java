@@ -37,7 +37,7 @@ public final class WeatherDataList extends ArrayList<WeatherData> {
             changed = !isEmpty();
             clear();
         } else {
-            boolean c = false;
+            boolean listChanged = false;
             for (final WeatherLocation location : locations) {
                 WeatherData match = null;
                 for (final WeatherData item : this) {
@@ -51,18 +51,18 @@ public final class WeatherDataList extends ArrayList<WeatherData> {
                 if (match == null) {
                     match = new WeatherData(location);
                     pending.add(match);
-                    c = true;
+                    listChanged = true;
                 } else {
                     pending.add(match);
                 }
             }
-            if (!c) {
-                c = size() != pending.size();
+            if (!listChanged) {
+                listChanged = size() != pending.size();
             }
             clear();
             addAll(pending);
             pending.clear();
-            changed = c;
+            changed = listChanged;
         }
 
         return changed;

@@ -64,30 +64,30 @@ public class WeatherToggle extends ToggleWithPreferences {
         return preferences.buffer.getInt(4);
     }
 
-    public final void setKind(int i) {
-        preferences.buffer.putInt(4, i);
+    public final void setKind(int kind) {
+        preferences.buffer.putInt(4, kind);
     }
 
     public final double getLatitude() {
         return preferences.buffer.getDouble(8);
     }
 
-    public final void setLatitude(double d) {
-        preferences.buffer.putDouble(8, d);
+    public final void setLatitude(double latitude) {
+        preferences.buffer.putDouble(8, latitude);
     }
 
     public final double getLongitude() {
         return preferences.buffer.getDouble(16);
     }
 
-    public final void setLongitude(double d) {
-        preferences.buffer.putDouble(16, d);
+    public final void setLongitude(double longitude) {
+        preferences.buffer.putDouble(16, longitude);
     }
 
     // Unit 1 means Fahrenheit; temperatures are stored in Celsius
-    public final String formatTemp(float f) {
+    public final String formatTemp(float celsius) {
         // Rounded to whole degrees: 20.4 with unit 1 becomes 68.72 and shows as "69°".
-        float temp = f;
+        float temp = celsius;
         if (getUnit() == 1) {
             temp = ((temp * 9.0F) / 5.0F) + 32.0F;
         }

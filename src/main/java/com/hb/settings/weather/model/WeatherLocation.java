@@ -30,11 +30,7 @@ public class WeatherLocation implements Parcelable {
      * Read order mirrors writeToParcel: flag byte, name, latitude, longitude.
      */
     private WeatherLocation(Parcel parcel) {
-        boolean isCurrent = false;
-        if (parcel.readByte() != 0) {
-            isCurrent = true;
-        }
-        this.current = isCurrent;
+        this.current = parcel.readByte() != 0;
         this.name = parcel.readString();
         this.latitude = parcel.readDouble();
         this.longitude = parcel.readDouble();
@@ -63,14 +59,14 @@ public class WeatherLocation implements Parcelable {
         if (!(this.name == null || this.name.length() == 0)) {
             initials = this.name.trim();
             if (initials.length() > 2) {
-                // 32 is ' ' and 44 is ','. The two letters come from the first and second word
+                // The two letters come from the first and second word
                 // only when a comma follows the first space: "New York, USA" gives "NY", "Berlin,
                 // Germany" gives "BE". Names of up to two characters are only upper-cased.
-                int indexOf = initials.indexOf(32);
-                if (indexOf < 0 || initials.indexOf(44) <= indexOf) {
+                int space = initials.indexOf(' ');
+                if (space < 0 || initials.indexOf(',') <= space) {
                     initials = initials.substring(0, Math.min(2, initials.length()));
                 } else {
-                    initials = initials.substring(0, 1) + initials.substring(indexOf + 1, indexOf + 2);
+                    initials = initials.substring(0, 1) + initials.substring(space + 1, space + 2);
                 }
             }
             initials = initials.toUpperCase(Locale.getDefault());
