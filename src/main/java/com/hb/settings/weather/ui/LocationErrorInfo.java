@@ -10,15 +10,15 @@ import com.hb.settings.R;
  */
 final class LocationErrorInfo extends SimpleErrorInfo {
 
-    LocationErrorInfo(WeatherErrorFragment fragment, int[] bounds) {
-        super(fragment, 0, R.string.weather_error_no_location, bounds);
+    LocationErrorInfo(WeatherErrorFragment fragment, int[] buttons) {
+        super(fragment, 0, R.string.weather_error_no_location, buttons);
     }
 
     @Override
-    void setPosition(int buttonId) {
+    void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1) {
             fragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
-        super.setPosition(buttonId);
+        super.onButtonClick(buttonId);
     }
 }

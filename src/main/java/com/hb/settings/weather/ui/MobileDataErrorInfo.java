@@ -10,15 +10,15 @@ import com.hb.settings.R;
  */
 final class MobileDataErrorInfo extends SimpleErrorInfo {
 
-    MobileDataErrorInfo(WeatherErrorFragment fragment, int[] bounds) {
-        super(fragment, 0, R.string.weather_error_no_internet, bounds);
+    MobileDataErrorInfo(WeatherErrorFragment fragment, int[] buttons) {
+        super(fragment, 0, R.string.weather_error_no_internet, buttons);
     }
 
     @Override
-    void setPosition(int buttonId) {
+    void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1) {
             fragment.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
         }
-        super.setPosition(buttonId);
+        super.onButtonClick(buttonId);
     }
 }

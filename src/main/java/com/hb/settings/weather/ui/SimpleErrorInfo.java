@@ -6,23 +6,23 @@ package com.hb.settings.weather.ui;
 class SimpleErrorInfo {
     final WeatherErrorFragment fragment;
     /** The title string, 0 for none. */
-    final int position;
+    final int title;
     final int message;
     /** Button view ids alternating with their label string ids, or null for no buttons. */
-    final int[] bounds;
+    final int[] buttons;
 
-    SimpleErrorInfo(WeatherErrorFragment fragment, int position, int message) {
-        this(fragment, position, message, null);
+    SimpleErrorInfo(WeatherErrorFragment fragment, int title, int message) {
+        this(fragment, title, message, null);
     }
 
-    SimpleErrorInfo(WeatherErrorFragment fragment, int position, int message, int[] bounds) {
+    SimpleErrorInfo(WeatherErrorFragment fragment, int title, int message, int[] buttons) {
         this.fragment = fragment;
-        this.position = position;
+        this.title = title;
         this.message = message;
-        this.bounds = bounds;
+        this.buttons = buttons;
     }
 
-    void setPosition(int buttonId) {
+    void onButtonClick(int buttonId) {
         fragment.getActivity().finish();
     }
 }

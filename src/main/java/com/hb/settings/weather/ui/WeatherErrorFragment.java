@@ -83,17 +83,17 @@ public class WeatherErrorFragment extends Fragment implements ToggleStateListene
      */
     @Override
     public final int getPosition() {
-        return errorInfo.position;
+        return errorInfo.title;
     }
 
     @Override
     public final void setPosition(int position) {
-        errorInfo.setPosition(position);
+        errorInfo.onButtonClick(position);
     }
 
     @Override
     public final int[] getBounds() {
-        return errorInfo.bounds;
+        return errorInfo.buttons;
     }
 
 }
