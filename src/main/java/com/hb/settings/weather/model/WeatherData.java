@@ -41,8 +41,8 @@ public class WeatherData implements Parcelable {
 	 * them.
 	 */
 	public WeatherData() {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation();
     }
 
@@ -51,8 +51,8 @@ public class WeatherData implements Parcelable {
      * both.
      */
     private WeatherData(Parcel parcel) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = (WeatherLocation) parcel.readParcelable(WeatherLocation.class.getClassLoader());
         this.temp = parcel.readFloat();
         this.minTemp = parcel.readFloat();
@@ -80,8 +80,8 @@ public class WeatherData implements Parcelable {
      * Copies the location deeply but shares the dailyForecasts array with the source.
      */
     public WeatherData(WeatherData ob) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation(ob.location);
         this.temp = ob.temp;
         this.minTemp = ob.minTemp;
@@ -105,8 +105,8 @@ public class WeatherData implements Parcelable {
      * constructor.
      */
     public WeatherData(WeatherLocation ob) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation(ob);
     }
 

@@ -110,11 +110,11 @@ public class WeatherInfoFragment extends Fragment {
         mCondition.setText(WeatherToggle.capitalizeFirst(weatherData));
 
         // Min- and max temperature
-        if (weatherData.minTemp != -2.1474836E09F) {
+        if (weatherData.minTemp != Integer.MIN_VALUE) {
             mMinTemperature.setText("\u2193" + toggle.formatTemp(weatherData.minTemp));
             mMinTemperature.setTypeface(sCondensedLightFont);
         }
-        if (weatherData.maxTemp != 2.1474836E09F) {
+        if (weatherData.maxTemp != Integer.MAX_VALUE) {
             mMaxTemperature.setText("\u2191" + toggle.formatTemp(weatherData.maxTemp));
             mMaxTemperature.setTypeface(sCondensedLightFont);
         }
