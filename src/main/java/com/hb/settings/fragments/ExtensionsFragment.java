@@ -27,7 +27,7 @@ import com.hb.settings.billing.ProductIds;
 import com.hb.settings.billing.ProductQueryTask;
 import com.hb.settings.events.LabelPair;
 import com.hb.settings.ui.DialogButtonFragment;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -344,8 +344,8 @@ public class ExtensionsFragment extends Fragment implements OnClickListener, Dia
             if (tapCount == 3) {
                 // Resets first so the next tap starts a new round of three.
                 tapCount = 0;
-                WeatherPreferences.setEnabled(true, fragment.getActivity());
-                String log = WeatherPreferences.getLog();
+                WeatherLog.setEnabled(true, fragment.getActivity());
+                String log = WeatherLog.getLog();
 
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");

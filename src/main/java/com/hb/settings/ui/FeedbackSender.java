@@ -3,7 +3,7 @@ package com.hb.settings.ui;
 import android.app.Activity;
 
 import com.hb.settings.utils.FeedbackMailer;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 /**
  * Sends the feedback with the weather log below it (option 1 of options_feedback), to the address
@@ -18,8 +18,8 @@ public final class FeedbackSender {
     }
 
     public void send(String text) {
-        WeatherPreferences.setEnabled(true, activity);
+        WeatherLog.setEnabled(true, activity);
         FeedbackMailer.send(activity, "feedback@developer.example",
-                text + '\n' + WeatherPreferences.getLog());
+                text + '\n' + WeatherLog.getLog());
     }
 }

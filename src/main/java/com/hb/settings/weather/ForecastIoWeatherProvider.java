@@ -13,7 +13,7 @@ import com.hb.settings.weather.forecastio.ForecastClient;
 import com.hb.settings.weather.forecastio.HourlyData;
 import com.hb.settings.weather.forecastio.KeyCache;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import de.halfbit.sec.Sec;
 
@@ -49,7 +49,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 	public final void fetch(WeatherData data) throws IOException {
 		boolean updated = false;
 		boolean forecastIncomplete = !data.hasDailyForecasts();
-		WeatherPreferences.log("  updating data (p)", "data",
+		WeatherLog.log("  updating data (p)", "data",
 				Integer.toHexString(data.hashCode()), "useFIO",
 				forecastIncomplete, "updated", data.forecastElapsedTime);
 		// forecastio is used when daily forecasts are missing, never stamped, or more than 4 whole
@@ -87,7 +87,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 				WeatherLocation location = data.location;
 				Forecast wf = (Forecast) forecastClient.forecastCache
 						.load(location);
-				WeatherPreferences.log("fio update", "location",
+				WeatherLog.log("fio update", "location",
 						location.name, "hasCache", wf != null);
 				if (wf != null) {
 					forecastClient.entryCalendar
@@ -107,14 +107,14 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							file.delete();
 						}
 					}
-					WeatherPreferences.log("fio checking cache",
+					WeatherLog.log("fio checking cache",
 							"location", location.name, "cacheDeleted",
 							deleted);
 				}
 
 				boolean web = wf == null;
 				if (web) {
-					WeatherPreferences.log("fio quering", "location",
+					WeatherLog.log("fio quering", "location",
 							location.name);
 					// Up to four attempts, with retries running 0 to 3. A WeatherException with
 					// code 403 refreshes the key first. Other exceptions leave the loop and reach
@@ -127,10 +127,10 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							keyCache.cachedKey = Sec.readSecret(keyCache.encodedKey,
 									KeyCache.keySeed);
 						}
-						WeatherPreferences.log("fio key", "hasCachedKey",
+						WeatherLog.log("fio key", "hasCachedKey",
 								keyCache.cachedKey != null);
 						String key = keyCache.cachedKey;
-						WeatherPreferences.log("fio quering", "location",
+						WeatherLog.log("fio quering", "location",
 								location.name, "hasKey", key != null,
 								"retries", retries);
 						// With no key even after a refresh, the exception sends control to the
@@ -144,11 +144,11 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						}
 						try {
 							wf = forecastClient.fetch(data, location, key);
-							WeatherPreferences.log(
+							WeatherLog.log(
 									"fio queryForecast success", "location",
 									location.name, "hasForecast", wf != null);
 						} catch (WeatherException ex) {
-							WeatherPreferences.log("fio queryForecast error",
+							WeatherLog.log("fio queryForecast error",
 									"location", location.name, "code",
 									ex.code, "message", ex.getMessage());
 							if (ex.code == 403) {
@@ -273,7 +273,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							.get(Calendar.DAY_OF_MONTH);
 				}
 
-				WeatherPreferences.log("fio forecast processed", "location",
+				WeatherLog.log("fio forecast processed", "location",
 						location.name, "updateNeeded", notUpdated);
 				if (notUpdated) {
 					// update forecast
@@ -309,7 +309,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 
 				updated = true;
 			} catch (Exception ex) {
-				WeatherPreferences.log("  updating error (p)", "data",
+				WeatherLog.log("  updating error (p)", "data",
 						Integer.toHexString(data.hashCode()), "message",
 						ex.getMessage());
 				updated = false;
@@ -317,7 +317,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 		}
 
 		if (!updated) {
-			WeatherPreferences.log("  update (p)", "data",
+			WeatherLog.log("  update (p)", "data",
 					Integer.toHexString(data.hashCode()), "useFIO", useFio);
 			openWeatherClient.updateWeather(data);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public final class OpenWeatherProvider implements WeatherProvider {
 
 	@Override
 	public final void fetch(WeatherData data) throws IOException {
-		WeatherPreferences.log("  update (f)", "data",
+		WeatherLog.log("  update (f)", "data",
 				Integer.toHexString(data.hashCode()));
 		delegate.updateWeather(data);
 	}

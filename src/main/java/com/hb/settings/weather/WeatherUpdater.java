@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.hb.settings.service.MonitorResult;
 import com.hb.settings.weather.model.WeatherData;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import de.halfbit.a.b.d;
 import de.halfbit.a.b.g;
@@ -48,7 +48,7 @@ final class WeatherUpdater {
 
     @de.halfbit.b.a_2(a = 0)
     public final void onInitialUpdate(final MonitorResult event, final b bus) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         // Records the provider type without fetching; notifyTypeChanged runs only on a real
         // change.
         if (useAlternateProvider != event.enabled) {
@@ -87,7 +87,7 @@ final class WeatherUpdater {
 
     @de.halfbit.b.a_2(a = 1)
     public final void onTypeChanged(final MonitorResult event, final b bus) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
@@ -125,7 +125,7 @@ final class WeatherUpdater {
 
     @de.halfbit.b.a_2(a = 2)
     public final void onTypeChangedDeferred(final MonitorResult event, final b bus) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
@@ -182,7 +182,7 @@ final class WeatherUpdater {
      */
     private void updateData(final b bus, final boolean postponed) {
 
-        WeatherPreferences.log("------------ weather update", "retrying", postponed);
+        WeatherLog.log("------------ weather update", "retrying", postponed);
         final WeatherProvider forecastUpdater = getProvider();
         boolean dataChanged = false;
         for (final WeatherData forecast : dataList) {
@@ -196,7 +196,7 @@ final class WeatherUpdater {
                 if (forecast.errorCode != 3) {
                     forecast.errorCode = 3;
                     dataChanged = true;
-                    WeatherPreferences.log(
+                    WeatherLog.log(
                             "  updating",
                             "data", Integer.toHexString(forecast.hashCode()),
                             "errorCode", "'no location'");
@@ -223,7 +223,7 @@ final class WeatherUpdater {
                         if (forecast.errorCode != 2) {
                             forecast.errorCode = 2;
                             dataChanged = true;
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  update",
                                     "data", Integer.toHexString(forecast.hashCode()),
                                     "errorCode", "'no internet'");
@@ -237,7 +237,7 @@ final class WeatherUpdater {
                             forecast.forecastElapsedTime = System.currentTimeMillis();
                             forecast.errorCode = 0;
                             dataChanged = true;
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  updated (no errors)",
                                     "data", Integer.toHexString(forecast.hashCode()),
                                     "hasForecast", forecast.hasDailyForecasts()
@@ -248,7 +248,7 @@ final class WeatherUpdater {
                                 forecast.errorCode = 1;
                                 dataChanged = true;
                             }
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  updated",
                                     "data", Integer.toHexString(forecast.hashCode()),
                                     "errorCode", forecast.errorCode,
@@ -261,7 +261,7 @@ final class WeatherUpdater {
             }
         }
 
-        WeatherPreferences.log(
+        WeatherLog.log(
                 "done",
                 "updated", dataChanged,
                 "hasErrors", dataList.hasErrors());
@@ -269,7 +269,7 @@ final class WeatherUpdater {
         if (dataChanged) {
             // Receivers get a new list of new WeatherData objects, not dataList itself.
             eventBus.c(new DataSnapshot(dataList));
-            WeatherPreferences.save();
+            WeatherLog.save();
         }
 
         if (dataList.hasErrors()) {
@@ -335,23 +335,23 @@ final class WeatherUpdater {
         if (provider == null) {
             if (useAlternateProvider) {
                 provider = new ForecastIoWeatherProvider(context);
-                WeatherPreferences.log("provider created: (p)");
+                WeatherLog.log("provider created: (p)");
             } else {
                 provider = new OpenWeatherProvider(context);
-                WeatherPreferences.log("provider created: (f)");
+                WeatherLog.log("provider created: (f)");
             }
         } else {
             if (useAlternateProvider) {
                 if (provider instanceof OpenWeatherProvider) {
                     provider.release();
                     provider = new ForecastIoWeatherProvider(context);
-                    WeatherPreferences.log("provider upgraded: (p)");
+                    WeatherLog.log("provider upgraded: (p)");
                 }
             } else {
                 if (provider instanceof ForecastIoWeatherProvider) {
                     provider.release();
                     provider = new OpenWeatherProvider(context);
-                    WeatherPreferences.log("provider upgraded: (f)");
+                    WeatherLog.log("provider upgraded: (f)");
                 }
             }
         }
@@ -360,13 +360,13 @@ final class WeatherUpdater {
     }
 
     private void notifyTypeChanged() {
-        WeatherPreferences.log("weather type changed", "(p)", useAlternateProvider);
+        WeatherLog.log("weather type changed", "(p)", useAlternateProvider);
         // Only a switch to the alternate provider acts; entries without daily forecasts get their
         // three timestamps set to 0, and the rest keep theirs.
         if (useAlternateProvider) {
             for (final WeatherData weatherData : dataList) {
                 final boolean hasForecast = weatherData.hasDailyForecasts();
-                WeatherPreferences.log(
+                WeatherLog.log(
                         "  checking",
                         "data", Integer.toHexString(weatherData.hashCode()),
                         "hasForecast", hasForecast,

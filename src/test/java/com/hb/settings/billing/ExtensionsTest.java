@@ -26,7 +26,7 @@ import com.hb.settings.ui.HostActivity.ApplicationsActivity;
 import com.hb.settings.ui.ToggleOptionsActivity;
 import com.hb.settings.ui.WidgetSetupActivity;
 import com.hb.settings.utils.ToggleUtils;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -56,7 +56,7 @@ public class ExtensionsTest {
 
     @After
     public void tearDown() {
-        WeatherPreferences.setEnabled(false, null);
+        WeatherLog.setEnabled(false, null);
         TestSupport.resetDatabase();
     }
 
@@ -219,10 +219,10 @@ public class ExtensionsTest {
 
     @Test
     public void threeTapsOnABoughtExtensionMailTheWeatherLog() throws JSONException {
-        WeatherPreferences.setEnabled(false, null);
-        WeatherPreferences.setEnabled(true, app);
-        WeatherPreferences.log("reading", "temp", 21);
-        WeatherPreferences.save();
+        WeatherLog.setEnabled(false, null);
+        WeatherLog.setEnabled(true, app);
+        WeatherLog.log("reading", "temp", 21);
+        WeatherLog.save();
         ViewGroup panel = openExtensions(startSetup());
         app.bus.c(paid());
         View bought = panel.getChildAt(4).findViewById(R.id.icon3);

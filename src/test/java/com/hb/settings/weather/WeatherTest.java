@@ -39,7 +39,7 @@ import com.hb.settings.ui.ToggleOptionsActivity;
 import com.hb.settings.utils.ToggleUtils;
 import com.hb.settings.weather.db.WeatherToggle;
 import com.hb.settings.weather.forecastio.ForecastIoCache;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 import com.hb.settings.weather.model.DailyForecastData;
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.model.WeatherLocation;
@@ -97,7 +97,7 @@ public class WeatherTest {
     @After
     public void tearDown() {
         server.stop();
-        WeatherPreferences.setEnabled(false, app);
+        WeatherLog.setEnabled(false, app);
         TestSupport.resetDatabase();
     }
 
@@ -259,8 +259,8 @@ public class WeatherTest {
         app.getComponent(ServiceProps.class).wifiOnly = true;
         startService(toggle(1, "Berlin, Germany", 52.52, 13.405));
         // the update writes the log file after it has posted its result
-        waitFor(() -> WeatherPreferences.getLog().contains("updated (no errors)"));
-        assertTrue(WeatherPreferences.getLog().startsWith("8.4.2 / 0\n"));
+        waitFor(() -> WeatherLog.getLog().contains("updated (no errors)"));
+        assertTrue(WeatherLog.getLog().startsWith("8.4.2 / 0\n"));
         assertTrue(new File(app.getFilesDir(), "weather.log").exists());
     }
 

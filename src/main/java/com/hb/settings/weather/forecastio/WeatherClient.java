@@ -9,7 +9,7 @@ import com.hb.settings.http.HttpConnection;
 import com.hb.settings.http.HttpRequest;
 import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.utils.IoUtils;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import de.halfbit.sec.Sec;
 
@@ -34,7 +34,7 @@ public class WeatherClient {
     public final String fetch() {
         result = null;
         try {
-            WeatherPreferences.log("", "");
+            WeatherLog.log("", "");
             final String token = Sec.getVersionToken(context);
             final HttpConnection connection = new HttpRequest().get(url).addParam(versionKey, token).open();
             try {
@@ -43,7 +43,7 @@ public class WeatherClient {
                     try {
                         is = connection.connection.getInputStream();
                         final ApiKey version = ApiKey.parse(new JsonReader(new InputStreamReader(connection.connection.getInputStream())));
-                        WeatherPreferences.log("", "", version.key != null);
+                        WeatherLog.log("", "", version.key != null);
                         if (version.key != null) {
                             result = version.key;
                             Sec.writeSecret(context, versionHeader, result);
@@ -56,7 +56,7 @@ public class WeatherClient {
                 IoUtils.closeQuietly(connection);
             }
         } catch (IOException ex) {
-            WeatherPreferences.log("", "", ex.getMessage());
+            WeatherLog.log("", "", ex.getMessage());
             Log.e(TAG, "", ex);
         }
         return result;

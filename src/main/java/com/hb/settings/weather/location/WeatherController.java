@@ -11,7 +11,7 @@ import com.hb.settings.service.ToggleBinder;
 import com.hb.settings.service.ToggleTracker;
 import com.hb.settings.utils.RefCounter;
 import com.hb.settings.utils.StringUtils;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 import com.hb.settings.weather.DataSnapshot;
 import com.hb.settings.weather.GeofenceService;
 import com.hb.settings.weather.LocationAddress;
@@ -44,7 +44,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private final WeatherData emptyData;
 
     public WeatherController(SettingsService service) {
-        WeatherPreferences.setEnabled(service.getModel().wifiOnly, service);
+        WeatherLog.setEnabled(service.getModel().wifiOnly, service);
         settingsService = service;
         eventBus = d.a(service);
         serviceState = new RefCounter();

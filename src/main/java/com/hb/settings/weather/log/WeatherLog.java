@@ -11,13 +11,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 
-public final class WeatherPreferences {
-    private static WeatherPreferences instance;
+public final class WeatherLog {
+    private static WeatherLog instance;
     private RingBuffer entries;
     private Context context;
     private StringBuilder builder;
 
-    private WeatherPreferences(final Context context) {
+    private WeatherLog(final Context context) {
         entries = new RingBuffer();
         this.builder = new StringBuilder(30);
         this.context = context;
@@ -25,7 +25,7 @@ public final class WeatherPreferences {
 
     public static synchronized void save() {
         if (instance != null) {
-            WeatherPreferences.instance.writeLogFile();
+            WeatherLog.instance.writeLogFile();
         }
     }
 
@@ -37,7 +37,7 @@ public final class WeatherPreferences {
 
     public static synchronized void log(final String msg, final Object... args) {
         if (instance != null) {
-            final WeatherPreferences weatherLog = WeatherPreferences.instance;
+            final WeatherLog weatherLog = WeatherLog.instance;
             final StringBuilder builder = weatherLog.builder;
             builder.setLength(0);
             final long millis = System.currentTimeMillis();
@@ -101,7 +101,7 @@ public final class WeatherPreferences {
     public static synchronized void setEnabled(final boolean enabled, final Context context) {
         if (enabled) {
             if (instance == null) {
-                instance = new WeatherPreferences(context);
+                instance = new WeatherLog(context);
             }
         } else {
             instance = null;
@@ -127,7 +127,7 @@ public final class WeatherPreferences {
 
     public static synchronized String getLog() {
         if (instance != null) {
-            return WeatherPreferences.instance.buildReport();
+            return WeatherLog.instance.buildReport();
         }
         throw new IllegalStateException("log is disabled");
     }
