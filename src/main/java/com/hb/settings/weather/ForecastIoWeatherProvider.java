@@ -293,13 +293,13 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						DailyData forecast = pforecasts
 								.get(i);
 
-						DailyForecastData data2 = new DailyForecastData();
-						data2.time = forecast.time;
-						data2.maxTemp = (float) forecast.temperatureMax;
-						data2.minTemp = (float) forecast.temperatureMin;
-						data2.conditionCode = ForecastClient
+						DailyForecastData dayForecast = new DailyForecastData();
+						dayForecast.time = forecast.time;
+						dayForecast.maxTemp = (float) forecast.temperatureMax;
+						dayForecast.minTemp = (float) forecast.temperatureMin;
+						dayForecast.conditionCode = ForecastClient
 								.conditionCode(forecast.icon);
-						forecasts[i - startPos] = data2;
+						forecasts[i - startPos] = dayForecast;
 					}
 
 					data.dailyForecasts = forecasts;

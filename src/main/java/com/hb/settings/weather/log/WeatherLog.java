@@ -71,10 +71,8 @@ public final class WeatherLog {
             builder.append(msec);
             builder.append(": ").append(msg);
             if (args != null) {
-                int i = 0;
-                final Object[] array = args;
-                for (int length = array.length, j = 0; j < length; ++j, ++i) {
-                    final Object arg = array[j];
+                for (int i = 0; i < args.length; i++) {
+                    final Object arg = args[i];
                     if (i % 2 == 0) {
                         builder.append(", ");
                     } else {

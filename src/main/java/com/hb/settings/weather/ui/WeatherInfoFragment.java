@@ -145,22 +145,22 @@ public class WeatherInfoFragment extends Fragment {
         }
 
         // location
-        String l = weatherData.location.name;
+        String locationName = weatherData.location.name;
         // A null or empty name falls back to coordinates with six decimals in the default locale,
         // so the decimal mark may be a comma.
-        if (l == null || l.length() == 0) {
-            l = String.format(Locale.getDefault(), "%.6f", weatherData.location.latitude) +
+        if (locationName == null || locationName.length() == 0) {
+            locationName = String.format(Locale.getDefault(), "%.6f", weatherData.location.latitude) +
                     ", " +
                     String.format(Locale.getDefault(), "%.6f", weatherData.location.longitude);
         } else {
-            int i = l.indexOf(',');
+            int i = locationName.indexOf(',');
             // Keeps only the text before the first comma, so "Berlin, Germany" shows "Berlin". A
             // leading comma (index 0) keeps the whole name.
             if (i > 0) {
-                l = l.substring(0, i);
+                locationName = locationName.substring(0, i);
             }
         }
-        mLocation.setText(l);
+        mLocation.setText(locationName);
         mLocation.setTypeface(sCondensedRegularFont);
 
         // weekday
