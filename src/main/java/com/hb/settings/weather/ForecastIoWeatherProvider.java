@@ -265,17 +265,17 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						+ (web ? "web" : "cache");
 
 				// update daily forecast only once per day
-				boolean notUpdated = data.forecastUpdateTime == 0;
-				if (!notUpdated) {
+				boolean updateNeeded = data.forecastUpdateTime == 0;
+				if (!updateNeeded) {
 					forecastClient.entryCalendar
 							.setTimeInMillis(data.forecastUpdateTime);
-					notUpdated = todayDay != forecastClient.entryCalendar
+					updateNeeded = todayDay != forecastClient.entryCalendar
 							.get(Calendar.DAY_OF_MONTH);
 				}
 
 				WeatherLog.log("fio forecast processed", "location",
-						location.name, "updateNeeded", notUpdated);
-				if (notUpdated) {
+						location.name, "updateNeeded", updateNeeded);
+				if (updateNeeded) {
 					// update forecast
 					ArrayList<DailyData> pforecasts = wf.daily.data;
 					int todayPos = forecastClient.findTodayIndex(pforecasts);

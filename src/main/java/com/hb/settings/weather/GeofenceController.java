@@ -299,8 +299,8 @@ final class GeofenceController
 		if (location != null) {
 			// State is updated only on the first fix or after a move of more than 12,000 m. A fix
 			// 11,999 m away keeps the old state, including its timestamp.
-			boolean updateState = state == null ? true
-					: state.location == null
+			boolean updateState = state == null
+					|| state.location == null
 							|| state.location.distanceTo(location) > 12000;
 			if (updateState) {
 				if (state == null) {

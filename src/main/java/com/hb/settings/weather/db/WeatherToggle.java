@@ -91,7 +91,7 @@ public class WeatherToggle extends ToggleWithPreferences {
         if (getUnit() == 1) {
             temp = ((temp * 9.0F) / 5.0F) + 32.0F;
         }
-        return String.format("%s\u00b0", Integer.valueOf(Math.round(temp)));
+        return String.format("%s\u00b0", Math.round(temp));
     }
 
     public final int getUnit() {

@@ -126,14 +126,10 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			// joined with ", " instead.
 			if (builder.length() == 0) {
 				int maxLineIndex = address.getMaxAddressLineIndex();
-				int i = 0;
-				while (i <= maxLineIndex) {
+				for (int i = 0; i <= maxLineIndex; i++) {
 					builder.append(address.getAddressLine(i));
-					if (i >= maxLineIndex) {
-						i++;
-					} else {
+					if (i < maxLineIndex) {
 						builder.append(", ");
-						i++;
 					}
 				}
 			}
