@@ -69,8 +69,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     }
 
     @Override public final Object bind(Toggle toggle) {
-        WeatherToggle wToggle = (WeatherToggle) toggle;
-        return findData(wToggle);
+        return findData((WeatherToggle) toggle);
     }
 
     @Override public final void handleIntent(Intent intent) {}

@@ -53,7 +53,7 @@ public class WeatherData implements Parcelable {
     private WeatherData(Parcel parcel) {
         this.minTemp = Integer.MIN_VALUE;
         this.maxTemp = Integer.MAX_VALUE;
-        this.location = (WeatherLocation) parcel.readParcelable(WeatherLocation.class.getClassLoader());
+        this.location = parcel.readParcelable(WeatherLocation.class.getClassLoader());
         this.temp = parcel.readFloat();
         this.minTemp = parcel.readFloat();
         this.maxTemp = parcel.readFloat();
@@ -72,7 +72,7 @@ public class WeatherData implements Parcelable {
         // hence the typed copy. A null array leaves dailyForecasts null.
         Parcelable[] parcelableArray = parcel.readParcelableArray(DailyForecastData.class.getClassLoader());
         if (parcelableArray != null) {
-            this.dailyForecasts = (DailyForecastData[]) Arrays.copyOf(parcelableArray, parcelableArray.length, com.hb.settings.weather.model.DailyForecastData[].class);
+            this.dailyForecasts = Arrays.copyOf(parcelableArray, parcelableArray.length, DailyForecastData[].class);
         }
     }
 
