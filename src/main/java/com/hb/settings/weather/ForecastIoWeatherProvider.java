@@ -13,7 +13,7 @@ import com.hb.settings.weather.forecastio.ForecastClient;
 import com.hb.settings.weather.forecastio.HourlyData;
 import com.hb.settings.weather.forecastio.KeyCache;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import de.halfbit.sec.Sec;
 
@@ -49,7 +49,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 	public final void fetch(WeatherData data) throws IOException {
 		boolean updated = false;
 		boolean forecastIncomplete = !data.hasDailyForecasts();
-		WeatherPreferences.log("  updating data (p)", "data",
+		WeatherLog.log("  updating data (p)", "data",
 				Integer.toHexString(data.hashCode()), "useFIO",
 				forecastIncomplete, "updated", data.forecastElapsedTime);
 		// forecastio is used when daily forecasts are missing, never stamped, or more than 4 whole
@@ -73,8 +73,6 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 
 		if (useFio) {
 			try {
-				ForecastClient forecastClient = this.forecastClient;
-
 				// Today's hour, day and month are read once here. All matching below compares
 				// against these values.
 				forecastClient.today.setTimeInMillis(System
@@ -89,7 +87,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 				WeatherLocation location = data.location;
 				Forecast wf = (Forecast) forecastClient.forecastCache
 						.load(location);
-				WeatherPreferences.log("fio update", "location",
+				WeatherLog.log("fio update", "location",
 						location.name, "hasCache", wf != null);
 				if (wf != null) {
 					forecastClient.entryCalendar
@@ -109,14 +107,14 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							file.delete();
 						}
 					}
-					WeatherPreferences.log("fio checking cache",
+					WeatherLog.log("fio checking cache",
 							"location", location.name, "cacheDeleted",
 							deleted);
 				}
 
 				boolean web = wf == null;
 				if (web) {
-					WeatherPreferences.log("fio quering", "location",
+					WeatherLog.log("fio quering", "location",
 							location.name);
 					// Up to four attempts, with retries running 0 to 3. A WeatherException with
 					// code 403 refreshes the key first. Other exceptions leave the loop and reach
@@ -129,10 +127,10 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							keyCache.cachedKey = Sec.readSecret(keyCache.encodedKey,
 									KeyCache.keySeed);
 						}
-						WeatherPreferences.log("fio key", "hasCachedKey",
+						WeatherLog.log("fio key", "hasCachedKey",
 								keyCache.cachedKey != null);
 						String key = keyCache.cachedKey;
-						WeatherPreferences.log("fio quering", "location",
+						WeatherLog.log("fio quering", "location",
 								location.name, "hasKey", key != null,
 								"retries", retries);
 						// With no key even after a refresh, the exception sends control to the
@@ -146,11 +144,11 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						}
 						try {
 							wf = forecastClient.fetch(data, location, key);
-							WeatherPreferences.log(
+							WeatherLog.log(
 									"fio queryForecast success", "location",
 									location.name, "hasForecast", wf != null);
 						} catch (WeatherException ex) {
-							WeatherPreferences.log("fio queryForecast error",
+							WeatherLog.log("fio queryForecast error",
 									"location", location.name, "code",
 									ex.code, "message", ex.getMessage());
 							if (ex.code == 403) {
@@ -175,7 +173,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 				data.humidity = (float) (current.humidity * 100);
 				data.conditionCode = ForecastClient
 						.conditionCode(current.icon);
-				data.pressure = (float) current.windSpeed;
+				data.windSpeed = (float) current.windSpeed;
 				data.condition = current.summary;
 				forecastClient.entryCalendar
 						.setTimeInMillis(current.time
@@ -215,7 +213,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 							data.humidity = (float) (entry.humidity * 100);
 							data.conditionCode = ForecastClient
 									.conditionCode(entry.icon);
-							data.pressure = (float) entry.windSpeed;
+							data.windSpeed = (float) entry.windSpeed;
 							data.condition = entry.summary;
 
 							break;
@@ -267,17 +265,17 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						+ (web ? "web" : "cache");
 
 				// update daily forecast only once per day
-				boolean notUpdated = data.forecastUpdateTime == 0;
-				if (!notUpdated) {
+				boolean updateNeeded = data.forecastUpdateTime == 0;
+				if (!updateNeeded) {
 					forecastClient.entryCalendar
 							.setTimeInMillis(data.forecastUpdateTime);
-					notUpdated = todayDay != forecastClient.entryCalendar
+					updateNeeded = todayDay != forecastClient.entryCalendar
 							.get(Calendar.DAY_OF_MONTH);
 				}
 
-				WeatherPreferences.log("fio forecast processed", "location",
-						location.name, "updateNeeded", notUpdated);
-				if (notUpdated) {
+				WeatherLog.log("fio forecast processed", "location",
+						location.name, "updateNeeded", updateNeeded);
+				if (updateNeeded) {
 					// update forecast
 					ArrayList<DailyData> pforecasts = wf.daily.data;
 					int todayPos = forecastClient.findTodayIndex(pforecasts);
@@ -295,13 +293,13 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 						DailyData forecast = pforecasts
 								.get(i);
 
-						DailyForecastData data2 = new DailyForecastData();
-						data2.time = forecast.time;
-						data2.maxTemp = (float) forecast.temperatureMax;
-						data2.minTemp = (float) forecast.temperatureMin;
-						data2.conditionCode = ForecastClient
+						DailyForecastData dayForecast = new DailyForecastData();
+						dayForecast.time = forecast.time;
+						dayForecast.maxTemp = (float) forecast.temperatureMax;
+						dayForecast.minTemp = (float) forecast.temperatureMin;
+						dayForecast.conditionCode = ForecastClient
 								.conditionCode(forecast.icon);
-						forecasts[i - startPos] = data2;
+						forecasts[i - startPos] = dayForecast;
 					}
 
 					data.dailyForecasts = forecasts;
@@ -311,7 +309,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 
 				updated = true;
 			} catch (Exception ex) {
-				WeatherPreferences.log("  updating error (p)", "data",
+				WeatherLog.log("  updating error (p)", "data",
 						Integer.toHexString(data.hashCode()), "message",
 						ex.getMessage());
 				updated = false;
@@ -319,7 +317,7 @@ public final class ForecastIoWeatherProvider implements WeatherProvider {
 		}
 
 		if (!updated) {
-			WeatherPreferences.log("  update (p)", "data",
+			WeatherLog.log("  update (p)", "data",
 					Integer.toHexString(data.hashCode()), "useFIO", useFio);
 			openWeatherClient.updateWeather(data);
 		}

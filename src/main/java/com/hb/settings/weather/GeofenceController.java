@@ -82,16 +82,15 @@ final class GeofenceController
 	private void reply(StateMachine taskState) {
 		boolean updateNeeded = (enabled && active);
 		if (updateNeeded) {
-			boolean locationState = true;
+			boolean stale = true;
 			// check if location is very old
 			if (state != null) {
-				LocationState st = state;
-				locationState = st.timestamp == 0
-						|| st.timestamp + 30 * 60 * 1000 < SystemClock
+				stale = state.timestamp == 0
+						|| state.timestamp + 30 * 60 * 1000 < SystemClock
 								.elapsedRealtime();
 			}
 
-			if (locationState) {
+			if (stale) {
 				taskState.setState(1);
 			} else {
 				taskState.setState(5);
@@ -305,8 +304,8 @@ final class GeofenceController
 		if (location != null) {
 			// State is updated only on the first fix or after a move of more than 12,000 m. A fix
 			// 11,999 m away keeps the old state, including its timestamp.
-			boolean updateState = state == null ? true
-					: state.location == null
+			boolean updateState = state == null
+					|| state.location == null
 							|| state.location.distanceTo(location) > 12000;
 			if (updateState) {
 				if (state == null) {

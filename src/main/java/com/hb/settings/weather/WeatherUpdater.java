@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.hb.settings.service.MonitorResult;
 import com.hb.settings.weather.model.WeatherData;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import de.halfbit.a.Bus;
 import de.halfbit.a.b.NetworkState;
@@ -50,7 +50,7 @@ final class WeatherUpdater {
 
     @StateHandler(state = 0)
     public final void onInitialUpdate(final MonitorResult event, final StateMachine machine) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         // Records the provider type without fetching; notifyTypeChanged runs only on a real
         // change.
         if (useAlternateProvider != event.enabled) {
@@ -89,7 +89,7 @@ final class WeatherUpdater {
 
     @StateHandler(state = 1)
     public final void onTypeChanged(final MonitorResult event, final StateMachine machine) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
@@ -127,7 +127,7 @@ final class WeatherUpdater {
 
     @StateHandler(state = 2)
     public final void onTypeChangedDeferred(final MonitorResult event, final StateMachine machine) {
-        WeatherPreferences.log("weather type dispatched", "(p)", event.enabled);
+        WeatherLog.log("weather type dispatched", "(p)", event.enabled);
         if (useAlternateProvider != event.enabled) {
             useAlternateProvider = event.enabled;
             notifyTypeChanged();
@@ -179,12 +179,12 @@ final class WeatherUpdater {
     }
 
     /**
-     * Codes in forecastVersion: 0 fine, 1 fetch failed, 2 no network, 3 current location not
+     * Codes in errorCode: 0 fine, 1 fetch failed, 2 no network, 3 current location not
      * resolved. Entries not due keep their code.
      */
     private void updateData(final StateMachine machine, final boolean postponed) {
 
-        WeatherPreferences.log("------------ weather update", "retrying", postponed);
+        WeatherLog.log("------------ weather update", "retrying", postponed);
         final WeatherProvider forecastUpdater = getProvider();
         boolean dataChanged = false;
         for (final WeatherData forecast : dataList) {
@@ -195,10 +195,10 @@ final class WeatherUpdater {
                 forecast.location.longitude == 0) {
 
                 // 3: no location
-                if (forecast.forecastVersion != 3) {
-                    forecast.forecastVersion = 3;
+                if (forecast.errorCode != 3) {
+                    forecast.errorCode = 3;
                     dataChanged = true;
-                    WeatherPreferences.log(
+                    WeatherLog.log(
                             "  updating",
                             "data", Integer.toHexString(forecast.hashCode()),
                             "errorCode", "'no location'");
@@ -208,8 +208,8 @@ final class WeatherUpdater {
 
                 // Leaving state 3 clears it first, so a stale 'no location' cannot outlive the
                 // resolved location.
-                if (forecast.forecastVersion == 3) {
-                    forecast.forecastVersion = 0;
+                if (forecast.errorCode == 3) {
+                    forecast.errorCode = 0;
                     dataChanged = true;
                 }
 
@@ -222,10 +222,10 @@ final class WeatherUpdater {
                     if (!networkAvailable) {
 
                         // 2: no internet
-                        if (forecast.forecastVersion != 2) {
-                            forecast.forecastVersion = 2;
+                        if (forecast.errorCode != 2) {
+                            forecast.errorCode = 2;
                             dataChanged = true;
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  update",
                                     "data", Integer.toHexString(forecast.hashCode()),
                                     "errorCode", "'no internet'");
@@ -237,23 +237,23 @@ final class WeatherUpdater {
                             // Success stamps both monotonic and wall clock times.
                             forecast.updateElapsedTime = elapsedRealtime;
                             forecast.forecastElapsedTime = System.currentTimeMillis();
-                            forecast.forecastVersion = 0;
+                            forecast.errorCode = 0;
                             dataChanged = true;
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  updated (no errors)",
                                     "data", Integer.toHexString(forecast.hashCode()),
                                     "hasForecast", forecast.hasDailyForecasts()
                             );
                         } catch (final Exception e) {
                             // 1: fetch failed
-                            if (forecast.forecastVersion != 1) {
-                                forecast.forecastVersion = 1;
+                            if (forecast.errorCode != 1) {
+                                forecast.errorCode = 1;
                                 dataChanged = true;
                             }
-                            WeatherPreferences.log(
+                            WeatherLog.log(
                                     "  updated",
                                     "data", Integer.toHexString(forecast.hashCode()),
-                                    "errorCode", forecast.forecastVersion,
+                                    "errorCode", forecast.errorCode,
                                     "message", e.getMessage()
                             );
                             e.printStackTrace();
@@ -263,7 +263,7 @@ final class WeatherUpdater {
             }
         }
 
-        WeatherPreferences.log(
+        WeatherLog.log(
                 "done",
                 "updated", dataChanged,
                 "hasErrors", dataList.hasErrors());
@@ -271,7 +271,7 @@ final class WeatherUpdater {
         if (dataChanged) {
             // Receivers get a new list of new WeatherData objects, not dataList itself.
             eventBus.post(new DataSnapshot(dataList));
-            WeatherPreferences.save();
+            WeatherLog.save();
         }
 
         if (dataList.hasErrors()) {
@@ -310,7 +310,7 @@ final class WeatherUpdater {
                 final long elapsedRealtime = SystemClock.elapsedRealtime();
                 final long currentTimeMillis = System.currentTimeMillis();
                 for (final WeatherData forecast : dataList) {
-                    if (forecast.forecastVersion != 0) {
+                    if (forecast.errorCode != 0) {
                         forecast.updateElapsedTime = elapsedRealtime;
                         forecast.forecastElapsedTime = currentTimeMillis;
                     }
@@ -325,7 +325,7 @@ final class WeatherUpdater {
 
     /**
      * Creates the provider lazily or replaces it to match useAlternateProvider, releasing the old
-     * one first; true means ForecastIoWeatherProvider, false CachedWeatherUpdater.
+     * one first; true means ForecastIoWeatherProvider, false OpenWeatherProvider.
      */
     private WeatherProvider getProvider() {
 
@@ -337,23 +337,23 @@ final class WeatherUpdater {
         if (provider == null) {
             if (useAlternateProvider) {
                 provider = new ForecastIoWeatherProvider(context);
-                WeatherPreferences.log("provider created: (p)");
+                WeatherLog.log("provider created: (p)");
             } else {
-                provider = new CachedWeatherUpdater(context);
-                WeatherPreferences.log("provider created: (f)");
+                provider = new OpenWeatherProvider(context);
+                WeatherLog.log("provider created: (f)");
             }
         } else {
             if (useAlternateProvider) {
-                if (provider instanceof CachedWeatherUpdater) {
+                if (provider instanceof OpenWeatherProvider) {
                     provider.release();
                     provider = new ForecastIoWeatherProvider(context);
-                    WeatherPreferences.log("provider upgraded: (p)");
+                    WeatherLog.log("provider upgraded: (p)");
                 }
             } else {
                 if (provider instanceof ForecastIoWeatherProvider) {
                     provider.release();
-                    provider = new CachedWeatherUpdater(context);
-                    WeatherPreferences.log("provider upgraded: (f)");
+                    provider = new OpenWeatherProvider(context);
+                    WeatherLog.log("provider upgraded: (f)");
                 }
             }
         }
@@ -362,13 +362,13 @@ final class WeatherUpdater {
     }
 
     private void notifyTypeChanged() {
-        WeatherPreferences.log("weather type changed", "(p)", useAlternateProvider);
+        WeatherLog.log("weather type changed", "(p)", useAlternateProvider);
         // Only a switch to the alternate provider acts; entries without daily forecasts get their
         // three timestamps set to 0, and the rest keep theirs.
         if (useAlternateProvider) {
             for (final WeatherData weatherData : dataList) {
                 final boolean hasForecast = weatherData.hasDailyForecasts();
-                WeatherPreferences.log(
+                WeatherLog.log(
                         "  checking",
                         "data", Integer.toHexString(weatherData.hashCode()),
                         "hasForecast", hasForecast,

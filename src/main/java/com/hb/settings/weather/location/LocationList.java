@@ -16,7 +16,7 @@ public final class LocationList extends ArrayList {
 
     WeatherLocation currentLocation;
     final ArrayList pendingLocations = new ArrayList();
-    boolean changed;
+    boolean hasCurrent;
 
     /**
      * currentLocation is created on first use and flagged current. Its fix is then copied into
@@ -34,8 +34,7 @@ public final class LocationList extends ArrayList {
         while (iterator.hasNext()) {
             WeatherLocation weatherLocation = (WeatherLocation) iterator.next();
             if (weatherLocation.current) {
-                WeatherLocation cur = this.currentLocation;
-                cur.copyTo((WeatherLocation) weatherLocation);
+                this.currentLocation.copyTo(weatherLocation);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.hb.settings.service.ToggleBinder;
 import com.hb.settings.service.ToggleTracker;
 import com.hb.settings.utils.RefCounter;
 import com.hb.settings.utils.StringUtils;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 import com.hb.settings.weather.DataSnapshot;
 import com.hb.settings.weather.GeofenceService;
 import com.hb.settings.weather.LocationAddress;
@@ -28,7 +28,6 @@ import de.halfbit.a.b.NetworkService;
 import de.halfbit.a.b.NetworkState;
 import de.halfbit.a.b.ScreenService;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -48,7 +47,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     private final WeatherData emptyData;
 
     public WeatherController(SettingsService service) {
-        WeatherPreferences.setEnabled(service.getModel().weatherLog, service);
+        WeatherLog.setEnabled(service.getModel().weatherLog, service);
         settingsService = service;
         eventBus = EventBus.getInstance(service);
         serviceState = new RefCounter();
@@ -73,8 +72,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
     }
 
     @Override public final Object bind(Toggle toggle) {
-        WeatherToggle wToggle = (WeatherToggle) toggle;
-        return findData(wToggle);
+        return findData((WeatherToggle) toggle);
     }
 
     @Override public final void handleIntent(Intent intent) {}
@@ -86,7 +84,6 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
      */
     @Subscribe
     public void onAddressResolved(LocationAddress event) {
-        LocationList list = locations;
         Location location = event.location;
         Address address = event.address;
 		String name = null;
@@ -131,31 +128,25 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 			// joined with ", " instead.
 			if (builder.length() == 0) {
 				int maxLineIndex = address.getMaxAddressLineIndex();
-				int i = 0;
-				while (i <= maxLineIndex) {
+				for (int i = 0; i <= maxLineIndex; i++) {
 					builder.append(address.getAddressLine(i));
-					if (i >= maxLineIndex) {
-						i++;
-					} else {
+					if (i < maxLineIndex) {
 						builder.append(", ");
-						i++;
 					}
 				}
 			}
 			
 			name = builder.toString();
 		}
-        list.updateCurrent(location, name);
-        eventBus.post(new LocationsEvent(list));
+        locations.updateCurrent(location, name);
+        eventBus.post(new LocationsEvent(locations));
     }
 
     @Subscribe
     public void onWeatherLoaded(DataSnapshot snapshot) {
         // Replaces the whole list, so findData matches only locations in the latest snapshot.
-        WeatherDataList list = weatherList;
-        ArrayList data = snapshot.data;
-        list.clear();
-        list.addAll(data);
+        weatherList.clear();
+        weatherList.addAll(snapshot.data);
         settingsService.dispatchEvent(this);
     }
 
@@ -165,7 +156,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         boolean needUpdate = false;
         // Reset on every pass. It becomes true only if some bound toggle is a current-location
         // toggle.
-        list.changed = false;
+        list.hasCurrent = false;
         for (Toggle toggle : toggles) {
             // 28 is the id that getId reports. Toggles of other types are ignored.
             if (toggle.type == 28) {
@@ -187,11 +178,9 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 						// A new current-location entry takes the last resolved fix right away
 						// instead of waiting for the next address event.
 						if (newLocation.current) {
-							list.changed = true;
+							list.hasCurrent = true;
 							if (list.currentLocation != null) {
-								LocationList locationList = list;
-                                WeatherLocation cur = locationList.currentLocation;
-								cur.copyTo(newLocation);
+								list.currentLocation.copyTo(newLocation);
 							}
 						}
 						list.pendingLocations.add(newLocation);
@@ -199,7 +188,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
 					}
 				} else if (!list.hasMatch(wToggle)) {
 					if (matchLocation.current) {
-						list.changed = true;
+						list.hasCurrent = true;
 					}
 					list.pendingLocations.add(matchLocation);
 				}
@@ -208,11 +197,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         // Besides additions, a shrink also needs an update: entries that existed before and are
         // not staged now. A pass that only reuses entries sends no event.
         if (!needUpdate) {
-            if (list.size() > list.pendingLocations.size()) {
-                needUpdate = true;
-            } else {
-                needUpdate = false;
-            }
+            needUpdate = list.size() > list.pendingLocations.size();
         }
         // pendingLocations is cleared only after its contents are copied, so the next pass starts
         // from an empty staging list.
@@ -220,7 +205,7 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
         list.addAll(list.pendingLocations);
         list.pendingLocations.clear();
         // tracker exists only while at least one current-location toggle is bound.
-        if (locations.changed) {
+        if (locations.hasCurrent) {
             if (tracker == null) {
                 tracker = new GeofenceService();
                 eventBus.addService(tracker);
@@ -231,9 +216,8 @@ public class WeatherController implements ToggleTracker, ToggleBinder {
             // With no current-location toggle left, the stored fix is dropped and current entries
             // are set to 0,0. A current toggle bound later therefore does not reuse a stale
             // position.
-            LocationList resetList = locations;
-            resetList.currentLocation = null;
-            Iterator iterator = resetList.iterator();
+            locations.currentLocation = null;
+            Iterator iterator = locations.iterator();
             while (iterator.hasNext()) {
                 WeatherLocation weatherLocation = (WeatherLocation) iterator.next();
                 if (weatherLocation.current) {

@@ -20,14 +20,14 @@ public class WeatherData implements Parcelable {
     public float maxTemp;
     public long updateElapsedTime;
     public long forecastElapsedTime;
-    public float pressure;
+    public float windSpeed;
     public float humidity;
     public int conditionCode;
     public String condition;
     public long sunrise;
     public long sunset;
     public long forecastUpdateTime;
-    public int forecastVersion;
+    public int errorCode;
     public String source;
     public final WeatherLocation location;
     public DailyForecastData[] dailyForecasts;
@@ -41,8 +41,8 @@ public class WeatherData implements Parcelable {
 	 * them.
 	 */
 	public WeatherData() {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation();
     }
 
@@ -51,14 +51,14 @@ public class WeatherData implements Parcelable {
      * both.
      */
     private WeatherData(Parcel parcel) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
-        this.location = (WeatherLocation) parcel.readParcelable(WeatherLocation.class.getClassLoader());
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
+        this.location = parcel.readParcelable(WeatherLocation.class.getClassLoader());
         this.temp = parcel.readFloat();
         this.minTemp = parcel.readFloat();
         this.maxTemp = parcel.readFloat();
         this.humidity = parcel.readFloat();
-        this.pressure = parcel.readFloat();
+        this.windSpeed = parcel.readFloat();
         this.conditionCode = parcel.readInt();
         this.condition = parcel.readString();
         this.sunrise = parcel.readLong();
@@ -66,13 +66,13 @@ public class WeatherData implements Parcelable {
         this.source = parcel.readString();
         this.updateElapsedTime = parcel.readLong();
         this.forecastElapsedTime = parcel.readLong();
-        this.forecastVersion = parcel.readInt();
+        this.errorCode = parcel.readInt();
         this.forecastUpdateTime = parcel.readLong();
         // readParcelableArray returns Parcelable[], which cannot be cast to DailyForecastData[],
         // hence the typed copy. A null array leaves dailyForecasts null.
         Parcelable[] parcelableArray = parcel.readParcelableArray(DailyForecastData.class.getClassLoader());
         if (parcelableArray != null) {
-            this.dailyForecasts = (DailyForecastData[]) Arrays.copyOf(parcelableArray, parcelableArray.length, com.hb.settings.weather.model.DailyForecastData[].class);
+            this.dailyForecasts = Arrays.copyOf(parcelableArray, parcelableArray.length, DailyForecastData[].class);
         }
     }
 
@@ -80,14 +80,14 @@ public class WeatherData implements Parcelable {
      * Copies the location deeply but shares the dailyForecasts array with the source.
      */
     public WeatherData(WeatherData ob) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation(ob.location);
         this.temp = ob.temp;
         this.minTemp = ob.minTemp;
         this.maxTemp = ob.maxTemp;
         this.humidity = ob.humidity;
-        this.pressure = ob.pressure;
+        this.windSpeed = ob.windSpeed;
         this.conditionCode = ob.conditionCode;
         this.condition = ob.condition;
         this.sunrise = ob.sunrise;
@@ -95,7 +95,7 @@ public class WeatherData implements Parcelable {
         this.source = ob.source;
         this.updateElapsedTime = ob.updateElapsedTime;
         this.forecastElapsedTime = ob.forecastElapsedTime;
-        this.forecastVersion = ob.forecastVersion;
+        this.errorCode = ob.errorCode;
         this.forecastUpdateTime = ob.forecastUpdateTime;
         this.dailyForecasts = ob.dailyForecasts;
     }
@@ -105,8 +105,8 @@ public class WeatherData implements Parcelable {
      * constructor.
      */
     public WeatherData(WeatherLocation ob) {
-        this.minTemp = -2.14748365E9f;
-        this.maxTemp = 2.14748365E9f;
+        this.minTemp = Integer.MIN_VALUE;
+        this.maxTemp = Integer.MAX_VALUE;
         this.location = new WeatherLocation(ob);
     }
 
@@ -144,7 +144,7 @@ public class WeatherData implements Parcelable {
 				WeatherData weatherData = (WeatherData) obj;
 				result = this.conditionCode != weatherData.conditionCode
 						? false
-						: this.forecastVersion != weatherData.forecastVersion
+						: this.errorCode != weatherData.errorCode
 							? false
 							: this.forecastUpdateTime != weatherData.forecastUpdateTime
 								? false
@@ -160,7 +160,7 @@ public class WeatherData implements Parcelable {
 													? false
 													: this.forecastElapsedTime != weatherData.forecastElapsedTime
 														? false
-														: Float.compare(weatherData.pressure, this.pressure) != 0
+														: Float.compare(weatherData.windSpeed, this.windSpeed) != 0
 															? false
 															: !TextUtils.equals(this.condition, weatherData.condition)
 																? false
@@ -177,13 +177,13 @@ public class WeatherData implements Parcelable {
 		int hashCode = (this.location != null ? this.location.hashCode() : 0) * 31;
 		hashCode = ((this.temp != 0.0f ? Float.floatToIntBits(this.temp) : 0) + hashCode) * 31;
 		hashCode = (((this.humidity != 0.0f ? Float.floatToIntBits(this.humidity) : 0) + hashCode) * 31
-				+ (this.pressure != 0.0f ? Float.floatToIntBits(this.pressure) : 0)) * 31 + this.conditionCode;
+				+ (this.windSpeed != 0.0f ? Float.floatToIntBits(this.windSpeed) : 0)) * 31 + this.conditionCode;
 		hashCode = ((this.condition != null ? hashCode * 31 + this.condition.hashCode() : hashCode) * 31
 				+ (int) (this.sunrise ^ (this.sunrise >>> 32))) * 31 + (int) (this.sunset ^ (this.sunset >>> 32));
 		return ((((this.source != null ? hashCode * 31 + this.source.hashCode() : hashCode) * 31
 				+ (int) (this.updateElapsedTime ^ (this.updateElapsedTime >>> 32))) * 31
 				+ (int) (this.forecastElapsedTime ^ (this.forecastElapsedTime >>> 32))) * 31
-				+ this.forecastVersion) * 31 + (int) (this.forecastUpdateTime ^ (this.forecastUpdateTime >>> 32));
+				+ this.errorCode) * 31 + (int) (this.forecastUpdateTime ^ (this.forecastUpdateTime >>> 32));
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class WeatherData implements Parcelable {
         parcel.writeFloat(this.minTemp);
         parcel.writeFloat(this.maxTemp);
         parcel.writeFloat(this.humidity);
-        parcel.writeFloat(this.pressure);
+        parcel.writeFloat(this.windSpeed);
         parcel.writeInt(this.conditionCode);
         parcel.writeString(this.condition);
         parcel.writeLong(this.sunrise);
@@ -221,7 +221,7 @@ public class WeatherData implements Parcelable {
         parcel.writeString(this.source);
         parcel.writeLong(this.updateElapsedTime);
         parcel.writeLong(this.forecastElapsedTime);
-        parcel.writeInt(this.forecastVersion);
+        parcel.writeInt(this.errorCode);
         parcel.writeLong(this.forecastUpdateTime);
         // Written last. A null array is read back as null.
         parcel.writeParcelableArray(this.dailyForecasts, flags);

@@ -110,11 +110,11 @@ public class WeatherInfoFragment extends Fragment {
         mCondition.setText(WeatherToggle.capitalizeFirst(weatherData));
 
         // Min- and max temperature
-        if (weatherData.minTemp != -2.1474836E09F) {
+        if (weatherData.minTemp != Integer.MIN_VALUE) {
             mMinTemperature.setText("\u2193" + toggle.formatTemp(weatherData.minTemp));
             mMinTemperature.setTypeface(sCondensedLightFont);
         }
-        if (weatherData.maxTemp != 2.1474836E09F) {
+        if (weatherData.maxTemp != Integer.MAX_VALUE) {
             mMaxTemperature.setText("\u2191" + toggle.formatTemp(weatherData.maxTemp));
             mMaxTemperature.setTypeface(sCondensedLightFont);
         }
@@ -126,7 +126,7 @@ public class WeatherInfoFragment extends Fragment {
 
         // wind
         final boolean metricUnits = toggle.getUnit() == 0;
-        float windspeed = weatherData.pressure;
+        float windspeed = weatherData.windSpeed;
         // Non-metric values are divided by 2.236936 before the m/s thresholds below. For example,
         // 50 becomes about 22.35, which is above 20.8, so the strong icon shows.
         if (!metricUnits) {
@@ -145,22 +145,22 @@ public class WeatherInfoFragment extends Fragment {
         }
 
         // location
-        String l = weatherData.location.name;
+        String locationName = weatherData.location.name;
         // A null or empty name falls back to coordinates with six decimals in the default locale,
         // so the decimal mark may be a comma.
-        if (l == null || l.length() == 0) {
-            l = String.format(Locale.getDefault(), "%.6f", weatherData.location.latitude) +
+        if (locationName == null || locationName.length() == 0) {
+            locationName = String.format(Locale.getDefault(), "%.6f", weatherData.location.latitude) +
                     ", " +
                     String.format(Locale.getDefault(), "%.6f", weatherData.location.longitude);
         } else {
-            int i = l.indexOf(',');
+            int i = locationName.indexOf(',');
             // Keeps only the text before the first comma, so "Berlin, Germany" shows "Berlin". A
             // leading comma (index 0) keeps the whole name.
             if (i > 0) {
-                l = l.substring(0, i);
+                locationName = locationName.substring(0, i);
             }
         }
-        mLocation.setText(l);
+        mLocation.setText(locationName);
         mLocation.setTypeface(sCondensedRegularFont);
 
         // weekday

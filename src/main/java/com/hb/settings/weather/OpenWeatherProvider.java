@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hb.settings.weather.model.WeatherData;
 import com.hb.settings.weather.openweather.OpenWeatherClient;
-import com.hb.settings.weather.log.WeatherPreferences;
+import com.hb.settings.weather.log.WeatherLog;
 
 import java.io.IOException;
 
@@ -12,11 +12,11 @@ import java.io.IOException;
  * Provider that forwards every fetch straight to the OpenWeatherClient. It holds nothing that
  * needs releasing.
  */
-public final class CachedWeatherUpdater implements WeatherProvider {
+public final class OpenWeatherProvider implements WeatherProvider {
 
 	private final OpenWeatherClient delegate;
 
-	public CachedWeatherUpdater(Context context) {
+	public OpenWeatherProvider(Context context) {
 		this.delegate = new OpenWeatherClient(context);
 	}
 
@@ -27,7 +27,7 @@ public final class CachedWeatherUpdater implements WeatherProvider {
 
 	@Override
 	public final void fetch(WeatherData data) throws IOException {
-		WeatherPreferences.log("  update (f)", "data",
+		WeatherLog.log("  update (f)", "data",
 				Integer.toHexString(data.hashCode()));
 		delegate.updateWeather(data);
 	}
