@@ -17,11 +17,11 @@ import com.hb.settings.R.drawable;
 import com.hb.settings.R.id;
 import com.hb.settings.R.layout;
 import com.hb.settings.R.string;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 import com.hb.settings.utils.BitUtils2;
 import com.hb.settings.views.SwayingImageView;
 
-public class AboutFragment extends Fragment implements OnClickListener, ToggleStateListener {
+public class AboutFragment extends Fragment implements OnClickListener, DialogContent {
 
     private SwayingImageView icon;
     private int clickCount;
@@ -54,21 +54,21 @@ public class AboutFragment extends Fragment implements OnClickListener, ToggleSt
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return string.about;
     }
 
     /**
-     * index is a view id. Both link buttons open a VIEW intent first, and every call, including
+     * buttonId is a view id. Both link buttons open a VIEW intent first, and every call, including
      * button1, then finishes the activity.
      */
     @Override
-    public final void setPosition(int index) {
-        if (index == id.button2){
+    public final void onButtonClick(int buttonId) {
+        if (buttonId == id.button2){
             final Uri uri = Uri.parse("http://www.appmaker.example/legal.html#section_license");
             startActivity(new Intent("android.intent.action.VIEW", uri));
 
-        } else if (index == id.button3){
+        } else if (buttonId == id.button3){
             final Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
             startActivity(intent);
@@ -77,22 +77,22 @@ public class AboutFragment extends Fragment implements OnClickListener, ToggleSt
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return drawable.bg_about_pattern;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
         // do nothing
     }
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         // Read in pairs of button id and label: button1 with close, button2 with terms_of_use.
         return new int[]{id.button1, string.close, id.button2, string.terms_of_use};
     }

@@ -13,38 +13,38 @@ import android.widget.GridView;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 import com.hb.settings.utils.ColorUtils;
 
 /**
  * Colour grid that returns the pick as "color-index". "show-background" switches to the background
  * palette and shows the default checkbox.
  */
-public class ColorChooserFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ToggleStateListener {
+public class ColorChooserFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, DialogContent {
 
     private int titleId;
     private ColorAdapter colorAdapter;
     private CheckBox defaultCheckBox;
 
     @Override
-    public final int[] getBounds() {
-        // Pairs the button view id with its label string; setPosition closes the screen for
+    public final int[] getButtons() {
+        // Pairs the button view id with its label string; onButtonClick closes the screen for
         // R.id.button1.
         return new int[] { R.id.button1, R.string.close};
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
 
     }
 
@@ -75,13 +75,13 @@ public class ColorChooserFragment extends android.support.v4.app.Fragment implem
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1)
             getActivity().finish();
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return titleId;
     }
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.hb.settings.R;
 import com.hb.settings.ui.HostingFragmentActivity;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 
 /**
  * Message screen hosted in DialogActivity. Its title, button label and text all come from the
  * extras that createIntent writes.
  */
-public class MessageDialogFragment extends android.support.v4.app.Fragment implements ToggleStateListener {
+public class MessageDialogFragment extends android.support.v4.app.Fragment implements DialogContent {
 
     protected de.halfbit.a.a_2 dialogHelper;
     protected int titleId;
@@ -54,7 +54,7 @@ public class MessageDialogFragment extends android.support.v4.app.Fragment imple
         dialogHelper = de.halfbit.a.d.a(getActivity());
         Bundle bundle = getActivity().getIntent().getExtras();
 
-        // getPosition and getBounds return these ids, so they hold 0 until this runs.
+        // getTitleId and getButtons return these ids, so they hold 0 until this runs.
         titleId = bundle.getInt("dialog-title-id");
         buttonTitleId = bundle.getInt("button-title-id");
 
@@ -80,32 +80,32 @@ public class MessageDialogFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return new int[] { R.id.button1, buttonTitleId};
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
 
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return titleId;
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1)
             getActivity().finish();
     }

@@ -10,14 +10,14 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 import com.hb.settings.R;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 
 /**
  * Dialog of the "sleep" toggle (type 5), hosted in DialogActivityOneShot. While it is open the
  * screen-off timeout is lowered, so the screen goes to sleep soon; the old timeout is put back
  * when the screen turns off or the dialog closes.
  */
-public class OneShotFragment extends Fragment implements ToggleStateListener {
+public class OneShotFragment extends Fragment implements DialogContent {
 
     /** Screen-off timeout while the dialog is open, in ms. */
     static final int SLEEP_TIMEOUT = 1000;
@@ -62,32 +62,32 @@ public class OneShotFragment extends Fragment implements ToggleStateListener {
     }
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return new int[] { R.id.button1, R.string.close };
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return R.string.sleep;
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
 
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1)
             getActivity().finish();
     }

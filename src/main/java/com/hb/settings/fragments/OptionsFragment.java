@@ -22,8 +22,8 @@ import com.hb.settings.db.Toggle;
 import com.hb.settings.db.ToggleWithOptions;
 import com.hb.settings.events.SliderEvent;
 import com.hb.settings.billing.InventoryManager;
-import com.hb.settings.ui.ItemCounter;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.TitleProvider;
+import com.hb.settings.ui.DialogContent;
 import com.hb.settings.utils.BitmapIconFactory;
 
 /**
@@ -31,7 +31,7 @@ import com.hb.settings.utils.BitmapIconFactory;
  * original extras, and an updated toggle when one was passed.
  */
 public class OptionsFragment extends android.support.v4.app.Fragment
-        implements RadioGroup.OnCheckedChangeListener, ToggleStateListener, ItemCounter {
+        implements RadioGroup.OnCheckedChangeListener, DialogContent, TitleProvider {
 
     private int titleId;
     private ToggleWithOptions toggle;
@@ -41,32 +41,32 @@ public class OptionsFragment extends android.support.v4.app.Fragment
     private boolean premiumUnlocked;
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return new int[] { R.id.button1, R.string.close };
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
 
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return titleId;
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1)
             getActivity().finish();
     }

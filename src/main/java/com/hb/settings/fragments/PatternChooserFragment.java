@@ -11,34 +11,34 @@ import android.widget.GridView;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 import com.hb.settings.utils.ColorUtils;
 
 /**
  * Pattern grid drawn over the chosen colour. The pick is returned as "pattern-index".
  */
-public class PatternChooserFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener, ToggleStateListener {
+public class PatternChooserFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener, DialogContent {
 
     private int titleId;
     private PatternAdapter adapter;
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return new int[] { R.id.button1, R.string.close};
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
 
     }
 
@@ -69,13 +69,13 @@ public class PatternChooserFragment extends android.support.v4.app.Fragment impl
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1)
             getActivity().finish();
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return titleId;
     }
 

@@ -28,12 +28,12 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
     GlyphFrameLayout mBackgroundView;
     @InjectView(R.id.buttons)
     LinearLayout mButtonsView;
-    private ToggleStateListener callback;
+    private DialogContent callback;
 
     @Override
     public void onClick(View v) {
         if (callback != null) {
-            callback.setPosition(v.getId());
+            callback.onButtonClick(v.getId());
         }
     }
 
@@ -73,11 +73,11 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
         super.onPostCreate(savedInstanceState);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container1);
         callback = null;
-        if (fragment instanceof ToggleStateListener) {
-            callback = (ToggleStateListener) fragment;
+        if (fragment instanceof DialogContent) {
+            callback = (DialogContent) fragment;
         }
         final boolean available = callback != null;
-        final int title = available ? callback.getPosition() : 0;
+        final int title = available ? callback.getTitleId() : 0;
         if (title == 0) {
             mTitleView.setVisibility(View.GONE);
             mTitleStubView.setVisibility(available ? View.VISIBLE : View.GONE);
@@ -88,13 +88,13 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
             mTitleView.setVisibility(View.VISIBLE);
             mTitleStubView.setVisibility(View.GONE);
         }
-        final int[] bounds = available ? callback.getBounds() : null;
-        if (bounds == null || bounds.length == 0) {
+        final int[] buttons = available ? callback.getButtons() : null;
+        if (buttons == null || buttons.length == 0) {
             mButtonsView.setVisibility(View.GONE);
         } else {
-            for (int i = bounds.length - 1; i > 0; i -= 2) {
-                final int id = bounds[i - 1];
-                final int text = bounds[i];
+            for (int i = buttons.length - 1; i > 0; i -= 2) {
+                final int id = buttons[i - 1];
+                final int text = buttons[i];
                 Button button = (Button) getLayoutInflater().inflate(
                         R.layout.view_material_dialog_button, mButtonsView,
                         false);
@@ -105,19 +105,19 @@ public abstract class HostingFragmentActivity extends FragmentActivity implement
             }
             mButtonsView.setVisibility(View.VISIBLE);
         }
-        final int columnsCount = available ? callback.getColumnCount() : 0;
-        if (columnsCount != 0) {
+        final int glyph = available ? callback.getGlyph() : 0;
+        if (glyph != 0) {
             Typeface weatherFont = Typeface.createFromAsset(getAssets(),
                     "weather/weathericons-regular-webfont.ttf");
             mBackgroundView.setTypeface(weatherFont);
-            mBackgroundView.setGlyph(columnsCount);
+            mBackgroundView.setGlyph(glyph);
         }
-        final int rowsCound = available ? callback.getRowCount() : 0;
-        if (rowsCound != 0) {
-            mBackgroundView.setBackgroundResource(rowsCound);
+        final int backgroundId = available ? callback.getBackgroundId() : 0;
+        if (backgroundId != 0) {
+            mBackgroundView.setBackgroundResource(backgroundId);
         }
         if (available) {
-            callback.reset();
+            callback.onDialogCreated();
         }
     }
 

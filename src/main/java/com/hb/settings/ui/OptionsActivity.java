@@ -44,7 +44,7 @@ public class OptionsActivity extends FragmentActivity implements View.OnClickLis
         // selection is applied.
         final int option = getIntent().getIntExtra("option", -1);
         f1.selectOption(option);
-        setTitle(f1.getPosition());
+        setTitle(f1.getTitleId());
 
         findViewById(R.id.button1).setOnClickListener(this);
     }

@@ -65,8 +65,8 @@ public class ToggleOptionsActivity extends FragmentActivity implements
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		Object f = getSupportFragmentManager().findFragmentById(R.id.fragment_container1);
-		if (f instanceof ItemCounter) {
-			int title = ((ItemCounter) f).getPosition();
+		if (f instanceof TitleProvider) {
+			int title = ((TitleProvider) f).getTitleId();
 			titleView.setText(title);
 			titleView.setTypeface(Typeface.createFromAsset(getAssets(),
 					"fonts/Roboto-Medium.ttf"), Typeface.NORMAL);

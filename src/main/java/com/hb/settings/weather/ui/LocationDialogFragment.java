@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 import com.hb.settings.weather.props.WeatherSetting;
 
 /**
  * Location prompt hosted in DialogActivity. Its button records that the prompt was shown.
  */
-public class LocationDialogFragment extends Fragment implements ToggleStateListener {
+public class LocationDialogFragment extends Fragment implements DialogContent {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,31 +29,31 @@ public class LocationDialogFragment extends Fragment implements ToggleStateListe
     }
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return new int[] { R.id.button1, R.string.got_it };
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 0;
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return R.string.location;
     }
 
     @Override
-    public final void setPosition(int buttonId) {
+    public final void onButtonClick(int buttonId) {
         if (buttonId == R.id.button1) {
             final WeatherSetting settings = SettingsApp.from(this).getComponent(WeatherSetting.class);
             settings.enabled = true;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hb.settings.R;
-import com.hb.settings.ui.ToggleStateListener;
+import com.hb.settings.ui.DialogContent;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -16,7 +16,7 @@ import butterknife.InjectView;
 /**
  * Shows a weather error message chosen by the "error-code" intent extra.
  */
-public class WeatherErrorFragment extends Fragment implements ToggleStateListener {
+public class WeatherErrorFragment extends Fragment implements DialogContent {
 
     /**
      * Bound by the generated injector in onViewCreated. It stays null until then.
@@ -64,17 +64,17 @@ public class WeatherErrorFragment extends Fragment implements ToggleStateListene
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getBackgroundId() {
         return 0;
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getGlyph() {
         return 61502;
     }
 
     @Override
-    public final void reset() {
+    public final void onDialogCreated() {
     }
 
     /**
@@ -82,17 +82,17 @@ public class WeatherErrorFragment extends Fragment implements ToggleStateListene
      * view exists.
      */
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return errorInfo.position;
     }
 
     @Override
-    public final void setPosition(int position) {
-        errorInfo.setPosition(position);
+    public final void onButtonClick(int buttonId) {
+        errorInfo.setPosition(buttonId);
     }
 
     @Override
-    public final int[] getBounds() {
+    public final int[] getButtons() {
         return errorInfo.bounds;
     }
 

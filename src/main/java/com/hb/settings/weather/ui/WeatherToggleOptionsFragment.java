@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import com.hb.settings.R;
 import com.hb.settings.SettingsApp;
 import com.hb.settings.ui.HostingFragmentActivity;
-import com.hb.settings.ui.ItemCounter;
+import com.hb.settings.ui.TitleProvider;
 import com.hb.settings.weather.db.WeatherToggle;
 import com.hb.settings.weather.props.WeatherSetting;
 
@@ -35,7 +35,7 @@ import butterknife.OnClick;
  */
 public class WeatherToggleOptionsFragment extends Fragment
         implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemSelectedListener, ItemCounter {
+        AdapterView.OnItemSelectedListener, TitleProvider {
 
     /**
      * Returns null for a null address. Otherwise it joins the first two address lines with ", ",
@@ -167,7 +167,7 @@ public class WeatherToggleOptionsFragment extends Fragment
     }
 
     @Override
-    public final int getPosition() {
+    public final int getTitleId() {
         return R.string.weather;
     }
 
