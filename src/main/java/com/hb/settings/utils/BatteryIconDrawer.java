@@ -26,7 +26,7 @@ public final class BatteryIconDrawer {
   int styleIndex;
 
   static {
-    float[][] various = new float[][] {
+    glyphMetrics = new float[][] {
         new float[] {-1F, 0.6F, -1F, -1F, 0.2F, 0.2F, 0F},
         new float[] {0F, 0.8F, 0.2F, 0.4F, 0.8F, 0.7F, 0F},
         new float[] {-0.2F, 0.4F, 0.2F, 0.4F, 0.4F, 0.4F, 0F},
@@ -34,7 +34,6 @@ public final class BatteryIconDrawer {
         new float[] {0F, 0.7F, 0.2F, 0.7F, 0.2F, 0.4F, 0F},
         new float[] {0F, 0.7F, -1F, 0.8F, 0.2F, 0.7F, 0F},
         new float[] {0.4F, 0.7F, 0.4F, 0.6F, 1.2F, 0.7F, -2F}};
-    glyphMetrics = various;
   }
 
   public BatteryIconDrawer() {
@@ -130,7 +129,7 @@ public final class BatteryIconDrawer {
   final void applyFont(String fontName, int fontSize, Context context) {
     initTextPaint();
     this.textPaint.setTypeface(BitmapIconFactory.getInstance().loadTypeface(
-        new StringBuilder().append("digits/").append(fontName).toString(), context));
+        "digits/" + fontName, context));
     this.textPaint.setTextSize(fontSize * context.getResources().getDisplayMetrics().density + 0.5F);
   }
 }

@@ -6,7 +6,7 @@ public final class BitUtils {
         if (on) {
             return (1L << flagIndex) | flagBits;
         }
-        return ((1L << flagIndex) ^ -1) & flagBits;
+        return ~(1L << flagIndex) & flagBits;
     }
 
     private static void checkIndex(int index) {

@@ -35,10 +35,10 @@ public final class BitmapIconFactory {
   private BitmapIconFactory() {
     this.typefaceCache = new android.support.v4.util.LruCache(3);
     this.canvas = new Canvas();
-    this.filterCache = new com.hb.settings.utils.ColorFilterCache();
+    this.filterCache = new ColorFilterCache();
     this.paint = new Paint();
     this.textBounds = new Rect();
-    this.batteryDrawer = new com.hb.settings.utils.BatteryIconDrawer();
+    this.batteryDrawer = new BatteryIconDrawer();
   }
 
   private Bitmap tintBitmap(Bitmap bitmap, int tintColor, int tintMode, Context context) {
@@ -79,9 +79,8 @@ public final class BitmapIconFactory {
   }
 
   public static byte[] compressToJpeg(Bitmap bitmap) {
-    android.graphics.Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-    bitmap.compress(format, 90, outputStream);
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
     return outputStream.toByteArray();
   }
 
@@ -220,7 +219,7 @@ public final class BitmapIconFactory {
       paint.setTextSize(20f * displayMetrics.density);
       paint.setTypeface(loadTypeface(fontPath, context));
       paint.setColor(color);
-      paint.getTextBounds(glyph, 0x0, glyph.length(), textBounds);
+      paint.getTextBounds(glyph, 0, glyph.length(), textBounds);
 
       int x = (width - textBounds.width()) / 2;
       // Centers the glyph and adds yShift dp. Example: height 60, text height 20, yShift 1 at

@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import com.hb.settings.R;
 import com.hb.settings.SdkLevels;
 import com.hb.settings.db.Toggle;
@@ -160,8 +162,8 @@ public class ColorUtils {
         XmlResourceParser xmlPullParser = res.getXml(R.xml.items);
         try {
             SectionTitle section;
-            while (xmlPullParser.getEventType() != 1) {
-                if (xmlPullParser.getEventType() == 2) {
+            while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                     if ("item-type".equals(xmlPullParser.getName())) {
                         ToggleInfo item = new ToggleInfo();
                         item.type = xmlPullParser.getAttributeIntValue(0, 0);
@@ -206,11 +208,11 @@ public class ColorUtils {
         return type != 0 ? brightPatterns : patterns;
     }
 
-    public static int[] getBackgroundPalette(Context mContext) {
+    public static int[] getBackgroundPalette(Context context) {
         int i = 0;
         synchronized (ColorUtils.class) {
             if (cachedBackgroundPalette == null) {
-                TypedArray palette = mContext.getResources().obtainTypedArray(R.array.palette_background);
+                TypedArray palette = context.getResources().obtainTypedArray(R.array.palette_background);
                 int colors = palette.length();
                 cachedBackgroundPalette = new int[colors];
                 while (i < colors) {
@@ -270,11 +272,11 @@ public class ColorUtils {
         return getTogglePalette(context)[id];
     }
 
-    public static int[] getTogglePalette(Context mContext) {
+    public static int[] getTogglePalette(Context context) {
         int i = 0;
         synchronized (ColorUtils.class) {
             if (cachedTogglePalette == null) {
-                TypedArray palette = mContext.getResources().obtainTypedArray(R.array.palette_toggles);
+                TypedArray palette = context.getResources().obtainTypedArray(R.array.palette_toggles);
                 int colors = palette.length();
                 cachedTogglePalette = new int[colors];
                 while (i < colors) {

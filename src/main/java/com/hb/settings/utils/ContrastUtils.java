@@ -62,7 +62,7 @@ public final class ContrastUtils {
     // five halvings from 255, so the result can be up to 10 above the true minimum.
     float minContrastRatio = 1.35F;
     if (Color.alpha(bgColor) != 255) {
-      throw new IllegalArgumentException(new StringBuilder("background can not be translucent, color:").append(bgColor).toString());
+      throw new IllegalArgumentException("background can not be translucent, color:" + bgColor);
     }
     if (contrastRatio(replaceAlpha(color, 255), bgColor) < minContrastRatio) {
       return -1;

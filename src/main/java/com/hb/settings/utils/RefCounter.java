@@ -12,6 +12,6 @@ public final class RefCounter {
     }
 
     public final void release(int bit) {
-        this.bits &= (1L << bit) ^ -1;
+        this.bits &= ~(1L << bit);
     }
 }

@@ -20,10 +20,10 @@ public final class SortedIntSet {
       if (searchResult < 0) {
         if (this.values.length == this.size) {
           // When full, the array grows by five slots.
-          int[] _values = new int[this.size + 5];
+          int[] grown = new int[this.size + 5];
 
-          System.arraycopy(this.values, 0, _values, 0, this.size);
-          this.values = _values;
+          System.arraycopy(this.values, 0, grown, 0, this.size);
+          this.values = grown;
         }
 
         int insertIndex = -searchResult - 1;

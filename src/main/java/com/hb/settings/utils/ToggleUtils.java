@@ -17,16 +17,13 @@ public final class ToggleUtils {
     public static Scope toggleFactory = new ToggleFactory();
 
     public static int countWeatherToggles(ArrayList arrayList) {
-        int i = 0;
-        Iterator it = arrayList.iterator();
-        while (true) {
-            int i2 = i;
-            if (it.hasNext()) {
-                i = ((Toggle) it.next()).type == 28 ? i2 + 1 : i2;
-            } else {
-                return i2;
+        int count = 0;
+        for (Object toggle : arrayList) {
+            if (((Toggle) toggle).type == 28) {
+                count++;
             }
         }
+        return count;
     }
 
     public static int countGroups(ArrayList toggles) {
@@ -49,53 +46,53 @@ public final class ToggleUtils {
         Iterator it = loadItems.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            boolean z = true;
+            boolean available = true;
             if (next instanceof ToggleInfo) {
                 switch (((ToggleInfo) next).type) {
                     case 4:
-                        z = packageManager.hasSystemFeature("android.hardware.bluetooth");
+                        available = packageManager.hasSystemFeature("android.hardware.bluetooth");
                         break;
                     case 6:
-                        z = packageManager.hasSystemFeature("android.hardware.location");
+                        available = packageManager.hasSystemFeature("android.hardware.location");
                         break;
                     case 7:
-                        z = packageManager.hasSystemFeature("android.hardware.telephony");
-                        if (!z) {
-                            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                        available = packageManager.hasSystemFeature("android.hardware.telephony");
+                        if (!available) {
+                            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             if (telephonyManager != null) {
-                                z = telephonyManager.getPhoneType() != 0;
+                                available = telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
                                 break;
                             }
                         }
                         break;
                     case 8:
-                        z = packageManager.hasSystemFeature("android.hardware.wifi");
+                        available = packageManager.hasSystemFeature("android.hardware.wifi");
                         break;
                     case 14:
-                        z = LedFlashlightActivity.hasTorch(context);
+                        available = LedFlashlightActivity.hasTorch(context);
                         break;
                     case 15:
-                        String[] invokeConnectivityMethod = WirelessController.invokeConnectivityMethod(context, "getTetherableWifiRegexs");
-                        z = invokeConnectivityMethod != null && invokeConnectivityMethod.length > 0;
+                        String[] wifiRegexs = WirelessController.invokeConnectivityMethod(context, "getTetherableWifiRegexs");
+                        available = wifiRegexs != null && wifiRegexs.length > 0;
                         break;
                     case 18:
-                        z = packageManager.hasSystemFeature("android.hardware.telephony.gsm");
+                        available = packageManager.hasSystemFeature("android.hardware.telephony.gsm");
                         break;
                     case 21:
-                        z = packageManager.hasSystemFeature("android.hardware.telephony");
+                        available = packageManager.hasSystemFeature("android.hardware.telephony");
                         break;
                     case 23:
-                        z = packageManager.hasSystemFeature("android.hardware.nfc");
+                        available = packageManager.hasSystemFeature("android.hardware.nfc");
                         break;
                     case 25:
-                        String[] invokeConnectivityMethod2 = WirelessController.invokeConnectivityMethod(context, "getTetherableUsbRegexs");
-                        z = invokeConnectivityMethod2 != null && invokeConnectivityMethod2.length > 0;
+                        String[] usbRegexs = WirelessController.invokeConnectivityMethod(context, "getTetherableUsbRegexs");
+                        available = usbRegexs != null && usbRegexs.length > 0;
                         break;
                     case 27:
-                        z = Build.VERSION.SDK_INT < 21;
+                        available = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
                         break;
                 }
-                if (!z) {
+                if (!available) {
                     it.remove();
                 }
             }

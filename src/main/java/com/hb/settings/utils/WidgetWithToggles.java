@@ -71,7 +71,7 @@ public class WidgetWithToggles implements Parcelable {
   public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeParcelable(widget, 0);
     // A typed Toggle[] is written so the constructor can copy it back as Toggle[].
-    parcel.writeParcelableArray((Parcelable[]) this.toggles.toArray(
+    parcel.writeParcelableArray(this.toggles.toArray(
         new Toggle[this.toggles.size()]), 0);
   }
 
