@@ -24,7 +24,7 @@ public final class LongPressChecker implements Runnable {
         if (bar.getParent() != null 
         		&& bar.hasWindowFocus() && attachCount == bar.getAttachCount()) {
             bar.longPressed = true;
-            bar.startDrag2();
+            bar.startToggleDrag();
         }
     }
 	

@@ -39,14 +39,13 @@ public class SwayingImageView extends ImageView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-    float pivotXScale = 26.0f * density;
     // A drawable must be set before the view is measured.
     int drawableWidth = getDrawable().getIntrinsicWidth();
 
     // Measured width 300, drawable 100 and density 2 give (300 - 100 + 80) / 2 = 140 px.
     offsetX = (getMeasuredWidth() - drawableWidth + 40.0f * density) / 2.0f;
     offsetY = 20.0f * density;
-    pivotX = pivotXScale;
+    pivotX = 26.0f * density;
     // With density 2 the pivot is (52, 24) px in drawable coordinates, applied before the
     // translation.
     pivotY = offsetY - 8.0f * density;

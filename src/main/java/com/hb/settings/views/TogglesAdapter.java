@@ -45,8 +45,8 @@ public abstract class TogglesAdapter {
 	public abstract void onBarReady(View parent);
 
 	//Inserts the specified object at the end of the list.
-	public void addItem(Toggle i){
-		items.add(i);
+	public void addItem(Toggle item){
+		items.add(item);
 		if (listener != null) {
 			listener.onItemInserted(items.size()-1);
 		}

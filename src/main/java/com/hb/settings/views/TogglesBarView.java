@@ -94,7 +94,7 @@ public class TogglesBarView extends LinearLayout implements
 	 * over a child (position -1). The clip carries the toggle id as plain text. A non-IconSource
 	 * icon resource must be a BitmapDrawable.
 	 */
-	final void startDrag2() {
+	final void startToggleDrag() {
 		if (lastDraggedPosition != -1) {
 			if (itemsListener != null) {
 				itemsListener.onDragStarted();
@@ -105,17 +105,17 @@ public class TogglesBarView extends LinearLayout implements
 		            ClipDescription.MIMETYPE_TEXT_PLAIN});			
 			ClipData.Item item = new ClipData.Item(String.valueOf(t.id));
 			final ClipData data = new ClipData(description, item);
-			Bitmap b1;
+			Bitmap icon;
 			if (t instanceof IconSource) {
-				b1 = BitmapIconFactory.getInstance().renderAppItem((IconSource) t,
+				icon = BitmapIconFactory.getInstance().renderAppItem((IconSource) t,
 						-1, 0, getContext());
 			} else {				
 				int iRes = ColorUtils.getToggleIcon(t, -1);
-				Drawable THUMB = getContext().getResources().getDrawable(iRes);			
-				b1 =  ((BitmapDrawable)THUMB).getBitmap();
+				Drawable iconDrawable = getContext().getResources().getDrawable(iRes);			
+				icon =  ((BitmapDrawable)iconDrawable).getBitmap();
 			}
-			Drawable THUMB = getResources().getDrawable(R.drawable.ic_bg_drag_thumb);
-			startDrag(data, new ToggleDragShadowBuilder(this,THUMB,b1),null, 0);
+			Drawable thumb = getResources().getDrawable(R.drawable.ic_bg_drag_thumb);
+			startDrag(data, new ToggleDragShadowBuilder(this,thumb,icon),null, 0);
 			VibratorUtils.vibrate(getContext());
 		}
 	}
@@ -136,7 +136,7 @@ public class TogglesBarView extends LinearLayout implements
 	 */
 	private void endDrag() {
 		if (itemsListener != null) {
-			if (dragging == true) {
+			if (dragging) {
 				itemsListener.onDragEnded();
 			}
 		}
@@ -156,7 +156,6 @@ public class TogglesBarView extends LinearLayout implements
 		}
 
 		// Recreate everything
-		getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			View view = adapter.getView(i, this);
@@ -169,7 +168,6 @@ public class TogglesBarView extends LinearLayout implements
 	
 	@Override
 	public final void onItemInserted(int position) {
-		getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The adapter must already hold the new item at position.
 		View view = adapter.getView(position, this);
 		view.setOnClickListener(this);
@@ -331,7 +329,7 @@ public class TogglesBarView extends LinearLayout implements
                 // press.
                 if (diffX > touchSlop || diffY > touchSlop) {
                 	cancelPendingLongPress();
-                    startDrag2();
+                    startToggleDrag();
                     result = true; 
                 }	                
 	    	}
@@ -361,7 +359,7 @@ public class TogglesBarView extends LinearLayout implements
 		}
 	}
 
-	public void setItemsBarViewListener(TogglesBarViewListener gridListener) {
-		this.itemsListener = gridListener;
+	public void setItemsBarViewListener(TogglesBarViewListener listener) {
+		this.itemsListener = listener;
 	}
 }
