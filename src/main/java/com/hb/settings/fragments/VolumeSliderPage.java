@@ -15,7 +15,7 @@ final class VolumeSliderPage implements View.OnClickListener,
 
     final VolumesFragment host;
     private ViewGroup root;
-    private SeekBar streamSlider, ringSlider;
+    private SeekBar ringSlider, notificationSlider;
     private int touchStream = -1;
 
     VolumeSliderPage(VolumesFragment host) {
@@ -30,7 +30,7 @@ final class VolumeSliderPage implements View.OnClickListener,
         }
         this.ringerOnly = ringerOnly;
         if (ringerOnly) {
-            ringSlider.setVisibility(View.GONE);
+            notificationSlider.setVisibility(View.GONE);
             root.findViewById(R.id.text2).setVisibility(View.GONE);
             root.findViewById(R.id.view1).setVisibility(View.GONE);
             root.findViewById(R.id.button1).setVisibility(View.GONE);
@@ -38,7 +38,7 @@ final class VolumeSliderPage implements View.OnClickListener,
             root.findViewById(R.id.button2).setVisibility(View.VISIBLE);
             ((TextView) root.findViewById(R.id.text1)).setText(R.string.volume_ringer_notification);
         } else {
-            ringSlider.setVisibility(View.VISIBLE);
+            notificationSlider.setVisibility(View.VISIBLE);
             root.findViewById(R.id.text2).setVisibility(View.VISIBLE);
             root.findViewById(R.id.view1).setVisibility(View.VISIBLE);
             root.findViewById(R.id.button1).setVisibility(View.VISIBLE);
@@ -55,27 +55,27 @@ final class VolumeSliderPage implements View.OnClickListener,
         final AudioManager am = host.audioManager;
 
         boolean likeIphone = host.settings.notifications;
-        int streamVolume = am.getStreamVolume(AudioManager.STREAM_RING);
-        int ringVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        int ringVolume = am.getStreamVolume(AudioManager.STREAM_RING);
+        int notificationVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
         // In linked mode the notification volume follows the ringer volume
-        if (likeIphone && streamVolume != ringVolume) {
-            am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, streamVolume, 0);
-            ringVolume = streamVolume;
+        if (likeIphone && ringVolume != notificationVolume) {
+            am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, ringVolume, 0);
+            notificationVolume = ringVolume;
         }
 
         final View view = root =
                 (ViewGroup) inflater.inflate(R.layout.view_volume_slider2, container, false);
 
-        streamSlider = (SeekBar) view.findViewById(R.id.slider1);
-        streamSlider.setOnSeekBarChangeListener(this);
-        streamSlider.setMax(am.getStreamMaxVolume(AudioManager.STREAM_RING));
-        streamSlider.setProgress(streamVolume);
-
-        ringSlider = (SeekBar) view.findViewById(R.id.slider2);
+        ringSlider = (SeekBar) view.findViewById(R.id.slider1);
         ringSlider.setOnSeekBarChangeListener(this);
-        ringSlider.setMax(am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+        ringSlider.setMax(am.getStreamMaxVolume(AudioManager.STREAM_RING));
         ringSlider.setProgress(ringVolume);
+
+        notificationSlider = (SeekBar) view.findViewById(R.id.slider2);
+        notificationSlider.setOnSeekBarChangeListener(this);
+        notificationSlider.setMax(am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+        notificationSlider.setProgress(notificationVolume);
 
         view.findViewById(R.id.button1).setOnClickListener(this);
         view.findViewById(R.id.button2).setOnClickListener(this);
@@ -96,12 +96,12 @@ final class VolumeSliderPage implements View.OnClickListener,
         }
         final int vol = host.audioManager.getStreamVolume(streamType);
         if(streamType == AudioManager.STREAM_RING) {
-            if(streamSlider.getProgress() != vol) {
-                streamSlider.setProgress(vol);
-            }
-        } else if(streamType == AudioManager.STREAM_NOTIFICATION) {
             if(ringSlider.getProgress() != vol) {
                 ringSlider.setProgress(vol);
+            }
+        } else if(streamType == AudioManager.STREAM_NOTIFICATION) {
+            if(notificationSlider.getProgress() != vol) {
+                notificationSlider.setProgress(vol);
             }
         }
     }
@@ -112,7 +112,7 @@ final class VolumeSliderPage implements View.OnClickListener,
         setRingerMode(ringerOnly);
         if(ringerOnly) {
             host.audioManager.setStreamVolume(
-                    AudioManager.STREAM_NOTIFICATION, streamSlider.getProgress(), 0);
+                    AudioManager.STREAM_NOTIFICATION, ringSlider.getProgress(), 0);
         }
         host.settings.notifications = ringerOnly;
         host.settings.save();
