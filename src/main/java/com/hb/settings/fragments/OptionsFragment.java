@@ -37,7 +37,7 @@ public class OptionsFragment extends android.support.v4.app.Fragment
     private ToggleWithOptions toggle;
     private RadioGroup radioGroup;
     private int selectedIndex;
-    private int defaultIndex;
+    private int toggleType;
     private boolean premiumUnlocked;
 
     @Override
@@ -84,12 +84,12 @@ public class OptionsFragment extends android.support.v4.app.Fragment
         final Intent intent = activity.getIntent();
         toggle = intent.getParcelableExtra("toggle");
         // Without a toggle extra, the selection comes from "option-index" (-1 if missing) and
-        // defaultIndex stays 0.
+        // toggleType stays 0.
         if (toggle == null) {
             selectedIndex = intent.getIntExtra("option-index", -1);
         } else  {
             selectedIndex = toggle.option;
-            defaultIndex = toggle.type;
+            toggleType = toggle.type;
         }
 
         View view = inflater.inflate(R.layout.fragment_options, container, false);
@@ -99,7 +99,7 @@ public class OptionsFragment extends android.support.v4.app.Fragment
         String optionsFileName = getActivity().getIntent().getStringExtra("options-file");
         // "options-file" overrides the name. Otherwise the name is built from the toggle type,
         // e.g. type 13 gives "options_13", and no toggle gives "options_0".
-        String name = optionsFileName == null? "options_" + defaultIndex : optionsFileName;
+        String name = optionsFileName == null? "options_" + toggleType : optionsFileName;
         XmlResourceParser parser = res.getXml(res.getIdentifier(name, "xml", activity.getPackageName()));
         try {
             for (int eventType = parser.getEventType(); eventType != XmlResourceParser.END_DOCUMENT; eventType = parser.next()) {
@@ -142,7 +142,7 @@ public class OptionsFragment extends android.support.v4.app.Fragment
                             radioButton.setTag(item);
 
                             Drawable premiumDrawable = null;
-                            Drawable drawableResLeft = null;
+                            Drawable optionIcon = null;
                             // When unlocked, only the experimental badge shows. When locked, the
                             // premium badge wins over the experimental one.
                             if (premiumUnlocked) {
@@ -158,21 +158,21 @@ public class OptionsFragment extends android.support.v4.app.Fragment
                             if (item.drawableRes == 0) {
                                 // Generated icons exist only for type 13. Other types get no
                                 // option icon.
-                                if (defaultIndex == 13) {
+                                if (toggleType == 13) {
                                     Bitmap icon = BitmapIconFactory.getInstance().createBatteryIcon(-1, index, -1, activity);
-                                    drawableResLeft = new BitmapDrawable(res, icon);
+                                    optionIcon = new BitmapDrawable(res, icon);
                                 }
                             } else if (item.drawableRes > 0) {
-                                drawableResLeft = res.getDrawable(item.drawableRes);
+                                optionIcon = res.getDrawable(item.drawableRes);
                             }
 
                             // without an option icon the badge is shown on the right side
-                            if (drawableResLeft == null) {
-                                drawableResLeft = premiumDrawable;
+                            if (optionIcon == null) {
+                                optionIcon = premiumDrawable;
                                 premiumDrawable = null;
                             }
 
-                            radioButton.setCompoundDrawablesWithIntrinsicBounds(premiumDrawable, null, drawableResLeft, null);
+                            radioButton.setCompoundDrawablesWithIntrinsicBounds(premiumDrawable, null, optionIcon, null);
                             radioGroup.addView(radioButton);
                         }
                         break;
