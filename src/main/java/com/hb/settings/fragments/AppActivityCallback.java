@@ -22,11 +22,11 @@ final class AppActivityCallback extends BackgroundTask {
 	}
 	
 	@Override
-	public final void onFailure(Object x) {
+	public final void onFailure(Object error) {
 	}
 
 	@Override
-	public final void onPostExecute(Object y) {
+	public final void onPostExecute(Object result) {
 		AppsToggle app = (AppsToggle) ToggleUtils.createNamedToggle(17, "sb@1");
 		app.extra = data.getStringExtra("label");
 		app.packageName = data.getStringExtra("package");

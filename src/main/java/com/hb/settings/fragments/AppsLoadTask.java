@@ -26,13 +26,13 @@ final class AppsLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] z) {
+	protected final Object doInBackground(Object[] params) {
 		Activity activity;
 		PackageManager manager;
 		Intent intent;
 		List list;
 		AppsListAdapter adapter;
-		ArrayList set;
+		ArrayList items;
 		AppInfo info;
 		ResolveInfo resolve;
 		int p, count;
@@ -48,7 +48,7 @@ final class AppsLoadTask extends AsyncTask {
 		// Sorted by display name before the items are built, so rows appear in that order.
 		Collections.sort(list, new ResolveInfo.DisplayNameComparator(manager));
 		adapter = new AppsListAdapter(owner);
-		set = adapter.items;
+		items = adapter.items;
 		count = list.size();
 		for (p=0; p<count; p++) {
 			resolve = (ResolveInfo) list.get(p);
@@ -64,25 +64,21 @@ final class AppsLoadTask extends AsyncTask {
 			info.packageName = resolve.activityInfo.packageName;
 			info.className = resolve.activityInfo.name;
 			info.icon = resolve.loadIcon(manager);
-			set.add(info);
+			items.add(info);
 		}
 		return adapter;
 	}
 	
 	@Override
-	protected final void onPostExecute(Object y) {
+	protected final void onPostExecute(Object result) {
 		AppsListAdapter adapter;
 		
-		adapter = (AppsListAdapter) y;
+		adapter = (AppsListAdapter) result;
 		// The adapter is not attached while the fragment is paused.
 		if (!owner.paused) {
 			((ListView) owner.getView().findViewById(R.id.list)).setAdapter(adapter);
 			owner.getView().findViewById(R.id.view1).setVisibility(View.GONE);
 		}
-	}
-	
-	AppsLoadTask(AppsListFragment fragment, byte ignored) {
-		this(fragment);
 	}
 
 }

@@ -25,11 +25,11 @@ final class ShortcutCallback extends BackgroundTask {
 	}
 	
 	@Override
-	public final void onFailure(Object x) {
+	public final void onFailure(Object error) {
 	}
 
 	@Override
-	public final void onPostExecute(Object y) {
+	public final void onPostExecute(Object result) {
 		Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		String label = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);

@@ -16,7 +16,7 @@ import com.hb.settings.widget.WidgetRenderer;
 public final class ToggleBarAdapter extends TogglesAdapter {
 
 	private WidgetRenderer rowFactory;
-	private long widgetId;
+	private long colorBits;
 	final WidgetPreviewFragment fragment;
 	
 	ToggleBarAdapter(WidgetPreviewFragment fragment) {
@@ -62,9 +62,9 @@ public final class ToggleBarAdapter extends TogglesAdapter {
 		// recreate the renderer on first use
 		// and whenever widget.colorBits changes
 		
-		if ((rowFactory == null) || (widget.colorBits != widgetId)) {
+		if ((rowFactory == null) || (widget.colorBits != colorBits)) {
 			rowFactory = WidgetRenderer.create(widget, context);
-			widgetId = widget.colorBits;
+			colorBits = widget.colorBits;
 		}
 	}
 

@@ -121,7 +121,7 @@ public final class ToggleListAdapter extends BaseAdapter {
 				if (x > 3) {
 					btn.setVisibility(View.VISIBLE);
 				}
-				info = cell.info;;
+				info = cell.info;
 				color = ColorUtils.getItemIcon(info.type, 0, 0xffffffff);
 				btn.setText(info.resourceId);
 				btn.setCompoundDrawablesWithIntrinsicBounds(0, color, 0, 0);

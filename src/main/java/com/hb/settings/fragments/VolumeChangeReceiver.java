@@ -18,11 +18,11 @@ final class VolumeChangeReceiver extends BroadcastReceiver {
         if (intent != null) {
             // A missing stream type gives -1 and is ignored. Streams without a row, such as a
             // shared system volume, are ignored too.
-            final int extra = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
-            if (extra >= 0){
-                final VolumeItem vs = (VolumeItem)owner.volumeRows.get(extra);
-                if (vs != null){
-                    vs.onStreamChanged(extra);
+            final int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
+            if (streamType >= 0){
+                final VolumeItem item = (VolumeItem)owner.volumeRows.get(streamType);
+                if (item != null){
+                    item.onStreamChanged(streamType);
                 }
             }
         }

@@ -67,14 +67,14 @@ public class VolumesFragment extends Fragment {
                 old = ringerMode;
                 RingerController.setRingerMode(AudioManager.RINGER_MODE_NORMAL, context);
             }
-            final int v1 = audioManager.getStreamVolume(streamType);
+            final int masterVolume = audioManager.getStreamVolume(streamType);
             final int notifyVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
             final int sysVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
             final boolean sharedVolumesWithNotify = RingerController.setVolumesAndVerify(
                 audioManager, streamType, AudioManager.STREAM_NOTIFICATION);
             final boolean sysVolumesShared = RingerController.setVolumesAndVerify(
                 audioManager, streamType, AudioManager.STREAM_SYSTEM);
-            audioManager.setStreamVolume(streamType, v1, 0);
+            audioManager.setStreamVolume(streamType, masterVolume, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, notifyVolume, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, sysVolume, 0);
             if (old >= 0){

@@ -79,11 +79,11 @@ public class WidgetDesignFragment extends Fragment
         backgroundView.setColorVisible(widget.getColorBit4() != 2);
 
         WidgetWithToggles wwt = WidgetHolder.getWidgetWithToggles(widgetState);
-        boolean hasAppIcon = Boolean.FALSE;
+        boolean hasAppIcon = false;
 
         for (Toggle toggle : wwt.toggles) {
             if (toggle instanceof IconSource) {
-                hasAppIcon = Boolean.TRUE;
+                hasAppIcon = true;
                 break;
             }
         }

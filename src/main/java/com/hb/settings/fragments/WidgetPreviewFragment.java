@@ -91,8 +91,8 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
             // clamp above.
             final int iconRes = ColorUtils.getDotsIcon(cellCount, rowIndex);
             final int color = ColorUtils.getToggleColor(bitColor, context);
-            final BitmapIconFactory sfs = BitmapIconFactory.getInstance();
-            final Bitmap bitmap = sfs.tintDrawable(context.getResources().getDrawable(iconRes), color, 2, context);
+            final BitmapIconFactory iconFactory = BitmapIconFactory.getInstance();
+            final Bitmap bitmap = iconFactory.tintDrawable(context.getResources().getDrawable(iconRes), color, 2, context);
             arrow.setImageBitmap(bitmap);
         }
 
@@ -114,8 +114,7 @@ public class WidgetPreviewFragment extends Fragment implements OnClickListener {
         final WidgetWithToggles result = WidgetHolder.getWidgetWithToggles(widgetHolder);
         if (result != null){
             final ArrayList<Toggle> rowToggles = nextRow.getAdapter().items;
-            final int selectedIndex = nextRow.selectedIndex;
-            final int rowIndex = selectedIndex;
+            final int rowIndex = nextRow.selectedIndex;
             // The scan relies on result.toggles being ordered by row. It removes this row's
             // entries, remembers where the first one was, and stops at the first toggle of a later
             // row.

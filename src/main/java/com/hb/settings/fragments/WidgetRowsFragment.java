@@ -48,9 +48,9 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 	private TextOptionsView rowsOption, switcherOption;
 
 	private View findClickable(View parent, int resourceId) {
-		View e = parent.findViewById(resourceId);
-		e.setOnClickListener(this);
-		return e;
+		View view = parent.findViewById(resourceId);
+		view.setOnClickListener(this);
+		return view;
 	}
 		
 	private void refreshValues() {
@@ -154,13 +154,13 @@ public class WidgetRowsFragment extends Fragment implements OnClickListener, OnC
 	}
 	
 	@Override
-	public void onClick(View parent) {
+	public void onClick(View v) {
 		Widget widget;
 		Intent intent;
 		
 		widget = WidgetHolder.getWidget(widgetHolder);
 		if (widget != null) {
-			int resourceId = parent.getId();
+			int resourceId = v.getId();
 			if (resourceId == R.id.view1) {
 				intent = new Intent(getActivity(), DialogActivity.class);
 				intent.putExtra("options-file", "options_number_of_rows");
