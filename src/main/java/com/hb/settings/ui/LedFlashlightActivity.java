@@ -34,7 +34,7 @@ public class LedFlashlightActivity extends Activity {
         try {
             if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
             {
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     Camera camera = Camera.open();
                     if (camera != null) {
@@ -54,7 +54,7 @@ public class LedFlashlightActivity extends Activity {
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 7
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1
                         && ("U20a".equals(Build.DEVICE)
                                 || "E10a".equals(Build.DEVICE)
                                 || "X10i".equals(Build.DEVICE)))
@@ -76,11 +76,13 @@ public class LedFlashlightActivity extends Activity {
 		setContentView(R.layout.activity_led_flashlight);
 		Window window = getWindow();
 		WindowManager.LayoutParams attrs = window.getAttributes();
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			attrs.buttonBrightness = 0f;
 		}
 		attrs.screenBrightness = 18f / 255f;
-		attrs.flags |= 0x00680081;
+		attrs.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
 		window.setAttributes(attrs);
 
 	}
@@ -95,7 +97,7 @@ public class LedFlashlightActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (controller == null) {
-			controller = Build.VERSION.SDK_INT == 14 ? new FlashlightSceneCamera(
+			controller = Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new FlashlightSceneCamera(
 					this) : new TorchCamera(this);
 		}
 		controller.setTorch(true);

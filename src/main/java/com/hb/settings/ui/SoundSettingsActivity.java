@@ -21,7 +21,7 @@ public class SoundSettingsActivity extends Activity {
     public static Intent createIntent(Context context, int action) {
         final Intent intent = new Intent(context, SoundSettingsActivity.class);
         intent.putExtra("mode", action);
-        intent.addFlags(0x00008000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
