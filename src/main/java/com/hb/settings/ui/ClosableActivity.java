@@ -88,9 +88,9 @@ public class ClosableActivity extends FragmentActivity implements View.OnClickLi
 
         // The first button appears only when a "button1" text resource is given. The close button
         // is always added, and always last.
-        final int b1Text = i.getIntExtra("button1", -1);
-        if (b1Text >= 0) {
-            final Button b = addButton(R.id.button1, b1Text, "button1",
+        final int button1Text = i.getIntExtra("button1", -1);
+        if (button1Text >= 0) {
+            final Button b = addButton(R.id.button1, button1Text, "button1",
                     inflater, container);
             if (main instanceof DialogButtonFragment)
                 ((DialogButtonFragment) main).onButtonAdded(b);

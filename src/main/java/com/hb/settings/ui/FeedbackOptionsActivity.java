@@ -8,14 +8,14 @@ public class FeedbackOptionsActivity extends OptionsActivity {
 
     @Override
     public final void setOption(int which) {
-        final FeedbackMailer m = new FeedbackMailer(this);
-        m.compose().addDeviceInfo().addAppInfo();
+        final FeedbackMailer mailer = new FeedbackMailer(this);
+        mailer.compose().addDeviceInfo().addAppInfo();
         // Option 1 uses FeedbackSender, and any other value mails the support address. This
         // finishes without setting a result.
         if (which == 1) {
-            m.sendWith(new FeedbackSender(this));
+            mailer.sendWith(new FeedbackSender(this));
         } else {
-            m.sendTo("support@mail.example");
+            mailer.sendTo("support@mail.example");
         }
         finish();
     }

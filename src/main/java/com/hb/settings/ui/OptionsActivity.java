@@ -39,12 +39,12 @@ public class OptionsActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
 
-        final OptionsFragment f1 = (OptionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        final OptionsFragment optionsFragment = (OptionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment1);
         // This is -1 when the caller gives no "option" extra. The title is read after the
         // selection is applied.
         final int option = getIntent().getIntExtra("option", -1);
-        f1.selectOption(option);
-        setTitle(f1.getTitleId());
+        optionsFragment.selectOption(option);
+        setTitle(optionsFragment.getTitleId());
 
         findViewById(R.id.button1).setOnClickListener(this);
     }

@@ -39,12 +39,12 @@ public class RingerAndVolumesActivity extends Activity implements
             // Mode 0 shows the ringer only, 1 the volumes only, and 2 (the default) both in one
             // container, ringer first. Other values add nothing.
             final int mode = getIntent().getIntExtra("mode", 2);
-            final boolean v = mode == 2;
+            final boolean both = mode == 2;
 
-            if (mode == 0 || v) {
+            if (mode == 0 || both) {
                 ft.add(R.id.fragment_container1, new RingerFragment(), "ringer");
             }
-            if (mode == 1 || v) {
+            if (mode == 1 || both) {
                 ft.add(R.id.fragment_container1, new VolumesFragment(),
                         "volumes");
             }

@@ -36,7 +36,7 @@ final class ToggleSaveTask extends BackgroundTask {
     // Save widget toggles
     final String scope = widget.widget.scope;
     // Loops over a copy, so changes to the list during the save do not affect it.
-    Toggle[] toggles = (Toggle[]) widget.toggles.toArray(new Toggle[widget.toggles.size()]);
+    Toggle[] toggles = widget.toggles.toArray(new Toggle[widget.toggles.size()]);
 
     SQLiteDatabase db = settings.getWritableDatabase();
 
@@ -62,7 +62,7 @@ final class ToggleSaveTask extends BackgroundTask {
   @Override
   public final void onPostExecute(Object result) {
     SettingsApp app = (SettingsApp) result;
-    ServiceProps props = (ServiceProps) app.getComponent(ServiceProps.class);
+    ServiceProps props = app.getComponent(ServiceProps.class);
     props.interval = System.currentTimeMillis();
     props.save();
   }

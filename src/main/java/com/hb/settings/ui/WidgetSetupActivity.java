@@ -227,7 +227,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       if (widget != null) {
         ((SettingsApp)getApplication()).worker.execute(new ToggleSaveTask(this, widget));
       }
-      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).ledEnabled) {
+      if (SettingsApp.from(this).getComponent(ServiceProps.class).ledEnabled) {
         mEventBus.c(new WidgetEvent(widget));
       }
     }
@@ -488,7 +488,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     SettingsApp application = SettingsApp.from(this);
 
     mEventBus = de.halfbit.a.d.a(this);
-    ServiceProps settingsState = (ServiceProps) application.getComponent(ServiceProps.class);
+    ServiceProps settingsState = application.getComponent(ServiceProps.class);
     // The tracker is registered only on a fresh start, not on recreation.
     if (savedInstanceState == null) {
       if (settingsState.ledEnabled) {
@@ -513,7 +513,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     mDeleteTextView.setOnDragListener(this);
     mSlideDownHeight = getResources().getDimension(R.dimen.slide_down_height);
 
-    mPreferencesState = (GeneralProps) application.getComponent(GeneralProps.class);
+    mPreferencesState = application.getComponent(GeneralProps.class);
 
     if (savedInstanceState != null) {
       mRestoring = true;
@@ -534,7 +534,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       mRestoring = false;
     }
 
-    ServiceProps serviceState = (ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class);
+    ServiceProps serviceState = SettingsApp.from(this).getComponent(ServiceProps.class);
     if (serviceState.enabled) {
       startService(new Intent(this, SettingsService.class));
     }
