@@ -26,11 +26,11 @@ final class ToggleShakeTask implements Runnable {
     WidgetPreviewFragment previewFragment = activity.getPreviewFragment();
 
     if (previewFragment != null) {
-      TogglesBarController togglesBar = previewFragment.currentRow;
-      int childCount = togglesBar.togglesBar.getChildCount();
+      TogglesBarController row = previewFragment.currentRow;
+      int childCount = row.togglesBar.getChildCount();
       // An empty row has nothing to shake, but the selector is still posted.
       if (childCount != 0) {
-        View lastChild = togglesBar.togglesBar.getChildAt(childCount - 1);
+        View lastChild = row.togglesBar.getChildAt(childCount - 1);
 
         // shake the last toggle of the current row
         Animation shake = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.07f,
