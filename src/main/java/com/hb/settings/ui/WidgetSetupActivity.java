@@ -230,7 +230,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       if (widget != null) {
         ((SettingsApp)getApplication()).worker.execute(new ToggleSaveTask(this, widget));
       }
-      if (((ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class)).usageStatistics) {
+      if (SettingsApp.from(this).getComponent(ServiceProps.class).usageStatistics) {
         mEventBus.post(new WidgetEvent(widget));
       }
     }
@@ -491,7 +491,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     SettingsApp application = SettingsApp.from(this);
 
     mEventBus = EventBus.getInstance(this);
-    ServiceProps settingsState = (ServiceProps) application.getComponent(ServiceProps.class);
+    ServiceProps settingsState = application.getComponent(ServiceProps.class);
     // The tracker is registered only on a fresh start, not on recreation.
     if (savedInstanceState == null) {
       if (settingsState.usageStatistics) {
@@ -516,7 +516,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
     mDeleteTextView.setOnDragListener(this);
     mSlideDownHeight = getResources().getDimension(R.dimen.slide_down_height);
 
-    mPreferencesState = (GeneralProps) application.getComponent(GeneralProps.class);
+    mPreferencesState = application.getComponent(GeneralProps.class);
 
     if (savedInstanceState != null) {
       mRestoring = true;
@@ -537,7 +537,7 @@ public class WidgetSetupActivity extends FragmentActivity implements View.OnDrag
       mRestoring = false;
     }
 
-    ServiceProps serviceState = (ServiceProps) SettingsApp.from(this).getComponent(ServiceProps.class);
+    ServiceProps serviceState = SettingsApp.from(this).getComponent(ServiceProps.class);
     if (serviceState.enabled) {
       startService(new Intent(this, SettingsService.class));
     }
