@@ -139,7 +139,7 @@ final class GeofenceController
 	}
 
 	@StateHandler(state = 4)
-	public final void onRegistered(Status status, StateMachine messenger) {
+	public final void onRegistered(Status status, StateMachine machine) {
 		// The receiver is registered only on success, against the service's current context, which
 		// release() later uses to unregister. It takes only senders holding the app's own
 		// permission, as the fences' PendingIntent does. The machine moves to 5 either way.
@@ -155,7 +155,7 @@ final class GeofenceController
 						"com.hb.settings.permission.GEOFENCES", null);
 			}
 		}
-		messenger.setState(5);
+		machine.setState(5);
 	}
 
 	@Override
@@ -171,13 +171,13 @@ final class GeofenceController
 
 	@StateHandler(state = 1)
 	public final void handleConnection(ConnectionStateEvent message,
-			StateMachine messenger) {
+			StateMachine machine) {
 		// Only a successful connection (0) proceeds to fetching the location. Suspension or
 		// failure goes to 5.
 		if (message.state == 0) {
-			messenger.setState(2);
+			machine.setState(2);
 		} else {
-			messenger.setState(5);
+			machine.setState(5);
 		}
 	}
 
@@ -188,12 +188,12 @@ final class GeofenceController
 	}
 
 	@StateHandler(state = Integer.MIN_VALUE)
-	public final void clearState(ResetEvent message, StateMachine messenger) {
+	public final void clearState(ResetEvent message, StateMachine machine) {
 		if (state != null) {
 			// A zero timestamp makes reply() choose 1, which forces a new location fetch.
 			state.timestamp = 0;
 		}
-		messenger.setState(0);
+		machine.setState(0);
 	}
 
 	@StateHandler(state = Integer.MIN_VALUE)
@@ -329,12 +329,12 @@ final class GeofenceController
 	}
 
 	@StateHandler(state = 3, type = 0)
-	public final void startGeocode(StateMachine messenger) {
+	public final void startGeocode(StateMachine machine) {
 		// Without a Geocoder backend, geocoding is skipped and the machine goes straight to 4.
 		if (Geocoder.isPresent()) {
-			this.messenger.post(new LocationStateEvent(state));
+			messenger.post(new LocationStateEvent(state));
 		} else {
-			messenger.setState(4);
+			machine.setState(4);
 		}
 	}
 
